@@ -1,0 +1,40 @@
+package com.cyvotec.xip.platform.attachment;
+
+import com.cyvotec.xip.platform.modal.AttServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public abstract interface XipAttchmentServerAdapter {
+
+	/**
+	 * 初始化
+	 * @param attServ
+	 */
+	public void init(AttServer attServ);
+	/**
+	 * 下载附件
+	 * @param attId
+	 */
+	public InputStream download(String attId) throws RuntimeException;
+	/**
+	 * 下载附件
+	 * @param attId
+	 */
+	public void download(String attId,OutputStream out) throws Exception;
+	/**
+	 * 上传附件到服务器
+	 * @param dbId
+	 * @param is
+	 */
+	public boolean upload(String dbId,InputStream is) throws RuntimeException;
+	/**
+	 * 删除服务器上的附件
+	 * @param dbId
+	 */
+	public boolean delete(String dbId) throws RuntimeException;
+	/**
+	 * 测试连接是否可用
+	 */
+	public boolean connectTest() throws RuntimeException;
+}

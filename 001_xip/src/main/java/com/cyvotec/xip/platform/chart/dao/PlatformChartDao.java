@@ -1,0 +1,24 @@
+package com.cyvotec.xip.platform.chart.dao;
+
+import java.util.HashMap;
+import java.util.List;
+
+public interface PlatformChartDao {
+
+    List<HashMap> getChartAxisColumnName(String excuteSql) throws Exception;
+
+    HashMap getChartData(HashMap map) throws Exception;
+
+    List<HashMap> getChartResource(String sql) throws Exception;
+
+    HashMap getChartRelateInfo(String chartMoudleId) throws Exception;
+
+    List getChartDataBySql(List<HashMap> dataSourceList) throws Exception;
+
+    String getChartLegendBySql(String legendSql) throws Exception;
+
+    List<HashMap> getChartAxisBySql(String axisSql) throws Exception;
+
+    String getChartMoudleId(String chartMoudleCode) throws Exception;
+
+}

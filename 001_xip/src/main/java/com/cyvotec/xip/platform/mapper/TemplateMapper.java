@@ -1,0 +1,23 @@
+package com.cyvotec.xip.platform.mapper;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Mapper for templates, stored procedures and function calls.
+ */
+public interface TemplateMapper {
+	public String getSqlByTemplateId(String templateId);
+	/**
+	 * Runs the given SQL text.
+	 */
+	public List<HashMap> getTemplateData(String sql) throws Exception;
+	public List<HashMap> getTemplataFieldsInfo(String tempId) throws Exception;
+	public HashMap getTemplataByCode(String tempCode) throws Exception;
+	/**
+	 * The results are returned in the map passed in.
+	 */
+	public HashMap callProcess(HashMap params);
+	public HashMap callFunction(HashMap params);
+	public void insertLog(HashMap params);
+}

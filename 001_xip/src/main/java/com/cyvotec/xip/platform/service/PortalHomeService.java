@@ -1,0 +1,5 @@
+package com.cyvotec.xip.platform.service;
+
+public interface PortalHomeService {
+	public String getPortalHomeByUserId(String userId, String portalCode) throws Exception;
+}

@@ -1,0 +1,5 @@
+package com.cyvotec.xip.platform.service;
+
+public interface TestService {
+	public void test();
+}
