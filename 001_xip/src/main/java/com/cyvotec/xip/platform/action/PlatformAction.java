@@ -23,6 +23,7 @@ import com.cyvotec.xip.platform.service.AttMrgService;
 import com.cyvotec.xip.platform.service.PlatformService;
 import com.cyvotec.xip.platform.service.UserService;
 import com.cyvotec.xip.platform.service.impl.PlatformNoticeServiceImpl;
+import com.cyvotec.xip.platform.util.LoginUtil;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 import com.cyvotec.xip.platform.util.ResultSetUtil;
 import com.cyvotec.xip.platform.util.XipPutIeUtil;
@@ -719,7 +720,7 @@ public class PlatformAction {
                 String serverUrl = PlatformUtil.getXipConfigVal("cas.casServerUrl");
                 String clientUrl = PlatformUtil.getXipConfigVal("cas.serverName");
 
-                PlatformUtil.loginInit(request, response, null, loginName, "xip", true, true);
+                LoginUtil.loginInit(request, response, null, loginName, "xip", true, true);
 
                 HashMap sessionVars = (HashMap) request.getSession().getAttribute(SessionVariable.XZ_SESSION_VARS);
                 String userId = (String) sessionVars.get(SessionVariable.userId);
@@ -903,7 +904,7 @@ public class PlatformAction {
 
             // 仅在验证通过时建立登录会话
             if ("0".equals(json.get("flag"))) {
-                PlatformUtil.loginInit(request, response, user.getUserId(), loginName, "app", false, true);
+                LoginUtil.loginInit(request, response, user.getUserId(), loginName, "app", false, true);
 
                 PlatformUtil.putAppLoginHis(loginName, loginKeyCode);
             }
@@ -945,7 +946,7 @@ public class PlatformAction {
             }
 
             if (PlatformUtil.checkLoginWithWS(userName, keyCode)) {
-                PlatformUtil.loginInit(request, response,
+                LoginUtil.loginInit(request, response,
                         user.getUserId(), userName, "remote", false, true);
 
                 response.sendRedirect(request.getContextPath()

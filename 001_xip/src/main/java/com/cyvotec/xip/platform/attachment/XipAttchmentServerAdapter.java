@@ -37,4 +37,10 @@ public abstract interface XipAttchmentServerAdapter {
 	 * 测试连接是否可用
 	 */
 	public boolean connectTest() throws RuntimeException;
+	/**
+	 * 下载附件并直接上传到另一个附件服务器(用于附件迁移)
+	 * @param attId 附件ID
+	 * @param targetAttServerAdapter 目标附件服务器
+	 */
+	public void downloadAndUpload(String attId, XipAttchmentServerAdapter targetAttServerAdapter) throws Exception;
 }

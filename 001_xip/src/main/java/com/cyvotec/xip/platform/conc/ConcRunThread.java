@@ -9,6 +9,7 @@ import com.cyvotec.xip.platform.modal.XipPubConcRunDtl;
 import com.cyvotec.xip.platform.modal.XipPubConcRunParam;
 import com.cyvotec.xip.platform.modal.XipPubResultBean;
 import com.cyvotec.xip.platform.util.PlatformUtil;
+import com.cyvotec.xip.platform.util.XipUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -173,7 +174,7 @@ public class ConcRunThread extends Thread{
 			int wsdlPos = program.getOperation().toLowerCase().indexOf("?wsdl");
 			String url = program.getOperation().substring(0,wsdlPos+5);
 			String methodName = program.getOperation().substring(wsdlPos+6);
-			String rsStr = PlatformUtil.callWebService(url,methodName,paramArray);
+			String rsStr = XipUtil.callWebService(url,methodName,paramArray);
 			try{
 				XipPubResultBean  result = PlatformUtil.parseXmlResult(rsStr);
 				updateRunDtlResutl(result.getFlag(),result.getMsg(),program,runDtl,concDao);

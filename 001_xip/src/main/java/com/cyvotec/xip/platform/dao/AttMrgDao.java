@@ -26,4 +26,9 @@ public interface AttMrgDao {
 	public AttServer getServerBean(String attId);
 	public void delete(String attId);
 	public AttCat getAttCatByCode(String catCode);
+	/**
+	 * Points an attachment at another category security entry (and so another server), after its
+	 * file has been moved there.
+	 */
+	public void updateAttrSecId(String attId, String catSecId);
 }

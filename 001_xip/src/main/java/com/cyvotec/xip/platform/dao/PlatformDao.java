@@ -117,4 +117,8 @@ public interface PlatformDao {
 	public List<HashMap> getUserIdByPostId(HashMap hm);
 	public void insertUserNotice(List list);
 	public List<HashMap> getUserInformationForAlert(String userId);
+	/**
+	 * 获取数据同步(ETL)键值，如 XIP_HR_ETL 的上次同步时间(yyyyMMddHHmmss)
+	 */
+	public String getEtlKeyValue(String etlKey);
 }

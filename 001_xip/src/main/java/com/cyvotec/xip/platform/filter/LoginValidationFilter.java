@@ -5,6 +5,7 @@ import com.cyvotec.xip.framework.util.AppContext;
 import com.cyvotec.xip.platform.dao.PlatformDao;
 import com.cyvotec.xip.platform.modal.XipPubSecCode;
 import com.cyvotec.xip.platform.session.CustomSessionContext;
+import com.cyvotec.xip.platform.util.LoginUtil;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 import com.cyvotec.xip.weixin.pojo.AccessToken;
 import com.cyvotec.xip.weixin.pojo.AccessTokenOverride;
@@ -93,7 +94,7 @@ public class LoginValidationFilter implements Filter {
 				secCodeBean.setUserd_date(new Date());
 				platformDao.updateXipSecCodeUsed(secCodeBean);
 				
-				PlatformUtil.loginInit(request, response, userId, null, "secCode", false, false);					
+				LoginUtil.loginInit(request, response, userId, null, "secCode", false, false);					
 				chain.doFilter(request, response);
 				return;
 			}
@@ -132,7 +133,7 @@ public class LoginValidationFilter implements Filter {
 			if (loginKeyCode != null && userName != null) {
 				//根据设备标识码校验用户是否合法登陆
 				if(PlatformUtil.checkAppLogin(userName, loginKeyCode)) {
-					PlatformUtil.loginInit(request, response, null, userName, "app", false, false);
+					LoginUtil.loginInit(request, response, null, userName, "app", false, false);
 					chain.doFilter(req, resp);
 				}
 				else{
@@ -158,7 +159,7 @@ public class LoginValidationFilter implements Filter {
 				String keyCode = request.getParameter("keyCode");
 				if(PlatformUtil.checkLoginWithWS(userName,keyCode)){
 					//记住免登陆
-					PlatformUtil.loginInit(request, response, null, userName, "remote", false, true);
+					LoginUtil.loginInit(request, response, null, userName, "remote", false, true);
 					chain.doFilter(req, resp);
 					return;
 				}
@@ -191,7 +192,7 @@ public class LoginValidationFilter implements Filter {
 						Result wxResult = QiYeUtil.oAuth2GetUserByCode(accessToken.getToken(), wxCode, Constants.AGENTID);
 						if(wxResult.getErrcode()=="0" && wxResult.getObj() != null){
 
-							PlatformUtil.loginInit(request, response, null, ((String)wxResult.getObj()).toUpperCase(), "wx", true, true);
+							LoginUtil.loginInit(request, response, null, ((String)wxResult.getObj()).toUpperCase(), "wx", true, true);
 							chain.doFilter(request, response);
 							return;
 						}
@@ -221,7 +222,7 @@ public class LoginValidationFilter implements Filter {
 				if("0".equals(json.getString("flag"))) {
 					String loginName = json.getString("msg");
 					if(loginName != null && !"".equals(loginName.trim())) {
-						PlatformUtil.initSession(request, response, null, loginName, ticket, true);
+						LoginUtil.initSession(request, response, null, loginName, ticket, true);
 						// 放过
 						chain.doFilter(request, response);
 						return;

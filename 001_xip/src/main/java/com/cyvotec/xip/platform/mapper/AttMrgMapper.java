@@ -31,4 +31,8 @@ public interface AttMrgMapper {
 	public AttServer selectServerBean(String serverCode);
 	public void deleteAtts(String attsId);
 	public AttCat getAttCatByCode(String catCode);
+	/**
+	 * Keys attId and catSecId.
+	 */
+	public void updateAttrSecId(HashMap<String, String> params);
 }

@@ -115,4 +115,6 @@ public interface PlatformMapper {
     void insertUserNotice(List notice);
 
     List<HashMap> getUserInformationForAlert(String userId);
+
+    String getEtlKeyValue(String etlKey);
 }

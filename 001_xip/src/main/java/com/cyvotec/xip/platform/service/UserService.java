@@ -13,6 +13,7 @@ public interface UserService {
 	 * Look-ups go both ways, by name and by ID.
 	 */
 	public User getUserByName(String userName);
+	public User getUserById(String userId);
 	
 	/**
 	 * 根据员工编号查询员工id

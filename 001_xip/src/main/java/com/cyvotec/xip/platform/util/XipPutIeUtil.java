@@ -58,6 +58,14 @@ public class XipPutIeUtil {
 	}
 
 	public void doImp(HttpServletRequest request, HttpServletResponse response) {
+		doImp(request, response, true);
+	}
+
+	/**
+	 * Imports the tables read at construction. The result (flag, msg, datas) is left in the request
+	 * attribute "XipPutIeUtil$Result"; it is written to the response only when writeResponse is true.
+	 */
+	public void doImp(HttpServletRequest request, HttpServletResponse response, boolean writeResponse) {
 		JSONObject result = new JSONObject();
 		JSONArray impResults = new JSONArray();
 		if (this.tableList.size() > 0) {
@@ -122,6 +130,10 @@ public class XipPutIeUtil {
 			result.put("msg", "导入文件内没有能被识别的有效数据，请确认格式刷是否正确！");
 		}
 
+		request.setAttribute("XipPutIeUtil$Result", result);
+		if (!writeResponse) {
+			return;
+		}
 		response.setContentType("text/html;charset=utf-8");
 		try {
 			response.getWriter().write(result.toString());

@@ -35,6 +35,14 @@ public class SessionVariable {
 	public static String FUNC_LOG_FLAG = "FUNC_LOG_FLAG";
 	// 系统初始化注册员工信息
 	public static String empName = "empName";
+	/** 员工id **/
+	public static String empId = "empId";
+	/** 员工编号 **/
+	public static String empCode = "empCode";
+	/** 当前语言 **/
+	public static String language = "language";
+	/** 中文 **/
+	public static final String ZH = "zh";
 	// 登录日志记录登录标志
 	public static String recordLoginFlag = "record_login_flag";
 	// 登录日志ID

@@ -4,6 +4,8 @@ import com.cyvotec.xip.platform.attachment.XipAttchmentServerAdapter;
 import com.cyvotec.xip.platform.modal.AttServer;
 import com.cyvotec.xip.platform.util.XipUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +52,22 @@ public class XipAttchmentServerHdfs implements XipAttchmentServerAdapter{
 			ctx = "/"+attServ.getWebProject();
 		}
 		url = attServ.getHost()+port+ctx;
+	}
+
+	/**
+	 * 下载附件，返回附件内容的输入流(内容先读入内存)
+	 */
+	@Override
+	public InputStream download(String attId) throws RuntimeException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			download(attId, out);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return new ByteArrayInputStream(out.toByteArray());
 	}
 	
 

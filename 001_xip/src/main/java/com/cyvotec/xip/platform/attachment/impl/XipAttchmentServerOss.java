@@ -9,6 +9,8 @@ import com.cyvotec.xip.platform.attachment.XipAttchmentServerAdapter;
 import com.cyvotec.xip.platform.modal.AttServer;
 import com.cyvotec.xip.platform.util.XipUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -40,6 +42,22 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 		}
 		this.url = attServ.getHost() + ctx;
 		bucketName = XipSwitch.getCurrTenant().getTenantId();
+	}
+
+	/**
+	 * 下载附件，返回附件内容的输入流(内容先读入内存)
+	 */
+	@Override
+	public InputStream download(String attId) throws RuntimeException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			download(attId, out);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return new ByteArrayInputStream(out.toByteArray());
 	}
 
 	@Override

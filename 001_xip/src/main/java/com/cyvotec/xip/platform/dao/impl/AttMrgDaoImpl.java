@@ -116,4 +116,12 @@ public class AttMrgDaoImpl implements AttMrgDao {
 	public AttCat getAttCatByCode(String catCode) {
 		return attMrgMapper.getAttCatByCode(catCode);
 	}
+
+	@Override
+	public void updateAttrSecId(String attId, String catSecId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("attId", attId);
+		params.put("catSecId", catSecId);
+		attMrgMapper.updateAttrSecId(params);
+	}
 }

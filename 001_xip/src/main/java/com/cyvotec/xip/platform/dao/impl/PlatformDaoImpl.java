@@ -282,4 +282,9 @@ public class PlatformDaoImpl implements PlatformDao {
 	public List<HashMap> getUserInformationForAlert(String empId) {
 		return platformMapper.getUserInformationForAlert(empId);
 	}
+
+	@Override
+	public String getEtlKeyValue(String etlKey) {
+		return platformMapper.getEtlKeyValue(etlKey);
+	}
 }

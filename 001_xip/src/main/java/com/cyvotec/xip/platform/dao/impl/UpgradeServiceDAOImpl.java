@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -218,8 +219,8 @@ public class UpgradeServiceDAOImpl implements UpgradeServiceDAO {
 				displayIcon = jo.getString("DISPLAY_ICON");
 				isHidden = jo.getInt("IS_HIDDEN");
 				newWin = jo.getInt("NEW_WIN");
-				createDate = jo.getTimestamp("CREATE_DATE");
-				lastModifyDate = jo.getTimestamp("LAST_MODIFY_DATE");
+				createDate = Timestamp.valueOf(jo.getString("CREATE_DATE"));
+				lastModifyDate = Timestamp.valueOf(jo.getString("LAST_MODIFY_DATE"));
 				orderIndex = jo.getInt("ORDER_INDEX");
 
 				HashMap map = new HashMap();
@@ -265,7 +266,7 @@ public class UpgradeServiceDAOImpl implements UpgradeServiceDAO {
 				if (mc == null || "".equals(mc) || "null".equalsIgnoreCase(mc)) {
 					mc = null;
 				}
-				Date lastModifyDate = jo.getTimestamp("LAST_MODIFY_DATE");
+				Date lastModifyDate = Timestamp.valueOf(jo.getString("LAST_MODIFY_DATE"));
 				String moduleId = jo.getString("MODULE_ID");
 
 				HashMap map = new HashMap();

@@ -5,6 +5,7 @@ import com.cyvotec.xip.platform.dao.TemplateDao;
 import com.cyvotec.xip.platform.modal.XipPubResultBean;
 import com.cyvotec.xip.platform.service.TemplateService;
 import com.cyvotec.xip.platform.util.PlatformUtil;
+import com.cyvotec.xip.platform.util.XipUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -381,7 +382,7 @@ public class TemplateServiceImpl implements TemplateService {
 				int wsdlPos = validName.indexOf("?wsdl");
 				String url = validName.substring(0, wsdlPos + 5);
 				String methodName = validName.substring(wsdlPos + 6);
-				String rsStr = PlatformUtil.callWebService(url, methodName, args);
+				String rsStr = XipUtil.callWebService(url, methodName, args);
 				try {
 					XipPubResultBean result = PlatformUtil.parseXmlResult(rsStr);
 					insertLog(batchFlag, result.getMsg());

@@ -39,6 +39,14 @@ public class UserServiceImpl implements UserService {
 		User u = userDao.getUserByName(userName);
 		return u;
 	}
+	//通过用户userId取得用户
+	public User getUserById(String userId) {
+		try {
+			return userDao.getUserById(userId);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 	//通过用户userId取得用户员工姓名
 	public String getUserEmpNameById(String userId) {
 		

@@ -1,6 +1,7 @@
 package com.cyvotec.xip.wf.dao.query;
 
 import com.cyvotec.xip.platform.modal.Application;
+import com.cyvotec.xip.platform.modal.User;
 import com.cyvotec.xip.platform.modal.XipPubOrgs;
 import com.cyvotec.xip.wf.modal.EntityBean;
 import com.cyvotec.xip.wf.modal.ProcessBean;
@@ -132,4 +133,12 @@ public interface CommonQueryDAO {
 	 * @return
 	 */
 	public List<HashMap<String, String>> getOrgList(HashMap<String, String> condition);
+
+	/**
+	 * 根据用户ID获取平台用户
+	 * @param userId
+	 * @return
+	 * @throws Exception
+	 */
+	public User getUserById(String userId) throws Exception;
 }

@@ -15,7 +15,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Servlet that reads the uploaded file parts as Base64 text, decodes them and writes the decoded
@@ -69,10 +69,10 @@ public class WorkflowXmlFileUpload extends HttpServlet {
 					}
 				}
 			}
-			BASE64Decoder decoder = new BASE64Decoder();
+			Base64.Decoder decoder = Base64.getMimeDecoder();
 			// new String uses the platform default charset, not the UTF-8 declared on the response
 			// below.
-			String result = new String(decoder.decodeBuffer(reStr));
+			String result = new String(decoder.decode(reStr));
 			resp.setContentType("text/plain;charset=UTF-8");
 			// nosniff together with text/plain keeps browsers from treating the echoed content as
 			// HTML or script.

@@ -18,6 +18,9 @@ import com.cyvotec.xip.wf.modal.ProcessInstanceBean;
 import com.cyvotec.xip.wf.modal.WorkItemBean;
 import com.cyvotec.xip.wf.service.engine.core.common.EngineCommonHandler;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
@@ -25,6 +28,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -157,6 +161,53 @@ public class ProcessEngineCommonServiceImpl implements ProcessEngineCommonServic
 		}
 
 		return resultxml;
+	}
+
+	/**
+	 * 调用java方法
+	 * 
+	 * @param expression
+	 *            形如 com.pkg.ClassName.methodName(${变量},值): 变量先替换为实例的值, 方法的参数都是字符串,
+	 *            个数与括号内的参数相同(没有括号或括号内为空时不带参数); 非静态方法用无参构造的新对象调用
+	 * @return 方法返回的xml, 格式同invokeWebService
+	 * @throws Exception
+	 */
+	@Override
+	public String invokeJavaMethod(ProcessInstanceBean insBean, String expression) throws Exception {
+		List<InstanceEntityAttrBean> arrtList = insBean.getAttrList();
+		ActivityBean actBean = insBean.getCurrentActivityHandler() == null ? null : insBean
+				.getCurrentActivityHandler().getActivityBean();
+		expression = replaceVariable(expression.trim(), arrtList, actBean);
+
+		String methodPath = expression;
+		String params[] = new String[0];
+		if (expression.indexOf("(") != -1) {
+			methodPath = expression.substring(0, expression.indexOf("("));
+			String paramsStr = expression.substring(expression.indexOf("(") + 1, expression.lastIndexOf(")"));
+			if (!"".equals(paramsStr)) {
+				params = paramsStr.split(",");
+			}
+		}
+		methodPath = methodPath.trim();
+		String className = methodPath.substring(0, methodPath.lastIndexOf("."));
+		String methodName = methodPath.substring(methodPath.lastIndexOf(".") + 1);
+
+		Class<?> cls = Class.forName(className);
+		Class<?>[] argsType = new Class<?>[params.length];
+		Arrays.fill(argsType, String.class);
+		Method method = cls.getMethod(methodName, argsType);
+		Object target = Modifier.isStatic(method.getModifiers()) ? null : cls.newInstance();
+		Object result;
+		try {
+			result = method.invoke(target, (Object[]) params);
+		} catch (InvocationTargetException e) {
+			// 抛出方法自身的异常
+			if (e.getCause() instanceof Exception) {
+				throw (Exception) e.getCause();
+			}
+			throw e;
+		}
+		return result == null ? null : result.toString();
 	}
 
 	/**

@@ -1,8 +1,10 @@
 package com.cyvotec.xip.wf.dao.query.impl;
 
 import com.cyvotec.xip.platform.mapper.AppMapper;
+import com.cyvotec.xip.platform.mapper.UserMapper;
 import com.cyvotec.xip.platform.mapper.XipPubOrgsMapper;
 import com.cyvotec.xip.platform.modal.Application;
+import com.cyvotec.xip.platform.modal.User;
 import com.cyvotec.xip.platform.modal.XipPubOrgs;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 import com.cyvotec.xip.wf.common.util.CurrentUserUtil;
@@ -55,6 +57,9 @@ public class CommonQueryDAOImpl extends BaseDAO implements CommonQueryDAO {
 	
 	@Resource
 	private CommonMapper commonMapper;
+
+	@Resource
+	private UserMapper userMapper;
 	
 	/**
 	 * @Title: getApps
@@ -205,5 +210,10 @@ public class CommonQueryDAOImpl extends BaseDAO implements CommonQueryDAO {
 	public List<HashMap<String, String>> getOrgList(
 			HashMap<String, String> condition) {
 		return commonMapper.getOrgList(condition);
+	}
+
+	@Override
+	public User getUserById(String userId) throws Exception {
+		return userMapper.getUserById(userId);
 	}
 }

@@ -38,7 +38,7 @@ import org.springframework.transaction.annotation.Isolation;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @Service("processServiceImpl")
 public class ProcessServiceImpl implements ProcessService{
@@ -173,7 +173,7 @@ public class ProcessServiceImpl implements ProcessService{
 			// Here the flags are the strings "1" and "0", and "1" means XML is present. Save and
 			// copy use integer flags where 0 means success.
 			if(xmlStr!=null&&!"".equals(xmlStr)){
-				String resultXml = new BASE64Encoder().encode(xmlStr.getBytes());
+				String resultXml = Base64.getMimeEncoder().encodeToString(xmlStr.getBytes());
 				
 				resultMap.put("flag", "1");
 				resultMap.put("fj", resultXml.getBytes());

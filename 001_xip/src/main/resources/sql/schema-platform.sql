@@ -1,0 +1,561 @@
+-- Platform core tables (MariaDB/MySQL). Table names lower case, column names upper case.
+-- "who" columns: CREATION_DATE, CREATED_BY, LAST_UPDATE_DATE, LAST_UPDATED_BY, LAST_UPDATE_LOGIN
+
+-- users; USER_TYPE: U-normal user (functions from grants), other (e.g. S) - system user (all enabled functions)
+-- PASSWORD: lower-case hex MD5; HAVE_REST_PWD: Y-password just set by an administrator
+-- ATTRIBUTE8: Y-registration mail link clicked (account activated); ATTRIBUTE9: Y-reset-password mail link still valid
+CREATE TABLE IF NOT EXISTS xip_pub_users (
+  USER_ID            VARCHAR(64)  NOT NULL,
+  USER_NAME          VARCHAR(100) NOT NULL,
+  PASSWORD           VARCHAR(100),
+  USER_TYPE          VARCHAR(10),
+  EMP_ID             VARCHAR(64),
+  START_DATE         DATETIME,
+  END_DATE           DATETIME,
+  HAVE_REST_PWD      VARCHAR(1),
+  LAST_CHG_PWD_DATE  DATETIME,
+  ATTRIBUTE8         VARCHAR(100),
+  ATTRIBUTE9         VARCHAR(100),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (USER_ID),
+  UNIQUE KEY UK_XIP_PUB_USERS_NAME (USER_NAME),
+  KEY IDX_XIP_PUB_USERS_EMP (EMP_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- employees; OUT_EMP_CODE: code given by an outside (self-registered) person
+CREATE TABLE IF NOT EXISTS xip_pub_emps (
+  EMP_ID             VARCHAR(64)  NOT NULL,
+  EMP_CODE           VARCHAR(100),
+  EMP_NAME           VARCHAR(100),
+  EMP_SEX            VARCHAR(10),
+  EMAIL              VARCHAR(200),
+  PHONE_NO           VARCHAR(50),
+  OUT_EMP_CODE       VARCHAR(100),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (EMP_ID),
+  KEY IDX_XIP_PUB_EMPS_CODE (EMP_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- organizations (companies / account sets)
+CREATE TABLE IF NOT EXISTS xip_pub_orgs (
+  ORG_ID             VARCHAR(64)  NOT NULL,
+  ORG_CODE           VARCHAR(100),
+  ORG_NAME           VARCHAR(200),
+  ORG_SHORT_NAME     VARCHAR(200),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ORG_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- departments; UP_DEPT_ID: parent department ('-1' or null at the top); SEQ_UPDEPT: order under the parent
+CREATE TABLE IF NOT EXISTS xip_pub_depts (
+  DEPT_ID            VARCHAR(64)  NOT NULL,
+  DEPT_CODE          VARCHAR(100),
+  DEPT_NAME          VARCHAR(200),
+  ORG_ID             VARCHAR(64),
+  UP_DEPT_ID         VARCHAR(64),
+  SEQ_UPDEPT         INT,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (DEPT_ID),
+  KEY IDX_XIP_PUB_DEPTS_ORG (ORG_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- posts (positions) of a department
+CREATE TABLE IF NOT EXISTS xip_pub_posts (
+  POST_ID            VARCHAR(64)  NOT NULL,
+  POST_CODE          VARCHAR(100),
+  POST_NAME          VARCHAR(200),
+  DEPT_ID            VARCHAR(64),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (POST_ID),
+  KEY IDX_XIP_PUB_POSTS_DEPT (DEPT_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- employee assignments (employee -> org / department / post); ENABLED Y/N; POST_SEQ Y/N: main post flag
+CREATE TABLE IF NOT EXISTS xip_pub_emp_asg (
+  ASG_ID             VARCHAR(64)  NOT NULL,
+  EMP_ID             VARCHAR(64),
+  ORG_ID             VARCHAR(64),
+  DEPT_ID            VARCHAR(64),
+  POST_ID            VARCHAR(64),
+  ENABLED            VARCHAR(1),
+  POST_SEQ           VARCHAR(10),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ASG_ID),
+  KEY IDX_XIP_PUB_EMP_ASG_EMP (EMP_ID),
+  KEY IDX_XIP_PUB_EMP_ASG_ORG (ORG_ID, DEPT_ID, POST_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- roles; MNU_GROUP_ID: the role's menu group (menu-group editor)
+CREATE TABLE IF NOT EXISTS xip_pub_roles (
+  ROLE_ID            VARCHAR(64)  NOT NULL,
+  ROLE_CODE          VARCHAR(100),
+  ROLE_NAME          VARCHAR(200),
+  DESCRIPTION        VARCHAR(500),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  MNU_GROUP_ID       VARCHAR(64),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ROLE_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- user roles; ISDEFAUT Y: the user's default role; ENABLE_FLAG Y/N
+CREATE TABLE IF NOT EXISTS xip_pub_user_roles (
+  USER_ROLE_ID       VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64),
+  ROLE_ID            VARCHAR(64),
+  ISDEFAUT           VARCHAR(1),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  PRIMARY KEY (USER_ROLE_ID),
+  KEY IDX_XIP_PUB_USER_ROLES_USER (USER_ID),
+  KEY IDX_XIP_PUB_USER_ROLES_ROLE (ROLE_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- functions (screens / handlers); IN_XIP Y: URL inside this application (else prefixed by the app's web host)
+-- SHOW_STYLE: how the page opens; TOUCH_FLAG Y: function usable from the touch / mobile pages
+CREATE TABLE IF NOT EXISTS xip_pub_funs (
+  FUN_ID             VARCHAR(64)  NOT NULL,
+  FUN_CODE           VARCHAR(100),
+  FUN_NAME           VARCHAR(200),
+  URL                VARCHAR(1000),
+  APP_ID             VARCHAR(64),
+  IN_XIP             VARCHAR(1) DEFAULT 'Y',
+  SHOW_STYLE         VARCHAR(20),
+  SMALL_ICON         VARCHAR(200),
+  LARGE_ICON         VARCHAR(200),
+  TOUCH_FLAG         VARCHAR(1) DEFAULT 'N',
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (FUN_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- menus (folders of the navigation)
+CREATE TABLE IF NOT EXISTS xip_pub_mnus (
+  MNU_ID             VARCHAR(64)  NOT NULL,
+  MNU_CODE           VARCHAR(100),
+  MNU_NAME           VARCHAR(200),
+  SMALL_ICON         VARCHAR(200),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (MNU_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- the menu / function tree: one row per node. NODE_TYPE M: NODE_ID is a MNU_ID, F: NODE_ID is a FUN_ID.
+-- UP_ID: FUN_TREE_ID of the parent menu node, '-1' at the top. Grants (user / role functions) point at FUN_TREE_ID.
+CREATE TABLE IF NOT EXISTS xip_pub_fun_tree (
+  FUN_TREE_ID        VARCHAR(64)  NOT NULL,
+  UP_ID              VARCHAR(64)  NOT NULL,
+  NODE_TYPE          VARCHAR(1)   NOT NULL,
+  NODE_ID            VARCHAR(64)  NOT NULL,
+  NODE_ORDER         INT DEFAULT 0,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (FUN_TREE_ID),
+  KEY IDX_XIP_PUB_FUN_TREE_UP (UP_ID),
+  KEY IDX_XIP_PUB_FUN_TREE_NODE (NODE_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- role functions (ROLE authorization mode): role -> function tree node
+CREATE TABLE IF NOT EXISTS xip_pub_role_funs (
+  ROLE_FUN_ID        VARCHAR(64)  NOT NULL,
+  ROLE_ID            VARCHAR(64)  NOT NULL,
+  FUN_TREE_ID        VARCHAR(64)  NOT NULL,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ROLE_FUN_ID),
+  KEY IDX_XIP_PUB_ROLE_FUNS_ROLE (ROLE_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- user functions (USER authorization mode): user -> function tree node (FUN_ID holds a FUN_TREE_ID)
+CREATE TABLE IF NOT EXISTS xip_pub_user_funs (
+  USER_FUN_ID        VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64)  NOT NULL,
+  FUN_ID             VARCHAR(64)  NOT NULL,
+  TYPE               VARCHAR(10),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (USER_FUN_ID),
+  KEY IDX_XIP_PUB_USER_FUNS_USER (USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- org security: the orgs a user may see
+CREATE TABLE IF NOT EXISTS xip_pub_org_sec (
+  ORG_SEC_ID         VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64)  NOT NULL,
+  ORG_ID             VARCHAR(64)  NOT NULL,
+  TYPE               VARCHAR(10),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ORG_SEC_ID),
+  KEY IDX_XIP_PUB_ORG_SEC_USER (USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- application security: the applications a user may see
+CREATE TABLE IF NOT EXISTS xip_pub_app_sec (
+  SEC_ID             VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64)  NOT NULL,
+  APP_ID             VARCHAR(64)  NOT NULL,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (SEC_ID),
+  KEY IDX_XIP_PUB_APP_SEC_USER (USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- applications; DB_URL empty: the application's tables live in the platform's own data source
+-- DB_TYPE MYSQL/ORA; WEB_HOST/WEB_PORT/WEB_PROJECT: where functions with IN_XIP=N are served
+CREATE TABLE IF NOT EXISTS xip_pub_apps (
+  APP_ID             VARCHAR(64)  NOT NULL,
+  APP_CODE           VARCHAR(100),
+  APP_NAME           VARCHAR(200),
+  DB_TYPE            VARCHAR(20),
+  DB_URL             VARCHAR(500),
+  DB_USER            VARCHAR(100),
+  DB_PASSWORD        VARCHAR(100),
+  WEB_HOST           VARCHAR(200),
+  WEB_PORT           VARCHAR(10),
+  WEB_PROJECT        VARCHAR(100),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  SEQ                INT DEFAULT 0,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (APP_ID),
+  UNIQUE KEY UK_XIP_PUB_APPS_CODE (APP_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- system parameters; PARAM_TYPE: S-system parameter (platform value only), other values (e.g. U) may be set per
+-- user/role/app; DEFAULT_VALUE is used when the platform level has no value
+CREATE TABLE IF NOT EXISTS xip_platform_parameters (
+  PARAM_CODE         VARCHAR(100) NOT NULL,
+  PARAM_NAME         VARCHAR(200),
+  PARAM_TYPE         VARCHAR(10) DEFAULT 'S',
+  DEFAULT_VALUE      VARCHAR(2000),
+  DESCRIPTION        VARCHAR(500),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (PARAM_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- parameter values by level: VAL_LEVEL U-user R-role A-application P-platform; TARGET_ID: the user/role/app id, 'P' for platform
+CREATE TABLE IF NOT EXISTS xip_platform_param_values (
+  PARAM_VAL_ID       VARCHAR(64)  NOT NULL,
+  PARAM_CODE         VARCHAR(100) NOT NULL,
+  VAL_LEVEL          VARCHAR(1)   NOT NULL,
+  TARGET_ID          VARCHAR(64)  NOT NULL,
+  PARAM_VALUE        VARCHAR(4000),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (PARAM_VAL_ID),
+  UNIQUE KEY UK_XIP_PLATFORM_PARAM_VALUES (PARAM_CODE, VAL_LEVEL, TARGET_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- value sets (quick codes) and their details
+CREATE TABLE IF NOT EXISTS xip_pub_value_sets (
+  VALUE_SET_ID       VARCHAR(64)  NOT NULL,
+  VALUE_SET_CODE     VARCHAR(100) NOT NULL,
+  VALUE_SET_NAME     VARCHAR(200),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (VALUE_SET_ID),
+  UNIQUE KEY UK_XIP_PUB_VALUE_SETS_CODE (VALUE_SET_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS xip_pub_value_set_dtls (
+  DTL_ID             VARCHAR(64)  NOT NULL,
+  VALUE_SET_ID       VARCHAR(64)  NOT NULL,
+  DTL_CODE           VARCHAR(100),
+  DTL_NAME           VARCHAR(200),
+  SEQ                INT DEFAULT 0,
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (DTL_ID),
+  KEY IDX_XIP_PUB_VALUE_SET_DTLS_SET (VALUE_SET_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- business attributes (sub-table fields) listed by business code
+CREATE TABLE IF NOT EXISTS xip_pub_attrs (
+  ATTR_ID            VARCHAR(64)  NOT NULL,
+  BUSINESS_CODE      VARCHAR(100),
+  ATTR_CODE          VARCHAR(100),
+  ATTR_NAME          VARCHAR(200),
+  SEQ                INT DEFAULT 0,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ATTR_ID),
+  KEY IDX_XIP_PUB_ATTRS_BUS (BUSINESS_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- login log (one row per login; LOGOUT_DATE set at logout)
+CREATE TABLE IF NOT EXISTS xip_pub_login_logs (
+  LOGIN_ID           VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64),
+  LOGIN_DATE         DATETIME,
+  LOGOUT_DATE        DATETIME,
+  TERMINAL_NAME      VARCHAR(200),
+  TERMINAL_IP        VARCHAR(100),
+  OS_USER            VARCHAR(100),
+  SESSION_ID         VARCHAR(200),
+  LOGIN_TYPE         VARCHAR(20),
+  PRIMARY KEY (LOGIN_ID),
+  KEY IDX_XIP_PUB_LOGIN_LOGS_USER (USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- one-time security codes (QR login etc.); USED_FLAG Y/N
+CREATE TABLE IF NOT EXISTS xip_pub_sec_codes (
+  SEC_CODE           VARCHAR(100) NOT NULL,
+  USER_ID            VARCHAR(64),
+  USED_FLAG          VARCHAR(1) DEFAULT 'N',
+  USERD_DATE         DATETIME,
+  CREATION_DATE      DATETIME,
+  PRIMARY KEY (SEC_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- default grants for self-registered users: AUTH_MODAL USER -> TARGET_ID is a FUN_TREE_ID, ROLE -> a ROLE_ID
+CREATE TABLE IF NOT EXISTS xip_pub_regist_defaults (
+  DEFAULT_ID         VARCHAR(64)  NOT NULL,
+  AUTH_MODAL         VARCHAR(10)  NOT NULL,
+  TARGET_ID          VARCHAR(64)  NOT NULL,
+  PRIMARY KEY (DEFAULT_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- messages by code and language (XipUtil.getMessage); ${name} placeholders
+CREATE TABLE IF NOT EXISTS xip_pub_messages (
+  MES_ID             VARCHAR(64)  NOT NULL,
+  MES_CODE           VARCHAR(100) NOT NULL,
+  MES_LANG           VARCHAR(20)  NOT NULL,
+  MES_CONTENT        VARCHAR(2000),
+  PRIMARY KEY (MES_ID),
+  UNIQUE KEY UK_XIP_PUB_MESSAGES (MES_CODE, MES_LANG)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- named locks (XipTransaction: select ... for update on ID)
+CREATE TABLE IF NOT EXISTS xip_pub_locks (
+  ID                 VARCHAR(100) NOT NULL,
+  PRIMARY KEY (ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- menu groups (menu-group editor): a role's own copy of parts of the function tree
+CREATE TABLE IF NOT EXISTS xip_pub_mnu_groups (
+  MNU_GROUP_ID       VARCHAR(64)  NOT NULL,
+  MNU_GROUP_CODE     VARCHAR(100),
+  MNU_GROUP_NAME     VARCHAR(200),
+  MNU_GROUP_DESC     VARCHAR(500),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (MNU_GROUP_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- menu group tree items: MNU_UP_ID '-1' at the top; FUN_TREE_ID: the copied function tree node
+CREATE TABLE IF NOT EXISTS xip_pub_mnu_group_tree (
+  MNU_ID             VARCHAR(64)  NOT NULL,
+  MNU_GROUP_ID       VARCHAR(64)  NOT NULL,
+  MNU_UP_ID          VARCHAR(64),
+  FUN_TREE_ID        VARCHAR(64),
+  FUN_TREE_NAME      VARCHAR(200),
+  FUN_TREE_CODE      VARCHAR(100),
+  NODE_ORDER         INT DEFAULT 0,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (MNU_ID),
+  KEY IDX_XIP_PUB_MNU_GROUP_TREE_GRP (MNU_GROUP_ID),
+  KEY IDX_XIP_PUB_MNU_GROUP_TREE_UP (MNU_UP_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- user shortcuts (favourite functions on the desktop)
+CREATE TABLE IF NOT EXISTS xip_pub_user_shortcuts (
+  SHORTCUT_ID        VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64)  NOT NULL,
+  FUN_ID             VARCHAR(64)  NOT NULL,
+  SHORTCUT_NAME      VARCHAR(200),
+  LARGE_ICON         VARCHAR(200),
+  SEQ                INT DEFAULT 0,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  PRIMARY KEY (SHORTCUT_ID),
+  KEY IDX_XIP_PUB_USER_SHORTCUTS_USER (USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- portal homes (layouts) of a user, their columns (components) and portlets (units)
+CREATE TABLE IF NOT EXISTS xip_pub_portal_homes (
+  HOME_ID            VARCHAR(64)  NOT NULL,
+  HOME_NAME          VARCHAR(200) NOT NULL DEFAULT '',
+  HOME_DESC          VARCHAR(500) NOT NULL DEFAULT '',
+  HOME_OWNER         VARCHAR(64)  NOT NULL DEFAULT '',
+  HOME_COLUMN        VARCHAR(100) NOT NULL DEFAULT '',
+  USER_ID            VARCHAR(64)  NOT NULL,
+  SEQ                INT DEFAULT 0,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  PRIMARY KEY (HOME_ID),
+  KEY IDX_XIP_PUB_PORTAL_HOMES_USER (USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS xip_pub_portal_components (
+  COMPONENT_ID       VARCHAR(64)  NOT NULL,
+  HOME_ID            VARCHAR(64)  NOT NULL,
+  COMPONENT_WIDTH    VARCHAR(20),
+  SEQ                INT DEFAULT 0,
+  PRIMARY KEY (COMPONENT_ID),
+  KEY IDX_XIP_PUB_PORTAL_COMP_HOME (HOME_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS xip_pub_portal_units (
+  UNIT_ID            VARCHAR(64)  NOT NULL,
+  COMPONENT_ID       VARCHAR(64)  NOT NULL,
+  UNIT_TYPE          VARCHAR(100),
+  UNIT_TITLE         VARCHAR(200),
+  UNIT_URL           VARCHAR(1000),
+  UNIT_HEIGHT        VARCHAR(20),
+  UNIT_CONFIG        VARCHAR(2000),
+  UNIT_PROPERTY      VARCHAR(2000),
+  UNIT_FUNC_ID       VARCHAR(64),
+  SEQ                INT DEFAULT 0,
+  PRIMARY KEY (UNIT_ID),
+  KEY IDX_XIP_PUB_PORTAL_UNITS_COMP (COMPONENT_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- notices and their receivers (STATUS open/closed)
+CREATE TABLE IF NOT EXISTS xip_pub_notices (
+  NOTICE_ID          VARCHAR(64)  NOT NULL,
+  TITLE              VARCHAR(500),
+  CONTENT            TEXT,
+  FORM_URL           VARCHAR(1000),
+  SRC_ID             VARCHAR(200),
+  SRC_CAT            VARCHAR(200),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  PRIMARY KEY (NOTICE_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS xip_pub_user_notices (
+  USER_NOTICE_ID     VARCHAR(64)  NOT NULL,
+  NOTICE_ID          VARCHAR(64)  NOT NULL,
+  USER_ID            VARCHAR(64)  NOT NULL,
+  USER_NAME          VARCHAR(100),
+  EMAIL              VARCHAR(200),
+  STATUS             VARCHAR(20),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  PRIMARY KEY (USER_NOTICE_ID),
+  KEY IDX_XIP_PUB_USER_NOTICES_USER (USER_ID),
+  KEY IDX_XIP_PUB_USER_NOTICES_NOTICE (NOTICE_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- stored SQL for the PlatformWS executeSQL operation; SQL_TYPE Q-query U-update P-stored function J-Java method
+-- DATAS_FORMAT XML/JSON; APP_ID: the application whose data source runs it
+CREATE TABLE IF NOT EXISTS xip_pub_ws_sqls (
+  SQL_ID             VARCHAR(64)  NOT NULL,
+  SQL_KEY            VARCHAR(100) NOT NULL,
+  SQL_TYPE           VARCHAR(1),
+  SQL_STR            TEXT,
+  DATAS_FORMAT       VARCHAR(10),
+  APP_ID             VARCHAR(64),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  PRIMARY KEY (SQL_ID),
+  UNIQUE KEY UK_XIP_PUB_WS_SQLS_KEY (SQL_KEY)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- import/export definitions (XipPutIeUtil)
+CREATE TABLE IF NOT EXISTS xip_pub_ie (
+  IE_ID              VARCHAR(64)  NOT NULL,
+  IE_CODE            VARCHAR(100) NOT NULL,
+  IE_NAME            VARCHAR(200),
+  IE_TYPE            VARCHAR(20),
+  SEQ                VARCHAR(20),
+  SELECT_SQL         TEXT,
+  INSERT_SQL         TEXT,
+  UPDATE_SQL         TEXT,
+  IE_DESC            VARCHAR(500),
+  PRIMARY KEY (IE_ID),
+  UNIQUE KEY UK_XIP_PUB_IE_CODE (IE_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- ETL watermarks (e.g. XIP_HR_ETL: time of the last HR sync, yyyyMMddHHmmss)
+CREATE TABLE IF NOT EXISTS xip_pub_etl_keys (
+  ETL_KEY            VARCHAR(100) NOT NULL,
+  ETL_VALUE          VARCHAR(100),
+  LAST_UPDATE_DATE   DATETIME,
+  PRIMARY KEY (ETL_KEY)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
