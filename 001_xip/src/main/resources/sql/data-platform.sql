@@ -104,7 +104,7 @@ VALUES
 ('NOTICE_WEIXIN', '微信提醒待办', 'S', 'N', 'Y/N', NOW(), 'XIP_USER_ADMIN'),
 ('TASK_NOTICE_INTER', '待办提醒实现类', 'S', 'com.cyvotec.xip.wf.common.api.impl.DefaultTaskNoticeServiceImpl', '实现TaskNoticeService的类', NOW(), 'XIP_USER_ADMIN'),
 ('XIP_DEFAULT_LANG', '默认语言', 'S', 'zh', '消息的默认语言', NOW(), 'XIP_USER_ADMIN'),
-('FILTER_EXCLUSION', '免登录地址', 'S', NULL, '逗号分隔的地址片段', NOW(), 'XIP_USER_ADMIN'),
+('FILTER_EXCLUSION', '免登录地址', 'S', '/platformAction.do,/concAction.do', '逗号分隔的地址片段', NOW(), 'XIP_USER_ADMIN'),
 ('CUST_LOGIN_INIT', '登录后客户化类', 'A', NULL, '按应用(A)或平台(P)配置实现PlatformCustInterface的类', NOW(), 'XIP_USER_ADMIN'),
 ('CUST_CONTEXT_INIT', '启动时客户化类', 'A', NULL, '按应用(A)或平台(P)配置', NOW(), 'XIP_USER_ADMIN'),
 ('CUST_CONTEXT_DEST', '停止时客户化类', 'A', NULL, '按应用(A)或平台(P)配置', NOW(), 'XIP_USER_ADMIN'),

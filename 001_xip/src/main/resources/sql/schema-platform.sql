@@ -256,6 +256,7 @@ CREATE TABLE IF NOT EXISTS xip_pub_app_sec (
 
 -- applications; DB_URL empty: the application's tables live in the platform's own data source
 -- DB_TYPE MYSQL/ORA; WEB_HOST/WEB_PORT/WEB_PROJECT: where functions with IN_XIP=N are served
+-- APP_VERSION: installed version, the start of an upgrade (upgradeAction.do)
 CREATE TABLE IF NOT EXISTS xip_pub_apps (
   APP_ID             VARCHAR(64)  NOT NULL,
   APP_CODE           VARCHAR(100),
@@ -267,6 +268,7 @@ CREATE TABLE IF NOT EXISTS xip_pub_apps (
   WEB_HOST           VARCHAR(200),
   WEB_PORT           VARCHAR(10),
   WEB_PROJECT        VARCHAR(100),
+  APP_VERSION        VARCHAR(50) DEFAULT '1.0',
   ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
   SEQ                INT DEFAULT 0,
   CREATION_DATE      DATETIME,

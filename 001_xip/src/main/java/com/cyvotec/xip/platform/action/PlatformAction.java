@@ -2267,7 +2267,7 @@ public class PlatformAction {
         String userId = request.getParameter("user_id");
 
         try {
-            platformService.updatePassWord(passWord, userId);
+            platformService.updatePassWord(userId, passWord);
             HashMap<String, Object> result = new HashMap<String, Object>();
             result.put("flag", "0");
             result.put("msg", "修改成功。");
@@ -2416,7 +2416,7 @@ public class PlatformAction {
                 String org_id=dept_id.split("ORGID")[1];
                 dept_id=dept_id.split("ORGID")[0];
 
-                List list_dept=platformService.getUserIdByDeptId(dept_id,org_id);
+                List list_dept=platformService.getUserIdByDeptId(org_id,dept_id);
                 for(int dep=0;dep<list_dept.size();dep++)
                 {
                     String userid_dept = (String) ((HashMap) list_dept.get(dep)).get("USER_ID");
@@ -2462,7 +2462,7 @@ public class PlatformAction {
                 String org_id=post_id.split("ORGID")[1].split("DEPTID")[0];
                 String dept_id=post_id.split("ORGID")[1].split("DEPTID")[1];
                 post_id=post_id.split("ORGID")[0];
-                List list_post=platformService.getUserIdByPostId(post_id,org_id,dept_id);
+                List list_post=platformService.getUserIdByPostId(org_id,dept_id,post_id);
                 for(int pos=0;pos<list_post.size();pos++)
                 {
                     String userid_post = (String) ((HashMap) list_post.get(pos)).get("USER_ID");

@@ -249,7 +249,7 @@ public class PlatformUtil {
 	private static HashMap<String, String> querySystemVariables(Connection conn, String paramCode) throws SQLException {
 		HashMap<String, String> vars = new LinkedHashMap<String, String>();
 		String sql = "select p.PARAM_CODE, coalesce(v.PARAM_VALUE, p.DEFAULT_VALUE) PARAM_VALUE"
-				+ " from XIP_PLATFORM_PARAMETERS p left join XIP_PLATFORM_PARAM_VALUES v"
+				+ " from xip_platform_parameters p left join xip_platform_param_values v"
 				+ " on v.PARAM_CODE = p.PARAM_CODE and v.VAL_LEVEL = ? and v.TARGET_ID = ?"
 				+ (paramCode == null ? "" : " where p.PARAM_CODE = ?") + " order by p.PARAM_CODE";
 		PreparedStatement ps = conn.prepareStatement(sql);
@@ -345,7 +345,7 @@ public class PlatformUtil {
 	public static HashMap<String, String> getParamValList(String paramCode, String valLevel) {
 		final HashMap<String, String> vals = new LinkedHashMap<String, String>();
 		JdbcTemplate jdbcTemplate = (JdbcTemplate) AppContext.getApplicationContext().getBean("jdbcTemplate");
-		List<Map<String, Object>> rows = jdbcTemplate.queryForList("select TARGET_ID, PARAM_VALUE from XIP_PLATFORM_PARAM_VALUES"
+		List<Map<String, Object>> rows = jdbcTemplate.queryForList("select TARGET_ID, PARAM_VALUE from xip_platform_param_values"
 				+ " where PARAM_CODE = ? and VAL_LEVEL = ? order by TARGET_ID", paramCode, valLevel);
 		for (Map<String, Object> row : rows) {
 			Object val = row.get("PARAM_VALUE");

@@ -146,6 +146,7 @@ public interface WorkItemDAO {
 	 * @throws Exception
 	 */
 	public void revokeHolidayTasks(HashMap<String, Object> map) throws Exception;
+	public void revokeAcrossAuthPeriodTask() throws Exception;
 
 	/**
 	 * The map carries the instance and activity keys the query filters on.

@@ -1,0 +1,76 @@
+package com.cyvotec.xip;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.BeforeClass;
+
+import net.sf.json.JSONObject;
+
+/**
+ * Starts the application once per test run from its real web root (web.xml, Spring XML, MariaDB, Redis)
+ * on the address that config.properties names (http://localhost:8080/xip), and calls it over HTTP.
+ */
+public abstract class XipTestSupport {
+
+	public static final String BASE = "http://localhost:8080/xip";
+	public static final String ADMIN_PASSWORD_MD5 = "21232f297a57a5a743894a0e4a801fc3";
+
+	private static Server server;
+
+	@BeforeClass
+	public static synchronized void startServer() throws Exception {
+		if (server != null) {
+			return;
+		}
+		server = new Server(8080);
+		WebAppContext webapp = new WebAppContext("001_xip/src/main/webapp", "/xip");
+		webapp.setParentLoaderPriority(true);
+		webapp.setThrowUnavailableOnStartupException(true);
+		server.setHandler(webapp);
+		server.start();
+	}
+
+	/** POSTs form fields (name, value, name, value …) and answers the body. */
+	public static String post(CloseableHttpClient client, String path, String... fields) throws Exception {
+		HttpPost post = new HttpPost(BASE + path);
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			pairs.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+		}
+		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		CloseableHttpResponse resp = client.execute(post);
+		try {
+			return EntityUtils.toString(resp.getEntity(), "UTF-8");
+		} finally {
+			resp.close();
+		}
+	}
+
+	/** A client without redirects that holds the session cookie. */
+	public static CloseableHttpClient newClient() {
+		return HttpClients.custom().disableRedirectHandling().build();
+	}
+
+	/** Logs in as the seeded admin and answers the client that holds the session. */
+	public static CloseableHttpClient login() throws Exception {
+		CloseableHttpClient client = newClient();
+		String body = post(client, "/platformAction.do", "method", "personalLogin",
+				"loginName", URLEncoder.encode("admin", "UTF-8"), "password", ADMIN_PASSWORD_MD5);
+		if (!"0".equals(JSONObject.fromObject(body).getString("flag"))) {
+			throw new IllegalStateException("admin login failed: " + body);
+		}
+		return client;
+	}
+}

@@ -1,0 +1,95 @@
+package com.cyvotec.xip.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+
+import com.cyvotec.xip.XipTestSupport;
+
+import net.sf.json.JSONObject;
+
+/** P1 log in, P2 log out and single-sign-on checks, P21 start. */
+public class LoginLogoutTest extends XipTestSupport {
+
+	private static int openLogRows(String userId) throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
+		try {
+			PreparedStatement st = conn.prepareStatement(
+					"select count(*) from xip_pub_user_logs where USER_ID = ? and END_DATE is null");
+			st.setString(1, userId);
+			ResultSet rs = st.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	public void personalLoginOpensSessionTicketAndAuditLog() throws Exception {
+		CloseableHttpClient client = login();
+		assertEquals(1, openLogRows("XIP_USER_ADMIN"));
+		String tree = post(client, "/frameAction.do", "method", "loadNavigatTree");
+		assertTrue(tree, tree.contains("XIP_FT_SYS"));
+
+		JSONObject bad = JSONObject.fromObject(post(newClient(), "/platformAction.do",
+				"method", "personalLogin", "loginName", "admin", "password", "wrong"));
+		assertEquals("1", bad.getString("flag"));
+	}
+
+	@Test
+	public void filterSendsAnonymousToLoginPageAndLetsAppKeyThrough() throws Exception {
+		CloseableHttpClient anonymous = newClient();
+		CloseableHttpResponse resp = anonymous.execute(new HttpGet(BASE + "/frameAction.do?method=getIcons"));
+		assertEquals(302, resp.getStatusLine().getStatusCode());
+		assertTrue(resp.getFirstHeader("Location").getValue().contains("/login/login.jsp"));
+		resp.close();
+
+		JSONObject app = JSONObject.fromObject(post(newClient(), "/platformAction.do",
+				"method", "appLogin", "loginName", "admin", "password", ADMIN_PASSWORD_MD5));
+		assertEquals("0", app.getString("flag"));
+		String keyCode = app.getString("msg");
+		String tree = post(newClient(), "/frameAction.do", "method", "loadNavigatTree",
+				"userName", "admin", "loginKeyCode", keyCode);
+		assertTrue(tree, tree.contains("XIP_FT_SYS"));
+	}
+
+	@Test
+	public void ticketIsKnownUntilLogout() throws Exception {
+		CloseableHttpClient client = newClient();
+		JSONObject json = JSONObject.fromObject(post(client, "/platformAction.do",
+				"method", "personalLogin", "loginName", "admin", "password", ADMIN_PASSWORD_MD5));
+		String url = json.getString("url");
+		String ticket = url.substring(url.indexOf("ticket=") + 7);
+
+		JSONObject logined = JSONObject.fromObject(post(newClient(), "/platform.do", "method", "hasLogined", "ticket", ticket));
+		assertEquals("admin", logined.getString("msg"));
+
+		JSONObject out = JSONObject.fromObject(post(client, "/frameAction.do", "method", "logout"));
+		assertEquals("1", out.getString("flag"));
+		assertTrue(out.getString("logoutUrl").contains("login"));
+		assertEquals(0, openLogRows("XIP_USER_ADMIN"));
+		CloseableHttpResponse resp = client.execute(new HttpGet(BASE + "/frameAction.do?method=getIcons"));
+		assertEquals(302, resp.getStatusLine().getStatusCode());
+		resp.close();
+	}
+
+	@Test
+	public void loginQrImageIsJpeg() throws Exception {
+		CloseableHttpResponse resp = newClient().execute(new HttpGet(BASE + "/xipAction.do?method=getLoginQRImg"));
+		byte[] img = EntityUtils.toByteArray(resp.getEntity());
+		assertTrue(resp.getEntity().getContentType().getValue().startsWith("image/jpeg"));
+		assertEquals((byte) 0xFF, img[0]);
+		assertEquals((byte) 0xD8, img[1]);
+	}
+}
