@@ -20,11 +20,12 @@ import net.sf.json.JSONObject;
 
 /**
  * Starts the application once per test run from its real web root (web.xml, Spring XML, MariaDB, Redis)
- * on the address that config.properties names (http://localhost:8080/xip), and calls it over HTTP.
+ * on the address that config.properties names (http://localhost:8080/xip; -Dxip.test.port moves it), and calls it over HTTP.
  */
 public abstract class XipTestSupport {
 
-	public static final String BASE = "http://localhost:8080/xip";
+	public static final int PORT = Integer.getInteger("xip.test.port", 8080);
+	public static final String BASE = "http://localhost:" + PORT + "/xip";
 	public static final String ADMIN_PASSWORD_MD5 = "21232f297a57a5a743894a0e4a801fc3";
 
 	private static Server server;
@@ -34,7 +35,7 @@ public abstract class XipTestSupport {
 		if (server != null) {
 			return;
 		}
-		server = new Server(8080);
+		server = new Server(PORT);
 		WebAppContext webapp = new WebAppContext("001_xip/src/main/webapp", "/xip");
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);

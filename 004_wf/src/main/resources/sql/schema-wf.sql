@@ -1,0 +1,299 @@
+-- Workflow DEFINITION tables (MariaDB/MySQL). Table names lower case, column names upper case.
+-- "who" columns: CREATION_DATE, CREATED_BY, LAST_UPDATE_DATE, LAST_UPDATED_BY, LAST_UPDATE_LOGIN
+-- Applications are the platform's xip_pub_apps (APP_ID, APP_CODE, APP_NAME, DB_TYPE ...).
+-- The instance tables (xip_wf_instances, xip_wf_ins_*, work items, notices, archive) are in schema-wfins.sql.
+
+-- business entities of an application, FUNC_TYPE/FUNC_NAME: program that fills the entity attributes
+CREATE TABLE IF NOT EXISTS xip_wf_entities (
+  ENTITY_ID          VARCHAR(64)  NOT NULL,
+  APP_ID             VARCHAR(64),
+  ENTITY_CODE        VARCHAR(100) NOT NULL,
+  ENTITY_NAME        VARCHAR(200),
+  FUNC_TYPE          VARCHAR(20),
+  FUNC_NAME          VARCHAR(500),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ENTITY_ID),
+  UNIQUE KEY UK_XIP_WF_ENTITIES_CODE (ENTITY_CODE),
+  KEY IDX_XIP_WF_ENTITIES_APP (APP_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- entity attributes (columns fixed by the JDBC SQL in ProcessDefinitionDAOImpl)
+-- ATTR_CATEGORY: static / dynamic (value computed by FUNC_TYPE + FUNC_VALUE)
+-- ATTRIBUTE1: data type of the attribute (1 text, 2 number, 3 date, empty = text), it travels with export/import
+CREATE TABLE IF NOT EXISTS xip_wf_entity_attrs (
+  ATTR_ID            VARCHAR(64)  NOT NULL,
+  ENTITY_ID          VARCHAR(64)  NOT NULL,
+  ATTR_CODE          VARCHAR(100) NOT NULL,
+  ATTR_NAME          VARCHAR(200),
+  ATTR_CATEGORY      VARCHAR(20),
+  FUNC_TYPE          VARCHAR(20),
+  FUNC_VALUE         VARCHAR(1000),
+  ATTR_DESC          VARCHAR(500),
+  ATTRIBUTE1         VARCHAR(200),
+  ATTRIBUTE2         VARCHAR(200),
+  ATTRIBUTE3         VARCHAR(200),
+  ATTRIBUTE4         VARCHAR(200),
+  ATTRIBUTE5         VARCHAR(200),
+  ATTRIBUTE6         VARCHAR(200),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ATTR_ID),
+  KEY IDX_XIP_WF_ENTITY_ATTRS_ENT (ENTITY_ID, ATTR_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- business status values of an entity, STATUS_CATEGORY: A (start/draft), other categories as designed
+CREATE TABLE IF NOT EXISTS xip_wf_biz_status_enum (
+  ENUM_ID            VARCHAR(64)  NOT NULL,
+  ENTITY_ID          VARCHAR(64)  NOT NULL,
+  STATUS_CATEGORY    VARCHAR(20),
+  STATUS_DESC        VARCHAR(200),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ENUM_ID),
+  KEY IDX_XIP_WF_BIZ_STATUS_ENT (ENTITY_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- forms of an application that processes and activities bind (columns fixed by ProcessDefinitionDAOImpl)
+CREATE TABLE IF NOT EXISTS xip_wf_process_forms (
+  FORM_ID            VARCHAR(64)  NOT NULL,
+  FORM_URL           VARCHAR(1000),
+  FORM_DESC          VARCHAR(500),
+  APP_ID             VARCHAR(64),
+  ENTITY_ID          VARCHAR(64),
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CLIENT_TYPE        VARCHAR(20),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (FORM_ID),
+  KEY IDX_XIP_WF_PROCESS_FORMS_APP (APP_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- process definitions, XML_STR: the designer document, ENABLE_FLAG: Y enabled, N disabled, C copied (not yet released)
+CREATE TABLE IF NOT EXISTS xip_wf_processes (
+  PROCESS_ID         VARCHAR(64)  NOT NULL,
+  PROCESS_CODE       VARCHAR(100) NOT NULL,
+  PROCESS_NAME       VARCHAR(200),
+  PROCESS_VERSION    INT DEFAULT 1,
+  PROCESS_CATEGORY   VARCHAR(100),
+  APP_ID             VARCHAR(64),
+  ENTITY_ID          VARCHAR(64),
+  ORG_ID             VARCHAR(64),
+  DESCRIPTION        VARCHAR(1000),
+  XML_STR            LONGTEXT,
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (PROCESS_ID),
+  UNIQUE KEY UK_XIP_WF_PROCESSES_CODE (PROCESS_CODE),
+  KEY IDX_XIP_WF_PROCESSES_ENT (ENTITY_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- process properties (p_form_type, p_static_form, p_avoid_submitter, p_bound_condition ...)
+CREATE TABLE IF NOT EXISTS xip_wf_process_properties (
+  PROCESS_ID         VARCHAR(64)  NOT NULL,
+  PROPERTY_CODE      VARCHAR(100) NOT NULL,
+  PROPERTY_NAME      VARCHAR(200),
+  PROPERTY_VALUE     TEXT,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  KEY IDX_XIP_WF_PROCESS_PROPS (PROCESS_ID, PROPERTY_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- activities of a process, ACT_TYPE: Start, Response, Notice, Countersign, Function, End ...
+-- ACT_NUM: the designer figure number that transitions refer to
+CREATE TABLE IF NOT EXISTS xip_wf_activities (
+  ACT_ID             VARCHAR(64)  NOT NULL,
+  PROCESS_ID         VARCHAR(64)  NOT NULL,
+  ACT_CODE           VARCHAR(100),
+  ACT_NAME           VARCHAR(200),
+  ACT_TYPE           VARCHAR(30),
+  ACT_DESC           VARCHAR(1000),
+  ACT_NUM            INT,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (ACT_ID),
+  KEY IDX_XIP_WF_ACTIVITIES_PROC (PROCESS_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- activity properties (a_executor_type, a_form_type, a_static_form, a_timeout_days ...)
+CREATE TABLE IF NOT EXISTS xip_wf_act_properties (
+  ACT_ID             VARCHAR(64)  NOT NULL,
+  PROPERTY_CODE      VARCHAR(100) NOT NULL,
+  PROPERTY_NAME      VARCHAR(200),
+  PROPERTY_VALUE     TEXT,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  KEY IDX_XIP_WF_ACT_PROPS (ACT_ID, PROPERTY_CODE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- static executors of an activity: PROPERTY_CODE a_static_user (EXECUTOR_TYPE U, value = USER_ID)
+-- or a_static_postion (EXECUTOR_TYPE P, value = POST_ID)
+CREATE TABLE IF NOT EXISTS xip_wf_act_pv_enum (
+  VALUE_ID           VARCHAR(64)  NOT NULL,
+  ACT_ID             VARCHAR(64)  NOT NULL,
+  PROPERTY_CODE      VARCHAR(100),
+  EXECUTOR_TYPE      VARCHAR(20),
+  EXECUTOR_VALUE     VARCHAR(64),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (VALUE_ID),
+  KEY IDX_XIP_WF_ACT_PV_ENUM_ACT (ACT_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- transitions (lines) of a process, FROM_ACT_NUM/TO_ACT_NUM: ACT_NUM of the two activities
+-- TRANS_TYPE: Y pass (agree) line, N reject line, TRANS_CODE: the line code chosen at approval (chooseLineCode)
+CREATE TABLE IF NOT EXISTS xip_wf_transitions (
+  TRANS_ID           VARCHAR(64)  NOT NULL,
+  PROCESS_ID         VARCHAR(64)  NOT NULL,
+  TRANS_CODE         VARCHAR(100),
+  TRANS_NAME         VARCHAR(200),
+  FROM_ACT_NUM       INT,
+  TO_ACT_NUM         INT,
+  TRANS_TYPE         VARCHAR(10),
+  FUNC_TYPE          VARCHAR(20),
+  FUNC_NAME          VARCHAR(500),
+  LINE_NUM           VARCHAR(20),
+  BIZ_STATUS         VARCHAR(64),
+  DISABLE_FLAG       VARCHAR(1),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (TRANS_ID),
+  KEY IDX_XIP_WF_TRANSITIONS_PROC (PROCESS_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- condition groups: PARENT_TYPE P (process, PARENT_ID = PROCESS_ID) or A (activity, PARENT_ID = ACT_ID)
+-- PROPERTY_CODE: p_bound_condition, p_route_form, a_route_user, a_route_postion, a_route_form, a_bound_condition ...
+-- BOUND_ID: the route value chosen when the group holds, CONDITIONS: the expression as designed
+CREATE TABLE IF NOT EXISTS xip_wf_condition_groups (
+  GROUP_ID           VARCHAR(64)  NOT NULL,
+  PARENT_TYPE        VARCHAR(10),
+  PARENT_ID          VARCHAR(64)  NOT NULL,
+  PROPERTY_CODE      VARCHAR(100),
+  BOUND_ID           VARCHAR(1000),
+  CONDITIONS         TEXT,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (GROUP_ID),
+  KEY IDX_XIP_WF_COND_GROUPS_PARENT (PARENT_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- single conditions of a group: RELATION (and/or) LEFT_BRACKET ATTR_CODE OPERATOR CONDITION_VALUE RIGHT_BRACKET, by SEQ_NUM
+CREATE TABLE IF NOT EXISTS xip_wf_conditions (
+  CONDITION_ID       VARCHAR(64)  NOT NULL,
+  GROUP_ID           VARCHAR(64)  NOT NULL,
+  PARENT_TYPE        VARCHAR(10),
+  PARENT_ID          VARCHAR(64),
+  PROPERTY_CODE      VARCHAR(100),
+  SEQ_NUM            INT,
+  RELATION           VARCHAR(20),
+  LEFT_BRACKET       VARCHAR(20),
+  ATTR_CODE          VARCHAR(200),
+  OPERATOR           VARCHAR(20),
+  CONDITION_VALUE    VARCHAR(1000),
+  RIGHT_BRACKET      VARCHAR(20),
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (CONDITION_ID),
+  KEY IDX_XIP_WF_CONDITIONS_GROUP (GROUP_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- holiday / proxy rules: tasks of MASTER_USER_ID go to PROXY_USER_ID between BEGIN_DATE and END_DATE (ENABLE_FLAG Y)
+CREATE TABLE IF NOT EXISTS xip_wf_holiday_rules (
+  PRIVILEGE_ID       VARCHAR(64)  NOT NULL,
+  MASTER_USER_ID     VARCHAR(64)  NOT NULL,
+  PROXY_USER_ID      VARCHAR(64)  NOT NULL,
+  BEGIN_DATE         DATETIME,
+  END_DATE           DATETIME,
+  ENABLE_FLAG        VARCHAR(1) DEFAULT 'Y',
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (PRIVILEGE_ID),
+  KEY IDX_XIP_WF_HOLIDAY_MASTER (MASTER_USER_ID),
+  KEY IDX_XIP_WF_HOLIDAY_PROXY (PROXY_USER_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- executor grants of activities (executor type GRANT): EXECUTOR_TYPE U user / P post / D dept / O org, EXECUTOR_VALUE its id
+CREATE TABLE IF NOT EXISTS xip_wf_act_executors_auth (
+  AUTH_ID            VARCHAR(64)  NOT NULL,
+  ACT_ID             VARCHAR(64)  NOT NULL,
+  EXECUTOR_TYPE      VARCHAR(20)  NOT NULL,
+  EXECUTOR_VALUE     VARCHAR(64)  NOT NULL,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (AUTH_ID),
+  KEY IDX_XIP_WF_ACT_EXEC_AUTH (ACT_ID, EXECUTOR_TYPE, EXECUTOR_VALUE)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- processes granted to platform functions (FUN_ID of xip_pub_funs)
+CREATE TABLE IF NOT EXISTS xip_wf_process_fun_auth (
+  AUTH_ID            VARCHAR(64)  NOT NULL,
+  PROCESS_ID         VARCHAR(64)  NOT NULL,
+  FUN_ID             VARCHAR(64)  NOT NULL,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (AUTH_ID),
+  KEY IDX_XIP_WF_PROC_FUN_AUTH (PROCESS_ID, FUN_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- processes granted to users / posts / depts / orgs: PRI_TYPE U / P / D / O, PRI_ID its id
+CREATE TABLE IF NOT EXISTS xip_wf_process_user_auth (
+  AUTH_ID            VARCHAR(64)  NOT NULL,
+  PROCESS_ID         VARCHAR(64)  NOT NULL,
+  PRI_TYPE           VARCHAR(20)  NOT NULL,
+  PRI_ID             VARCHAR(64)  NOT NULL,
+  CREATION_DATE      DATETIME,
+  CREATED_BY         VARCHAR(64),
+  LAST_UPDATE_DATE   DATETIME,
+  LAST_UPDATED_BY    VARCHAR(64),
+  LAST_UPDATE_LOGIN  VARCHAR(64),
+  PRIMARY KEY (AUTH_ID),
+  KEY IDX_XIP_WF_PROC_USER_AUTH (PROCESS_ID, PRI_TYPE, PRI_ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
