@@ -23,6 +23,10 @@ INSERT IGNORE INTO xip_pub_att_cat_secs (CAT_SEC_ID, ATT_CAT_ID, ORG_ID, ATT_SER
 ('XIP_ATT_SEC_HTTP', 'XIP_ATT_CAT_HTTP', NULL, 'XIP_ATT_SERVER_HTTP', 'Y', NOW(), 'XIP_USER_ADMIN', NOW(), 'XIP_USER_ADMIN'),
 ('XIP_ATT_SEC_OSS', 'XIP_ATT_CAT_OSS', NULL, 'XIP_ATT_SERVER_OSS', 'Y', NOW(), 'XIP_USER_ADMIN', NOW(), 'XIP_USER_ADMIN');
 
+-- a query for PlatformWS executeSQL (${name} takes the value of that key in paramList)
+INSERT IGNORE INTO xip_pub_ws_sqls (SQL_ID, SQL_KEY, SQL_TYPE, SQL_STR, DATAS_FORMAT, APP_ID, CREATION_DATE, CREATED_BY) VALUES
+('XIP_WS_SQL_GET_USER', 'XIP_GET_USER', 'Q', 'SELECT USER_ID, USER_NAME FROM xip_pub_users WHERE USER_NAME = ''${userName}''', 'JSON', 'XIP_APP', NOW(), 'XIP_USER_ADMIN');
+
 -- this machine as the scheduled-program node (mvn jetty:run serves http://localhost:8080/xip)
 INSERT IGNORE INTO xip_pub_nodes (NODE_ID, NODE_IP, NODE_PORT, CONTEXT_PATH, IS_ENCRYPTED, MAX_CONC_COUNT, ENABLE_FLAG, CREATION_DATE, CREATED_BY) VALUES
 ('XIP_NODE_1', '127.0.0.1', '8080', 'http://127.0.0.1:8080/xip', 'N', 5, 'Y', NOW(), 'XIP_USER_ADMIN');

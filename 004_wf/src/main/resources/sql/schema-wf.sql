@@ -1,6 +1,6 @@
 -- Workflow DEFINITION tables (MariaDB/MySQL). Table names lower case, column names upper case.
 -- "who" columns: CREATION_DATE, CREATED_BY, LAST_UPDATE_DATE, LAST_UPDATED_BY, LAST_UPDATE_LOGIN
--- Applications are the platform's xip_pub_apps (APP_ID, APP_CODE, APP_NAME, DB_TYPE ...).
+-- Applications are the platform table xip_pub_apps (APP_ID, APP_CODE, APP_NAME, DB_TYPE ...).
 -- The instance tables (xip_wf_instances, xip_wf_ins_*, work items, notices, archive) are in schema-wfins.sql.
 
 -- business entities of an application, FUNC_TYPE/FUNC_NAME: program that fills the entity attributes

@@ -29,7 +29,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 /*weixin 下载文件*/
 @Controller
 public class WeixinStoreFileAction {
-	private static final String WX_FILE_URL = "https://qyapi.weixin.qq.com/cgi-bin/media/get?access_token=ACCESS_TOKEN&media_id=MEDIA_ID";
+	private static final String WX_FILE_URL = Constants.API_BASE + Constants.MEDIA_GET_URL;
 	private String SRC_ID = "weixin";
 	@Resource
 	private AttMrgService attMrgService;

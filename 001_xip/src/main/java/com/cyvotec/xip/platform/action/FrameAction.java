@@ -459,7 +459,7 @@ public class FrameAction {
 
 		String path = request.getRealPath("/");
 		String contextPath = request.getContextPath();
-		String filepath = path + fpath;
+		String filepath = new File(path, fpath).getPath();
 
 		String json = "";
 		StringBuffer rows = new StringBuffer("");

@@ -26,6 +26,10 @@ public class WeixinGetFileByMediaId {
 			httpURLConnection.connect();
 			// 文件类型
 			String fileType = httpURLConnection.getHeaderField("Content-Type");
+			// 接口出错(如media_id无效)时返回的是JSON错误信息而不是文件
+			if (fileType != null && fileType.startsWith("application/json")) {
+				return null;
+			}
 			if (null != fileType && StringUtils.isNotEmpty(fileType)) {
 				String[] tmpFileType = fileType.split("/");
 				fileType = tmpFileType[1];

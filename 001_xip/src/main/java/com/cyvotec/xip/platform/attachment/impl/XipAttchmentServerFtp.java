@@ -170,6 +170,9 @@ public class XipAttchmentServerFtp implements XipAttchmentServerAdapter{
 			ftpClient.login(attServ.getName(), attServ.getPassword());
 			reply = ftpClient.getReplyCode();
 			flag = FTPReply.isPositiveCompletion(reply);
+			if(!flag){
+				throw new RuntimeException("登陆FTP服务器失败!");
+			}
 		} catch (Exception e) {
 			log.error(e);
 			flag=false;

@@ -269,8 +269,9 @@ public class PlatformWSImpl implements PlatformWS {
 	
     protected String parseListToXmlString(List<HashMap> list) {
     	Document document = DocumentHelper.createDocument();
+    	Element root = document.addElement("elements");
     	for(HashMap bean: list){
-    		Element element = document.addElement("element");
+    		Element element = root.addElement("element");
     		Iterator iter = bean.entrySet().iterator();
     		while(iter.hasNext()){
     			Map.Entry entry = (Map.Entry)iter.next();
@@ -280,7 +281,7 @@ public class PlatformWSImpl implements PlatformWS {
     		}
     	}
     	
-		return document.toString();
+		return document.asXML();
     }
 
 
