@@ -22,7 +22,7 @@ import net.sf.json.JSONObject;
 /** P6 HR data and grants through hrAction.do, one flow per entity group; lists through the P8 lookups. */
 public class HrDataTest extends XipTestSupport {
 
-	private final String suffix = UUID.randomUUID().toString().substring(0, 8);
+	private final String suffix = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
 
 	/** POSTs a JSON body to hrAction.do?method=… and answers the flag of the reply. */
 	private static String send(CloseableHttpClient client, String method, String json) throws Exception {
@@ -62,7 +62,7 @@ public class HrDataTest extends XipTestSupport {
 				+ "\",\"empName\":\"张三丰\",\"email\":\"" + code + "@localhost\"}"));
 		assertEquals("张三丰", pick(post(admin, "/platformAction.do", "method", "getEmpList"), "EMP_CODE", code, "EMP_NAME"));
 
-		String user = "{\"userName\":\"h_pj_u_" + suffix + "\",\"password\":\"" + Fixture.md5("secret1") + "\",\"empId\":\"" + empId + "\"}";
+		String user = "{\"userName\":\"h_pj_u_" + suffix.toLowerCase() + "\",\"password\":\"" + Fixture.md5("secret1") + "\",\"empId\":\"" + empId + "\"}";
 		assertEquals("0", send(admin, "insertUser", user));
 		assertEquals("2", send(admin, "insertUser", user));
 		String userId = pick(post(admin, "/platformAction.do", "method", "getUserList"), "USER_NAME", "H_PJ_U_" + suffix, "USER_ID");
@@ -139,7 +139,8 @@ public class HrDataTest extends XipTestSupport {
 		String roleTree = post(Fixture.loginAs("h_pj_g_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
 		assertTrue(roleTree, roleTree.contains("XIP_FT_SYS_VAR"));
 		assertEquals("0", flag(admin, "method", "delUserRole", "ids", userId));
-		assertTrue(post(admin, "/frameAction.do", "method", "getRolesByUserId", "userId", userId).contains("'total':'0'"));
+		String noRoles = post(admin, "/frameAction.do", "method", "getRolesByUserId", "userId", userId);
+		assertTrue(noRoles, noRoles.contains("'total':'0'"));
 
 		assertEquals("0", send(admin, "saveOrgSec", "[{\"userId\":\"" + userId + "\",\"orgId\":\"XIP_ORG_1\"}]"));
 		assertEquals("XIP_ORG_1", pick(post(admin, "/platformAction.do", "method", "getSecOrgList", "targetId", userId),

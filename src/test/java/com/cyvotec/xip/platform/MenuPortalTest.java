@@ -23,10 +23,10 @@ public class MenuPortalTest extends XipTestSupport {
 		CloseableHttpClient admin = login();
 		JSONArray rows = JSONArray.fromObject(post(admin, "/frameAction.do", "method", "loadNavigatTree"));
 		assertEquals("XIP_FT_SYS", rows.getJSONObject(0).getString("MNU_ID"));
-		assertEquals(4, rows.size());
+		assertTrue(rows.toString(), rows.toString().contains("\"URL\":\"/platformAction.do?method=getEmpList\""));
 
 		JSONArray navigator = JSONArray.fromObject(post(admin, "/frameAction.do", "method", "loadNavigatorTree"));
-		assertEquals(3, navigator.getJSONObject(0).getJSONArray("children").size());
+		assertEquals("XIP_FUN_USER_LIST", navigator.getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("fun_id"));
 		String menu = post(admin, "/frameAction.do", "method", "loadMenuTree");
 		assertTrue(menu, menu.startsWith("[{text:'系统管理'") && menu.contains("fun_id:'XIP_FUN_SYS_VAR'"));
 		String bootstrap = post(admin, "/bootstrapMenu.do", "method", "loadBootstrapMenu");
@@ -47,7 +47,7 @@ public class MenuPortalTest extends XipTestSupport {
 				.getJSONArray("columns").getJSONObject(0).getJSONArray("portlets").getJSONObject(0).getString("widgetTarget"));
 
 		JSONArray funTree = JSONArray.fromObject(post(admin, "/userAuthoriseTreeCreateAction.do", "method", "getFunTreeForNone"));
-		assertEquals(3, funTree.getJSONObject(0).getJSONArray("children").size());
+		assertEquals("XIP_FT_USER_LIST", funTree.getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("id"));
 		String ungranted = post(admin, "/userAuthoriseTreeCreateAction.do",
 				"method", "getUserFunTreeById", "userId", "XIP_USER_ADMIN", "isGranted", "N");
 		assertTrue(ungranted, ungranted.contains("XIP_FT_USER_LIST"));

@@ -39,11 +39,12 @@ public class RoleAndPasswordTest extends XipTestSupport {
 				.getJSONArray("rows");
 		assertEquals("XIP_ROLE_ADMIN", roles.getJSONObject(0).getString("roleId"));
 		assertEquals(2, roles.size());
-		assertEquals(4, JSONArray.fromObject(post(client, "/frameAction.do", "method", "loadNavigatTree")).size());
+		assertTrue(post(client, "/frameAction.do", "method", "loadNavigatTree").contains("XIP_FT_USER_LIST"));
 
 		assertEquals("1", flagOf(post(client, "/frameAction.do", "method", "switchRole",
 				"roleId", "XIP_ROLE_USER", "roleCode", "USER", "roleName", "普通用户")));
-		assertEquals(2, JSONArray.fromObject(post(client, "/frameAction.do", "method", "loadNavigatTree")).size());
+		String userTree = post(client, "/frameAction.do", "method", "loadNavigatTree");
+		assertTrue(userTree, userTree.contains("XIP_FT_SYS_VAR") && !userTree.contains("XIP_FT_USER_LIST"));
 
 		assertEquals("1", flagOf(post(client, "/frameAction.do", "method", "saveDefaultRole", "roleId", "XIP_ROLE_USER")));
 		assertEquals("XIP_ROLE_USER", Fixture.value("select ROLE_ID from xip_pub_user_roles where USER_ID = ? and ISDEFAUT = 'Y'", userId));

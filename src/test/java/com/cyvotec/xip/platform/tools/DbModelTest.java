@@ -125,7 +125,7 @@ public class DbModelTest extends XipTestSupport {
 					+ " (SELECT COUNT(*) FROM xip_pub_db_constrains WHERE TAB_NAME = ?))", table, table, table));
 
 			String bad = DevToolsTest.upload(client, "/xipDataBaseInstallAction.do?method=loadDataToDbModel", "a.txt", "{}".getBytes("UTF-8"));
-			assertTrue(bad, !JSONObject.fromObject(bad).getBoolean("success"));
+			assertTrue(bad, bad.startsWith("{\"success\":false"));
 		} finally {
 			removeModel(table);
 		}

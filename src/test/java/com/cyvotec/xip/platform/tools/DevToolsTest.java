@@ -72,7 +72,7 @@ public class DevToolsTest extends XipTestSupport {
 	static String upload(CloseableHttpClient client, String path, String fileName, byte[] file) throws Exception {
 		HttpPost post = new HttpPost(BASE + path);
 		post.setEntity(MultipartEntityBuilder.create()
-				.addBinaryBody("file", file, ContentType.APPLICATION_OCTET_STREAM, fileName).build());
+				.addBinaryBody("uploadFile", file, ContentType.APPLICATION_OCTET_STREAM, fileName).build());
 		CloseableHttpResponse resp = client.execute(post);
 		try {
 			return EntityUtils.toString(resp.getEntity(), "UTF-8");

@@ -614,7 +614,7 @@ public class FrameAction {
 				rows += "{'roleId':'" + role.get("ROLE_ID") + "','roleCode':'" + role.get("ROLE_CODE") + "','roleName':'"
 						+ role.get("ROLE_NAME") + "'},";
 			}
-			if (rows.lastIndexOf(",") == rows.length() - 1) {
+			if (rows.length() > 0 && rows.lastIndexOf(",") == rows.length() - 1) {
 				rows = rows.substring(0, rows.length() - 1);
 			}
 		}

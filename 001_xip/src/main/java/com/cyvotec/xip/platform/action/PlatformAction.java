@@ -1283,7 +1283,23 @@ public class PlatformAction {
                         if ("com.alibaba.druid.pool.DruidDataSource"
                                 .equalsIgnoreCase(bean1
                                         .attribute("class").getValue())) {
-
+                            while (keyIter.hasNext()) {
+                                key = keyIter.next();
+                                value = jsonObject.get(key).toString();
+                                propertyElement = null;
+                                Iterator properties = bean1.elementIterator();
+                                while (properties.hasNext()) {
+                                    Element property = (Element) properties.next();
+                                    if (key.equals(property.attributeValue("name"))) {
+                                        propertyElement = property;
+                                    }
+                                }
+                                if (propertyElement == null) {
+                                    propertyElement = bean1.addElement("property");
+                                    propertyElement.addAttribute("name", key);
+                                }
+                                propertyElement.addAttribute("value", value);
+                            }
                         }
                     }
                 }

@@ -444,7 +444,7 @@ public class PlatformUtil {
 	 */
 	public static Connection getConn(XipPubAppBean app) throws Exception {
 		if (app != null && !StringUtils.isBlank(app.getDbUrl())) {
-			Connection conn = DBUtil.getConn(getDriver(app), app.getDbUrl(), getConnProps(app, false));
+			Connection conn = DBUtil.getConn(getDriver(app), getJdbcUrl(app), getConnProps(app, false));
 			conn.setAutoCommit(true);
 			return conn;
 		}
@@ -457,10 +457,25 @@ public class PlatformUtil {
 	 */
 	public static Connection getConnWithComment(XipPubAppBean app) throws Exception {
 		if (app != null && !StringUtils.isBlank(app.getDbUrl())) {
-			return DBUtil.getConn(getDriver(app), app.getDbUrl(), getConnProps(app, true));
+			return DBUtil.getConn(getDriver(app), getJdbcUrl(app), getConnProps(app, true));
 		}
 		getJdbcConfig(DEFAULT_DS);
 		return TenantUtil.getTenantConn(XipSwitch.getCurrTenant().getDsName(), true);
+	}
+
+	/**
+	 * 应用库的JDBC地址；不带 jdbc: 前缀的地址(host:port/库名，如数据库扫描所传)按数据库类型补上前缀
+	 */
+	private static String getJdbcUrl(XipPubAppBean app) {
+		String url = app.getDbUrl();
+		if (url.startsWith("jdbc:")) {
+			return url;
+		}
+		if ("ORA".equalsIgnoreCase(app.getDbType())) {
+			return "jdbc:oracle:thin:@//" + url;
+		}
+		String defaultUrl = getJdbcConfig(DEFAULT_DS).get("url");
+		return defaultUrl.substring(0, defaultUrl.indexOf("//") + 2) + url;
 	}
 
 	private static String getDriver(XipPubAppBean app) {

@@ -58,6 +58,7 @@ public class MenuGroupEgisServiceImpl implements MenuGroupEgisService {
 			updateParams.put("lastUpdateDate", new Date());
 			updateParams.put("lastUpdateBy", params.get("userId").toString());
 			updateParams.put("upId", params.get("parentId").toString());
+			updateParams.put("menuGroupId", params.get("menuGroupId"));
 			updateParams.put("nodeOrder", params.get("orderIndex") == null ? 0 : Integer.parseInt(params.get("orderIndex").toString()));
 			menuGroupEgisDao.updateIndexByUpId(updateParams);
 		}

@@ -5,6 +5,7 @@ import com.cyvotec.xip.platform.action.XipDataBaseHandler;
 import com.cyvotec.xip.platform.dao.UpgradeServiceDAO;
 import com.cyvotec.xip.platform.service.UpgradeService;
 import com.cyvotec.xip.platform.service.XipDataBaseManageService;
+import com.cyvotec.xip.platform.session.CurrentSessionVar;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 import com.cyvotec.xip.platform.util.XipPutIeUtil;
 import com.cyvotec.xip.platform.util.XipUtil;
@@ -625,7 +626,8 @@ public class UpgradeServiceImpl implements UpgradeService {
 							is = new FileInputStream(f);
 	
 							// 把文件上传给下面这个地址
-							HttpPost post = new HttpPost(String.valueOf(serverUrl) + "/upgradeAction.do?method=impWbPack");
+							HttpPost post = new HttpPost(PlatformUtil.getSecUrl(String.valueOf(serverUrl) + req.getContextPath()
+									+ "/upgradeAction.do?method=impWbPack", CurrentSessionVar.getUserId(req.getSession())));
 	
 							MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
 	

@@ -87,8 +87,9 @@ public class DefaultTaskTimingNotice {
                 int total = 0;   //待办数量
                 JSONArray arrayDetail = new JSONArray();  // 每条待流详情（JsonArray元素）
 
-                for(int i=0;i<maps.size();i++){
-                    HashMap<String, Object> map = maps.get(i);
+                // 循环多走一步(空行)，使最后一个用户的待办也汇总进来
+                for(int i=0;i<=maps.size();i++){
+                    HashMap<String, Object> map = i < maps.size() ? maps.get(i) : new HashMap<String, Object>();
 
                     String taskId = (String) map.get("TASK_ID");
                     String taskTitle = (String) map.get("TASK_TITLE");
@@ -114,6 +115,7 @@ public class DefaultTaskTimingNotice {
                             HashMap<String, Object> preMap = maps.get(i-1);  //只需要用一个
                             JSONObject userObj = new JSONObject();
                             userObj.put("recUserId", preMap.get("REC_USR_ID"));
+                            userObj.put("recUserName", preMap.get("REC_USR_NAME"));  //用户名(微信接收人)
                             userObj.put("taskTotal", total);
                             userObj.put("taskDetail", arrayDetail);
                             userObj.put("phoneNum", preMap.get("PHONE_NO"));  //手机号

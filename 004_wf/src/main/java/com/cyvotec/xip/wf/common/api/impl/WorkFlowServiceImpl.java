@@ -680,7 +680,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			
-			return "<result><flag>" + "0" + "</flag><msg>" + e.getMessage() + "</msg><taskId>"
+			return "<result><flag>" + "1" + "</flag><msg>" + e.getMessage() + "</msg><taskId>"
 					+ processBean.getCurrentTaskId() + "</taskId></result>";
 
 		}

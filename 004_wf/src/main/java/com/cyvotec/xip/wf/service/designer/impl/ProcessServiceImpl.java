@@ -37,6 +37,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Isolation;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 import java.util.Base64;
 
@@ -98,6 +99,8 @@ public class ProcessServiceImpl implements ProcessService{
 			resultMap.put("msg", "保存成功!");
 			resultMap.put("id", processBean.getId());
 		} catch (Exception e) {
+			// the old rows are already deleted when the DAO fails part way: undo the whole save
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			resultMap.put("flag", 1);
 			resultMap.put("msg", e.getMessage());
 			log.error(e.getMessage());
@@ -314,8 +317,11 @@ public class ProcessServiceImpl implements ProcessService{
 								processDefinitionDAO.updateProcess(proc);
 							}
 							// Config is saved for every imported process. Its errors come back in
-							// a map, not as exceptions.
-							saveProcessConfig(processId,xmlstr);
+							// a map, not as exceptions, and fail the whole import.
+							HashMap<String, Object> saved = saveProcessConfig(processId,xmlstr);
+							if (!Integer.valueOf(0).equals(saved.get("flag"))) {
+								throw new Exception("流程【" + procCode + "】保存失败: " + saved.get("msg"));
+							}
 						}
 					}
 					

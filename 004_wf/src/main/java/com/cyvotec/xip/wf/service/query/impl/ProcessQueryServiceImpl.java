@@ -829,6 +829,8 @@ public class ProcessQueryServiceImpl implements ProcessQueryService {
                          + "p_bound_condition=\"\"  "
                          + "p_revoke_type=\"\"  "
                          + "p_revoke_func=\"\" "
+                         + "p_biz_status=\"\" p_pad_form_type=\"\" p_pad_static_form=\"\" p_pad_var_form=\"\" p_pad_route_form=\"\" "
+                         + "p_m_form_type=\"\" p_m_static_form=\"\" p_m_var_form=\"\" p_m_route_form=\"\" "
                          + "p_desc=\"\"/>";	 
          log.debug(xmlstr);
          return xmlstr;

@@ -58,6 +58,8 @@ public class ActivityExecutionPathServiceImpl implements ActivityExecutionPathSe
 		ActivityBean next = null;
 		TransitionBean line = getChosenLine(activityBean, bean);
 		if (line != null) {
+			//同编码多条连线时按绑定条件选中的连线即为流出连线
+			bean.setChooseMoveOutLineId(line.getId());
 			next = findActivity(acts, line.getToActId());
 		} else if ("btnSignReject".equals(activityBean.getChooseLineCode())) {
 			//会签驳回: 回到流入本活动的上一活动

@@ -1,0 +1,159 @@
+package com.cyvotec.xip.wf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.junit.Test;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+/** W1 start, W2 find the process of an entity, W3 submit (with a pick), W4 approve to the end, W7 to-do list and task info. */
+public class WorkflowRunTest extends WfTestSupport {
+
+	@Test
+	public void startsByProcessIdAndByCode() throws Exception {
+		CloseableHttpClient admin = login();
+		String byId = start(admin);
+		JSONObject byCode = json(post(admin, "/workflowUtilAction.do", "method", "createInstanceByProcessCode", "processCode", PROCESS_CODE));
+		JSONObject byService = json(post(admin, "/workFlowServiceAction.do", "method", "startProcess", "processId", PROCESS_ID));
+		assertEquals("0", byCode.getString("flag"));
+		assertEquals("0", byService.getString("flag"));
+		for (String code : new String[] { byId, byCode.getString("instanceCode"), byService.getString("instanceCode") }) {
+			assertEquals("started/XIP_WF_BIZ_EXP_A", state(code));
+			assertNotNull(openTask(code, "START", ADMIN));
+		}
+
+		JSONObject unknown = json(post(admin, "/workflowUtilAction.do", "method", "createInstanceByProcessId", "processId", "NO_SUCH_PROCESS"));
+		assertEquals("1", unknown.getString("flag"));
+		assertTrue(unknown.getString("msg"), unknown.getString("msg").contains("不存在"));
+	}
+
+	@Test
+	public void findsTheProcessWhoseBoundConditionsHold() throws Exception {
+		CloseableHttpClient admin = login();
+		String s = suffix();
+		String entity = "WFJ_ENT_" + s;
+		String big = "WFJ_BIG_" + s;
+		String mid = "WFJ_MID_" + s;
+		exec("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME) values (?, 'XIP_APP', ?, ?)", entity, entity, entity);
+		exec("insert into xip_wf_entity_attrs (ATTR_ID, ENTITY_ID, ATTR_CODE, ATTR_NAME, ATTR_CATEGORY, ATTRIBUTE1) values (?, ?, 'e_amount', 'e_amount', 'static', '2')",
+				entity, entity);
+		try {
+			for (String[] p : new String[][] { { big, "1000" }, { mid, "100" } }) {
+				exec("insert into xip_wf_processes (PROCESS_ID, PROCESS_CODE, PROCESS_NAME, APP_ID, ENTITY_ID, ENABLE_FLAG) values (?, ?, ?, 'XIP_APP', ?, 'Y')",
+						p[0], p[0], p[0], entity);
+				exec("insert into xip_wf_conditions (CONDITION_ID, GROUP_ID, PARENT_TYPE, PARENT_ID, PROPERTY_CODE, SEQ_NUM, ATTR_CODE, OPERATOR, CONDITION_VALUE)"
+						+ " values (?, ?, 'P', ?, 'p_bound_condition', 1, 'e_amount', '>=', ?)", p[0], p[0], p[0], p[1]);
+			}
+			// numbers compare as numbers: "500" >= "1000" is false although it is true as text
+			JSONObject one = findProcess(admin, entity, "500");
+			assertEquals("0", one.getString("flag"));
+			assertEquals(mid, one.getString("processId"));
+			JSONObject two = findProcess(admin, entity, "1500");
+			assertEquals("2", two.getString("flag"));
+			assertEquals(2, two.getJSONArray("data").size());
+			assertEquals("1", findProcess(admin, entity, "50").getString("flag"));
+		} finally {
+			exec("delete from xip_wf_conditions where CONDITION_ID in (?, ?)", big, mid);
+			exec("delete from xip_wf_processes where PROCESS_ID in (?, ?)", big, mid);
+			exec("delete from xip_wf_entity_attrs where ATTR_ID = ?", entity);
+			exec("delete from xip_wf_entities where ENTITY_ID = ?", entity);
+		}
+	}
+
+	private static JSONObject findProcess(CloseableHttpClient client, String entityCode, String amount) throws Exception {
+		return json(post(client, "/workflowUtilAction.do", "method", "getProcessIdByEntityCode", "entityCode", entityCode,
+				"entityAttJson", "{\"e_amount\":\"" + amount + "\",\"e_org\":\"XIP_ORG_1\"}"));
+	}
+
+	@Test
+	public void submitAsksForAPickWhenTheNextStepHasSeveralPeople() throws Exception {
+		CloseableHttpClient admin = login();
+		String code = start(admin);
+		String ins = insId(code);
+		setActProperty(ins, A1, "a_is_assgin_executor", "Y");
+		addExecutor(ins, A1, MGR);
+
+		JSONObject ask = json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code,
+				"entityAttJson", "{\"e_amount\":\"200\"}"));
+		assertEquals("2", ask.getString("flag"));
+		assertEquals("Y", ask.getString("multiselect"));
+		JSONArray people = ask.getJSONArray("data");
+		assertEquals(2, people.size());
+		assertTrue(people.toString(), people.toString().contains(MGR) && people.toString().contains(ADMIN));
+		assertEquals("started/XIP_WF_BIZ_EXP_A", state(code));
+
+		JSONObject picked = json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code, "userIds", MGR));
+		assertEquals(picked.toString(), "0", picked.getString("flag"));
+		assertEquals("running/XIP_WF_BIZ_EXP_B", state(code));
+		assertNotNull(openTask(code, "APPROVE1", MGR));
+		assertNull(openTask(code, "APPROVE1", ADMIN));
+
+		JSONObject again = json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code));
+		assertEquals("1", again.getString("flag"));
+	}
+
+	@Test
+	public void approvalsRouteByAmountToTheEndAndTheArchive() throws Exception {
+		CloseableHttpClient admin = login();
+		CloseableHttpClient manager = loginManager();
+		// small amount: 部门审批 -> End
+		String small = startAndSubmit(admin, 500);
+		assertEquals("0", complete(admin, openTask(small, "APPROVE1", ADMIN), "ok").getString("flag"));
+		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(small));
+		String smallIns = one("select INSTANCE_ID from xip_wf_arch_instances where INSTANCE_CODE = ?", small);
+		assertEquals("XIP_WF_TR_EXP_1,XIP_WF_TR_EXP_3",
+				one("select group_concat(TRANS_ID order by TRANS_ID) from xip_wf_arch_ins_trans_state where INSTANCE_ID = ?", smallIns));
+		assertEquals("0", one("select count(*) from xip_wf_ins_tasks where INSTANCE_CODE = ?", small));
+		assertEquals("2", one("select count(*) from xip_wf_arch_ins_tasks where INSTANCE_CODE = ? and TASK_STATE = 'closed'", small));
+
+		// large amount: 部门审批 -> 经理审批 -> End; only the approver of a task may complete it
+		String large = startAndSubmit(admin, 1500);
+		assertEquals("0", complete(admin, openTask(large, "APPROVE1", ADMIN), "ok").getString("flag"));
+		String mgrTask = openTask(large, "APPROVE2", MGR);
+		assertEquals("running/XIP_WF_BIZ_EXP_B", state(large));
+		JSONObject notMine = complete(admin, mgrTask, "not mine");
+		assertEquals("1", notMine.getString("flag"));
+		assertTrue(notMine.getString("msg"), notMine.getString("msg").contains("不是该待办的审批人"));
+		assertEquals("1", json(post(manager, "/workItemAction.do", "method", "completeWorkItem", "taskId", mgrTask, "lineCode", "NO_LINE")).getString("flag"));
+		assertEquals("0", complete(manager, mgrTask, "fine").getString("flag"));
+		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(large));
+		assertEquals("1", complete(manager, mgrTask, "twice").getString("flag"));
+	}
+
+	@Test
+	public void todoListTaskInfoButtonsFormAndHistory() throws Exception {
+		CloseableHttpClient admin = login();
+		String code = startAndSubmit(admin, 300);
+		String task = openTask(code, "APPROVE1", ADMIN);
+
+		JSONArray todo = json(post(admin, "/workItemAction.do", "method", "findWorkItemListByUserId", "userId", ADMIN)).getJSONArray("data");
+		assertTrue(todo.toString().contains(task));
+		JSONObject tasks = json(post(admin, "/workflowUtilAction.do", "method", "getTasksByUserId", "userId", ADMIN));
+		assertTrue(tasks.toString().contains(task));
+
+		JSONObject info = json(post(admin, "/workflowUtilAction.do", "method", "getTaskBaseInfo", "taskId", task));
+		assertEquals("normal", info.getString("createType"));
+		assertTrue(info.getString("formUrl"), info.getString("formUrl").startsWith("/wf/expense/expenseForm.jsp?instanceCode=" + code)
+				&& info.getString("formUrl").contains("actCode=APPROVE1") && info.getString("formUrl").endsWith("&taskId=" + task));
+		assertTrue(json(post(admin, "/workItemAction.do", "method", "getTaskBaseInfo", "taskId", task)).getString("formUrl").contains("userName=admin"));
+
+		String buttons = json(post(admin, "/workItemAction.do", "method", "getButtonsByTaskId", "taskId", task)).getJSONArray("data").toString();
+		for (String b : new String[] { "\"AGREE\"", "btnBack", "btnReject", "btnConsult", "btnDelegate" }) {
+			assertTrue(b + " in " + buttons, buttons.contains(b));
+		}
+		String startButtons = json(post(admin, "/workItemAction.do", "method", "getButtonsByTaskId", "taskId",
+				one("select TASK_ID from xip_wf_ins_tasks where INSTANCE_CODE = ? and ACT_CODE = 'START'", code))).toString();
+		assertTrue(startButtons, startButtons.contains("btnCancel") && !startButtons.contains("AGREE"));
+
+		JSONObject history = json(post(admin, "/workItemAction.do", "method", "getApproveHistory4Ext", "varType", "ins", "varId", code));
+		assertEquals(2, history.getInt("totalProperty"));
+		assertEquals("提交", history.getJSONArray("dataList").getJSONObject(0).getString("result"));
+		String viaTask = post(admin, "/workItemAction.do", "method", "getApproveHistory", "taskId", task);
+		assertEquals(2, JSONArray.fromObject(viaTask).size());
+	}
+}
