@@ -3,7 +3,7 @@ package com.cyvotec.xip;
 /**
  * Starts the program (http://localhost:8080/xip, or the port -Dxip.test.port names) together with the servers its
  * seeded rows and settings point at (see OutsideServers), and runs until stopped:
- * mvn test-compile exec:java -Dexec.mainClass=com.cyvotec.xip.RunWithOutsideServers -Dexec.classpathScope=test
+ * mvn test-compile exec:java
  */
 public class RunWithOutsideServers {
 

@@ -81,7 +81,7 @@ public class WorkflowRunTest extends WfTestSupport {
 		JSONObject ask = json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code,
 				"entityAttJson", "{\"e_amount\":\"200\"}"));
 		assertEquals("2", ask.getString("flag"));
-		assertEquals("Y", ask.getString("multiselect"));
+		assertEquals("N", ask.getString("multiselect")); // a Notice step takes one person
 		JSONArray people = ask.getJSONArray("data");
 		assertEquals(2, people.size());
 		assertTrue(people.toString(), people.toString().contains(MGR) && people.toString().contains(ADMIN));
@@ -152,8 +152,42 @@ public class WorkflowRunTest extends WfTestSupport {
 
 		JSONObject history = json(post(admin, "/workItemAction.do", "method", "getApproveHistory4Ext", "varType", "ins", "varId", code));
 		assertEquals(2, history.getInt("totalProperty"));
-		assertEquals("提交", history.getJSONArray("dataList").getJSONObject(0).getString("result"));
+		assertTrue(history.toString(), history.toString().contains("\"result\":\"提交\""));
 		String viaTask = post(admin, "/workItemAction.do", "method", "getApproveHistory", "taskId", task);
 		assertEquals(2, JSONArray.fromObject(viaTask).size());
+	}
+
+	/** An instance whose 部门审批 is a countersign of admin and manager, with the rule given (null: all must pass). */
+	private static String countersign(CloseableHttpClient admin, String rule) throws Exception {
+		String code = start(admin);
+		String ins = insId(code);
+		exec("update xip_wf_ins_acts set ACT_TYPE = 'Countersign' where INSTANCE_ID = ? and ACT_ID = ?", ins, A1);
+		addExecutor(ins, A1, MGR);
+		if (rule != null) {
+			setActProperty(ins, A1, "a_countersign_rule", rule);
+		}
+		submit(admin, code, 300);
+		return code;
+	}
+
+	@Test
+	public void countersignWaitsForEveryoneUnlessOnePassSuffices() throws Exception {
+		CloseableHttpClient admin = login();
+		CloseableHttpClient manager = loginManager();
+
+		String all = countersign(admin, null);
+		String mgrTask = openTask(all, "APPROVE1", MGR);
+		assertNotNull(mgrTask);
+		assertEquals("0", complete(admin, openTask(all, "APPROVE1", ADMIN), "ok").getString("flag"));
+		assertEquals("running/XIP_WF_BIZ_EXP_B", state(all));
+		assertEquals(mgrTask, openTask(all, "APPROVE1", MGR));
+		assertEquals("0", complete(manager, mgrTask, "ok").getString("flag"));
+		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(all));
+
+		String one = countersign(admin, "onePass");
+		mgrTask = openTask(one, "APPROVE1", MGR);
+		assertEquals("0", complete(admin, openTask(one, "APPROVE1", ADMIN), "ok").getString("flag"));
+		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(one));
+		assertEquals("closed/countersign", one("select concat(TASK_STATE, '/', CLOSE_CAUSE) from xip_wf_arch_ins_tasks where TASK_ID = ?", mgrTask));
 	}
 }

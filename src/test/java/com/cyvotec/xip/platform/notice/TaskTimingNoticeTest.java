@@ -124,13 +124,14 @@ public class TaskTimingNoticeTest extends XipTestSupport {
 			assertEquals(result, "[[待办提醒] 截止到目前您总共有1条待办需处理]", mailSubjectsTo("awf" + s + "b@localhost").toString());
 			List<String> wxA = wxContentsTo("awf" + s + "a");
 			assertEquals(1, wxA.size());
-			assertTrue(wxA.get(0), wxA.get(0).contains("&nbsp;2&nbsp;") && wxA.get(0).contains("recUserId=A_WF_" + s + "_1"));
+			assertTrue(wxA.get(0), wxA.get(0).contains("&nbsp;2&nbsp;") && wxA.get(0).contains("recUserId=00WF_" + s + "_1"));
 			assertEquals(1, wxContentsTo("awf" + s + "b").size());
 		} finally {
 			sql("update xip_wf_ins_tasks set TASK_STATE = 'closed' where EXECUTE_USER like ?", "00WF_" + s + "%");
 			sql("delete from xip_platform_param_values where PARAM_VAL_ID like 'TEST_NOTICE_%'");
 			post(newClient(), "/platformAction.do", "method", "reloadSysParams");
 			sql("update xip_pub_conc_run_configs set STATUS = 'S', NEXT_DATE = NULL where RUN_CONFIG_ID = 'XIP_RC_WF_TIMING_NOTICE'");
+			sql("delete from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Base64;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
 import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.io.amf.client.exceptions.ClientStatusException;
 
 /** W11 design definitions through the designer's remoting destinations and WorkflowXmlFileUpload. */
 @SuppressWarnings("unchecked")
@@ -132,6 +134,18 @@ public class DesignerRemotingTest extends DesignerTestSupport {
 
 		List<Map<String, String>> apps = (List<Map<String, String>>) amf.call("processQueryServiceInter.getApps");
 		assertTrue(apps.toString(), apps.toString().contains("APP_ID=" + APP));
+		// FlexDispatcher's alias of the channel answers the same, and without a session the channel answers nothing
+		AMFConnection viaDispatcher = amf(cookies, "/messagebroker/amf.xml");
+		assertEquals(apps, viaDispatcher.call("processQueryServiceInter.getApps"));
+		viaDispatcher.close();
+		AMFConnection anonymous = amf(new BasicCookieStore());
+		try {
+			anonymous.call("processQueryServiceInter.getApps");
+			fail("the designer's channel answered without a session");
+		} catch (ClientStatusException expected) {
+			// the login filter sent the call to the login page
+		}
+		anonymous.close();
 		List<Map<String, String>> entities = (List<Map<String, String>>) amf.call("processQueryServiceInter.getEntities", APP);
 		assertTrue(entities.toString(), entities.toString().contains("ENTITY_ID=" + ENTITY));
 		List<Map<String, String>> forms = (List<Map<String, String>>) amf.call("processQueryServiceInter.getForms", APP, "", "");

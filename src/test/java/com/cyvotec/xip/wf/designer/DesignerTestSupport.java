@@ -44,13 +44,18 @@ public abstract class DesignerTestSupport extends XipTestSupport {
 
 	/** An AMF connection to the designer channel that carries the session of the cookie store. */
 	public static AMFConnection amf(CookieStore cookies) throws Exception {
+		return amf(cookies, "/messagebroker/amf");
+	}
+
+	/** An AMF connection to the given path (the channel itself or FlexDispatcher's alias of it) with the session's cookie. */
+	public static AMFConnection amf(CookieStore cookies, String path) throws Exception {
 		AMFConnection amf = new AMFConnection();
 		StringBuilder header = new StringBuilder();
 		for (Cookie c : cookies.getCookies()) {
 			header.append(header.length() == 0 ? "" : "; ").append(c.getName()).append('=').append(c.getValue());
 		}
 		amf.addHttpRequestHeader("Cookie", header.toString());
-		amf.connect(BASE + "/messagebroker/amf");
+		amf.connect(BASE + path);
 		return amf;
 	}
 

@@ -1467,6 +1467,8 @@ public class PlatformAction {
 
         try {
             PlatformUtil.loadXipConfig(configPath);
+            PlatformUtil.loadJdbcConfig(request.getSession().getServletContext().getRealPath(
+                    File.separator + "WEB-INF" + File.separator + "spring" + File.separator + "spring-jdbc.xml"));
         } catch (Exception e) {
         }
 

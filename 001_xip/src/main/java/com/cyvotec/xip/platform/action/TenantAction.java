@@ -82,6 +82,8 @@ public class TenantAction {
 			HashMap<String, String> result = new HashMap<String, String>();
 			result.put("flag", "1");
 			PlatformAction.outPrint(response, JSONUtil.Encode(result));
+		} finally {
+			conn.close();
 		}
 	}
 
@@ -104,6 +106,7 @@ public class TenantAction {
 		Connection conn;
 		try {
 			conn = TenantUtil.getTenantConn(dsname,boo);
+			conn.close();
 			if (!(conn.equals(null))) {
 				HashMap<String, String> result = new HashMap<String, String>();
 				result.put("flag", "1");
@@ -253,6 +256,9 @@ public class TenantAction {
 			}
 			// 修改应用版本号
 			upgradeService.modifyAppVersion(appId, lastedVer);
+			// 租户的升级完成：后续(系统参数等)回到平台自己的租户与数据源
+			XipSwitch.clearCurrTenat();
+			XipSwitch.clearDataSourceType();
 
 			PlatformUtil.initSystemVariables();
 			PlatformUtil.loadFilterExclusion();
@@ -267,6 +273,8 @@ public class TenantAction {
 					+ XipUtil.getMessage("XIP_UPGRADE_SUCCESS", null) + "'}";
 
 		} catch (Exception e) {
+			XipSwitch.clearCurrTenat();
+			XipSwitch.clearDataSourceType();
 			e.printStackTrace();
 			String msg = e.getMessage();
 			log.error(msg);

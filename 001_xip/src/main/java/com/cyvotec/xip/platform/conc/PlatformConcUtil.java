@@ -92,9 +92,7 @@ public class PlatformConcUtil {
 			if(node.getThreadCount() < node.getMaxConcCount()){
 				//检查节点线程是否正常，依次查询各节点，如果某节点为开始运行，则请求创建线程
 				if(isRunning(node)){
-					// This URL is built straight from the context path, while isManager and
-					// isAssigner build scheme, IP and port themselves; the context path must be
-					// stored in the form each caller expects.
+					// CONTEXT_PATH is the node's base address, e.g. http://127.0.0.1:8080/xip.
 					String url = node.getContextPath()+"/concAction.do?method=creatRunThread&runId=" + runDtl.getRun_id() + "&nodeId="+node.getNodeId();
 					HttpGet httpGet = new HttpGet(url); 
 					try {
@@ -215,12 +213,8 @@ public class PlatformConcUtil {
 	
 	//检查节点上是否运行着管理器线程
 	public static boolean isManager(XipPubNodes node){
-		String url = "";
-		if("Y".equals(node.getIsEncrypted())){
-			url = "https://" + node.getNodeIp() + ":" + node.getNodePort() + "/" + node.getContextPath()+"/concAction.do?method=isConcManagerRunning";
-		}else{
-			url = "http://" + node.getNodeIp() + ":" + node.getNodePort() + "/" + node.getContextPath()+"/concAction.do?method=isConcManagerRunning";
-		}
+		// CONTEXT_PATH holds the node's base address (as createRunThread and isRunning use it)
+		String url = node.getContextPath()+"/concAction.do?method=isConcManagerRunning";
 		HttpGet httpGet = new HttpGet(url); 
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
@@ -240,12 +234,8 @@ public class PlatformConcUtil {
 	
 	//检查节点上是否运行着任务分配器
 	public static boolean isAssigner(XipPubNodes node){
-		String url = "";
-		if("Y".equals(node.getIsEncrypted())){
-			url = "https://" + node.getNodeIp() + ":" + node.getNodePort() + "/" + node.getContextPath()+"/concAction.do?method=isConcAssignerRunning";
-		}else{
-			url = "http://" + node.getNodeIp() + ":" + node.getNodePort() + "/" + node.getContextPath()+"/concAction.do?method=isConcAssignerRunning";
-		}
+		// CONTEXT_PATH holds the node's base address (as createRunThread and isRunning use it)
+		String url = node.getContextPath()+"/concAction.do?method=isConcAssignerRunning";
 		HttpGet httpGet = new HttpGet(url); 
 		try {
 			HttpResponse response = httpClient.execute(httpGet);

@@ -46,6 +46,9 @@ import javax.sql.DataSource;
 
 import net.sf.json.JSONObject;
 
+import com.alibaba.druid.pool.DruidDataSource;
+import com.alibaba.druid.pool.DruidDataSourceFactory;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.client.config.RequestConfig;
@@ -88,6 +91,8 @@ public class PlatformUtil {
 	public static Map<String, HashMap<String, String>> loginLog = Collections.synchronizedMap(new HashMap<String, HashMap<String, String>>());
 	/** spring-jdbc.xml中的数据源配置 beanId -> {driverClassName, url, username, password, ...} **/
 	public static Map<String, HashMap<String, String>> jdbcMap = new HashMap<String, HashMap<String, String>>();
+	/** 不是Spring bean的数据源(见getDataSource) **/
+	private static Map<String, DataSource> savedDataSources = new HashMap<String, DataSource>();
 	/** 附件迁移进度 current / hasDone / error **/
 	public static HashMap<String, Object> attrTransplantInfo = new HashMap<String, Object>();
 
@@ -448,8 +453,31 @@ public class PlatformUtil {
 			conn.setAutoCommit(true);
 			return conn;
 		}
-		DataSource ds = (DataSource) AppContext.getApplicationContext().getBean(XipSwitch.getCurrTenant().getDsName());
+		DataSource ds = getDataSource(XipSwitch.getCurrTenant().getDsName());
 		return ds.getConnection();
+	}
+
+	/**
+	 * 按id取数据源：Spring中同名的bean；没有时(运行中保存到spring-jdbc.xml并重新加载配置的数据源)
+	 * 按spring-jdbc.xml中该id的配置建立，配置已删除时为null
+	 */
+	public static synchronized DataSource getDataSource(String dsName) throws Exception {
+		ApplicationContext ctx = AppContext.getApplicationContext();
+		if (ctx.containsBean(dsName)) {
+			return (DataSource) ctx.getBean(dsName);
+		}
+		HashMap<String, String> config = getJdbcConfig(dsName);
+		if (config == null) {
+			DataSource removed = savedDataSources.remove(dsName);
+			if (removed != null) {
+				((DruidDataSource) removed).close();
+			}
+			return null;
+		}
+		if (!savedDataSources.containsKey(dsName)) {
+			savedDataSources.put(dsName, DruidDataSourceFactory.createDataSource(config));
+		}
+		return savedDataSources.get(dsName);
 	}
 
 	/**

@@ -428,6 +428,7 @@ public class TenantUtil
                     }
                 }
             }
+            tenantCon.commit();
             upSt = conn.prepareStatement("UPDATE xip_pub_tenants SET STATUS='Y' WHERE TENANT_ID=?");
             upSt.setString(1, tenantId);
             upSt.executeUpdate();

@@ -27,6 +27,7 @@ import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
@@ -479,7 +480,7 @@ public class WorkItemAction {
 	 * @param response
 	 */
     @RequestMapping(params = "method=closeHolidayTasks",method = RequestMethod.POST)
-	public void closeHolidayTasks(List<String> privilegeList, HttpServletResponse response){
+	public void closeHolidayTasks(@RequestParam("privilegeList") List<String> privilegeList, HttpServletResponse response){
 		String json = null;
 		try {
 			workItemService.closeHolidayTasks(privilegeList);

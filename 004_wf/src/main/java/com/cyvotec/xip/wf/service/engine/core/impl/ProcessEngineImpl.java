@@ -636,15 +636,15 @@ public class ProcessEngineImpl implements ProcessEngine {
 	}
 
 	/**
-	 * 流程定义中节点配置的执行人
+	 * 流程实例中节点配置的执行人; its caller (ProcessQueryServiceImpl.getActExecutor) passes the activity id
+	 * and the instance id, in this order
 	 */
 	@Override
-	public List<ActivityExecutorBean> getActivityConfigExecutors(String processId, String activityId) throws Exception {
-		ProcessBean procBean = this.processDefinitionDAO.getProcessBeanById(processId);
-		ProcessInstanceBean bean = buildTestInstance(procBean);
+	public List<ActivityExecutorBean> getActivityConfigExecutors(String activityId, String instanceId) throws Exception {
+		ProcessInstanceBean bean = getProcessInstanceById(instanceId);
 		ActivityBean act = findActivityById(bean.getActList(), activityId);
 		if (act == null) {
-			throw new Exception("流程【" + procBean.getName() + "】中未找到节点【" + activityId + "】!");
+			throw new Exception("流程实例【" + bean.getInstanceCode() + "】中未找到节点【" + activityId + "】!");
 		}
 		return this.activityConfigExecutorServiceFacade.getActivityConfigExecutorList(act, bean);
 	}
