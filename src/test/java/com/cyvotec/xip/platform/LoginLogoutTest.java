@@ -12,9 +12,22 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.FilterHolder;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.Test;
 
 import com.cyvotec.xip.XipTestSupport;
+import com.cyvotec.xip.platform.filter.CheckLoginFilter;
+
+import java.io.IOException;
+import java.util.EnumSet;
+
+import javax.servlet.DispatcherType;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
@@ -91,5 +104,37 @@ public class LoginLogoutTest extends XipTestSupport {
 		assertTrue(resp.getEntity().getContentType().getValue().startsWith("image/jpeg"));
 		assertEquals((byte) 0xFF, img[0]);
 		assertEquals((byte) 0xD8, img[1]);
+	}
+
+	@Test
+	public void clientAppLetsInUsersTheServerKnowsUntilTheirLoginLogIsDeleted() throws Exception {
+		Server clientApp = new Server(PORT + 1);
+		ServletContextHandler ctx = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		ctx.setContextPath("/client");
+		ctx.addFilter(new FilterHolder(new CheckLoginFilter()), "/*", EnumSet.of(DispatcherType.REQUEST));
+		ctx.addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				resp.getWriter().write("page");
+			}
+		}), "/*");
+		clientApp.setHandler(ctx);
+		clientApp.start();
+		try {
+			login();
+			String page = "http://localhost:" + (PORT + 1) + "/client/page?userName=admin";
+			CloseableHttpResponse in = newClient().execute(new HttpGet(page));
+			assertEquals(200, in.getStatusLine().getStatusCode());
+			in.close();
+
+			JSONObject del = JSONObject.fromObject(post(newClient(), "/platform.do", "method", "delLoginLog", "userName", "admin"));
+			assertEquals("Y", del.getString("msg"));
+			CloseableHttpResponse out = newClient().execute(new HttpGet(page));
+			assertEquals(302, out.getStatusLine().getStatusCode());
+			assertTrue(out.getFirstHeader("Location").getValue().startsWith(BASE + "/login/login.jsp"));
+			out.close();
+		} finally {
+			clientApp.stop();
+		}
 	}
 }

@@ -19,7 +19,10 @@ final class Db {
 	}
 
 	static Connection open() throws SQLException {
-		return DriverManager.getConnection(URL, "root", "");
+		Connection conn = DriverManager.getConnection(URL, "root", "");
+		// a statement that waits for a lock held by the program fails instead of hanging the run
+		conn.createStatement().execute("SET SESSION lock_wait_timeout = 30");
+		return conn;
 	}
 
 	/** Runs one statement with its ? values and answers the row count. */

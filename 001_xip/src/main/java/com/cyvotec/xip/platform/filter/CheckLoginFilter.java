@@ -1,5 +1,7 @@
 package com.cyvotec.xip.platform.filter;
 
+import com.cyvotec.xip.platform.util.PlatformUtil;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 
@@ -25,7 +27,7 @@ public class CheckLoginFilter implements Filter {
     	HttpServletRequest request = (HttpServletRequest)req;
     	HttpServletResponse response = (HttpServletResponse)resp;
     	HttpSession session = request.getSession();
-    	String xipUrl = "http://www.xip-server.example:8080/xip";
+    	String xipUrl = PlatformUtil.getXipConfigVal("cas.casServerUrl");
     	
     	String loginName = (String)session.getAttribute("xzLoginName");
     	String userName = request.getParameter("userName");
