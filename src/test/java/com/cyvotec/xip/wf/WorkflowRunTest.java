@@ -190,4 +190,40 @@ public class WorkflowRunTest extends WfTestSupport {
 		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(one));
 		assertEquals("closed/countersign", one("select concat(TASK_STATE, '/', CLOSE_CAUSE) from xip_wf_arch_ins_tasks where TASK_ID = ?", mgrTask));
 	}
+
+	@Test
+	public void businessStatusChangesCallTheEntityCallbackAndAFailingOneStopsTheStep() throws Exception {
+		CloseableHttpClient admin = login();
+		String s = suffix();
+		String table = "wfj_bus_" + s;
+		String entity = "WFJ_CB_" + s;
+		exec("create table " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(64), STATUS_CAT VARCHAR(20))");
+		exec("insert into " + table + " (BUS_ID, STATUS) values ('B1', 'NEW')");
+		exec("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME, FUNC_TYPE, FUNC_NAME) values (?, 'XIP_APP', ?, ?, 'WEB', ?)",
+				entity, entity, entity, BASE + "/services/platformWS?wsdl&updateBusTableStatus(${e_instance_code}," + table
+						+ ",BUS_ID,${e_business_id},STATUS,${e_current_biz_status},STATUS_CAT,WF)");
+		try {
+			String code = start(admin);
+			exec("update xip_wf_instances set ENTITY_ID = ? where INSTANCE_CODE = ?", entity, code);
+			assertEquals("0", json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code,
+					"entityAttJson", "{\"e_amount\":\"100\",\"e_business_id\":\"B1\"}")).getString("flag"));
+			assertEquals("XIP_WF_BIZ_EXP_B/WF", one("select concat(STATUS, '/', STATUS_CAT) from " + table + " where BUS_ID = 'B1'"));
+
+			String task = openTask(code, "APPROVE1", ADMIN);
+			exec("alter table " + table + " rename column STATUS to STATE");
+			JSONObject failed = complete(admin, task, "ok");
+			assertEquals("1", failed.getString("flag"));
+			assertTrue(failed.getString("msg"), failed.getString("msg").contains("回调函数"));
+			assertEquals(task, openTask(code, "APPROVE1", ADMIN));
+			assertEquals("running/XIP_WF_BIZ_EXP_B", state(code));
+
+			exec("alter table " + table + " rename column STATE to STATUS");
+			assertEquals("0", complete(admin, task, "ok").getString("flag"));
+			assertEquals("XIP_WF_BIZ_EXP_C", one("select STATUS from " + table + " where BUS_ID = 'B1'"));
+			assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(code));
+		} finally {
+			exec("drop table " + table);
+			exec("delete from xip_wf_entities where ENTITY_ID = ?", entity);
+		}
+	}
 }

@@ -134,7 +134,7 @@ public class TenantTest extends XipTestSupport {
 			assertTrue(updated, updated.startsWith("{'flag':'0'"));
 			assertEquals("v11", tenantOne(db, "SELECT C2 FROM xip_tenant_bus WHERE BUS_ID = 'b1'"));
 			assertEquals("1.1", tenantOne(db, "SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'"));
-			assertEquals("3", tenantOne(db, "SELECT COUNT(*) FROM xip_upgrade_logs WHERE UPD_FLAG = 'S'"));
+			assertEquals("1.1:1S,1.1:2S", tenantOne(db, "SELECT GROUP_CONCAT(CONCAT(UPD_VER, ':', UPD_OPT, UPD_FLAG) ORDER BY UPD_OPT) FROM xip_upgrade_logs"));
 			// the platform's own database is untouched, and later requests are the platform's again
 			assertEquals(platformVersion, Db.one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'"));
 			assertEquals(null, Db.one("SELECT COUNT(*) FROM xip_upgrade_logs WHERE APP_CODE = ? HAVING COUNT(*) > 0", tenant));
