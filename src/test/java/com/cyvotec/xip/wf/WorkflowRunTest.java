@@ -103,8 +103,10 @@ public class WorkflowRunTest extends WfTestSupport {
 		CloseableHttpClient manager = loginManager();
 		// small amount: 部门审批 -> End
 		String small = startAndSubmit(admin, 500);
-		assertEquals("0", complete(admin, openTask(small, "APPROVE1", ADMIN), "ok").getString("flag"));
+		String smallTask = openTask(small, "APPROVE1", ADMIN);
+		assertEquals("0", complete(admin, smallTask, "ok").getString("flag"));
 		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(small));
+		assertEquals(2, JSONArray.fromObject(post(admin, "/workItemAction.do", "method", "getApproveHistory", "taskId", smallTask)).size());
 		String smallIns = one("select INSTANCE_ID from xip_wf_arch_instances where INSTANCE_CODE = ?", small);
 		assertEquals("XIP_WF_TR_EXP_1,XIP_WF_TR_EXP_3",
 				one("select group_concat(TRANS_ID order by TRANS_ID) from xip_wf_arch_ins_trans_state where INSTANCE_ID = ?", smallIns));
@@ -200,7 +202,7 @@ public class WorkflowRunTest extends WfTestSupport {
 		exec("create table " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(64), STATUS_CAT VARCHAR(20))");
 		exec("insert into " + table + " (BUS_ID, STATUS) values ('B1', 'NEW')");
 		exec("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME, FUNC_TYPE, FUNC_NAME) values (?, 'XIP_APP', ?, ?, 'WEB', ?)",
-				entity, entity, entity, BASE + "/services/platformWS?wsdl&updateBusTableStatus(${e_instance_code}," + table
+				entity, entity, entity, BASE + "/services/platformWS?wsdl.updateBusTableStatus(${e_instance_code}," + table
 						+ ",BUS_ID,${e_business_id},STATUS,${e_current_biz_status},STATUS_CAT,WF)");
 		try {
 			String code = start(admin);

@@ -51,6 +51,19 @@ public class DbModelTest extends XipTestSupport {
 		}
 	}
 
+	/** The install script that testCreateScript prints for the install file. */
+	static String createScript(CloseableHttpClient client, String dbType) throws Exception {
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new TeeOutputStream(out, printed), true, "UTF-8"));
+		try {
+			post(client, "/xipDataBaseInstallAction.do", "method", "testCreateScript", "dbType", dbType);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString("UTF-8");
+	}
+
 	@Test
 	public void scanLoadExportScriptAndDictionary() throws Exception {
 		CloseableHttpClient client = login();
@@ -73,15 +86,10 @@ public class DbModelTest extends XipTestSupport {
 
 			// the exported model, shipped as the install file, gives the create script
 			FileUtils.writeStringToFile(INSTALL_FILE, model(table), "UTF-8");
-			ByteArrayOutputStream printed = new ByteArrayOutputStream();
-			PrintStream out = System.out;
-			System.setOut(new PrintStream(new TeeOutputStream(out, printed), true, "UTF-8"));
-			try {
-				post(client, "/xipDataBaseInstallAction.do", "method", "testCreateScript", "dbType", "mysql");
-			} finally {
-				System.setOut(out);
-			}
-			String script = printed.toString("UTF-8");
+			String oracle = createScript(client, "oracle");
+			assertTrue(oracle, oracle.contains("ID\tVARCHAR2(64)  NOT NULL") && oracle.contains("AMOUNT\tNUMBER(10,2)  DEFAULT 0")
+					&& oracle.contains("COMMENT ON COLUMN " + table + ".NOTE IS '备注'"));
+			String script = createScript(client, "mysql");
 			assertTrue(script, script.contains("CREATE TABLE " + table));
 			Connection conn = Db.open();
 			try {

@@ -83,8 +83,7 @@ public class ExcelTemplateTest extends XipTestSupport {
 		assertTrue(messages(batch), messages(batch).contains("插入记录1条，更新记录1条"));
 		assertEquals("1|a2|5|" + batch + ";new|7|" + batch, Db.one("SELECT GROUP_CONCAT(CONCAT_WS('|', IF(ID = '1', '1', NULL), NAME, QTY, TAG_COL)"
 				+ " ORDER BY NAME SEPARATOR ';') FROM " + table + " WHERE TAG_COL IS NOT NULL"));
-		assertEquals("admin-less", Db.one("SELECT IF(CREATED_BY = 'XIP_USER_ADMIN' AND CREATION_DATE IS NOT NULL, 'admin-less', CREATED_BY)"
-				+ " FROM " + table + " WHERE NAME = 'new'"));
+		assertEquals("XIP_USER_ADMIN|1", Db.one("SELECT CONCAT(CREATED_BY, '|', CREATION_DATE IS NOT NULL) FROM " + table + " WHERE NAME = 'new'"));
 
 		String fields = post(client, "/templateManageAction.do", "method", "getFields", "templateId", code);
 		assertTrue(fields, fields.contains("'COLUMN_NAME':'NAME'") || fields.contains("\"COLUMN_NAME\":\"NAME\""));
