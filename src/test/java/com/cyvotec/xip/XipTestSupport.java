@@ -1,6 +1,11 @@
 package com.cyvotec.xip;
 
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,5 +78,42 @@ public abstract class XipTestSupport {
 			throw new IllegalStateException("admin login failed: " + body);
 		}
 		return client;
+	}
+
+	/** Direct JDBC on the program's database, for set-up and checks. */
+	public static Connection open() throws SQLException {
+		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
+		// a statement that waits for a lock held by the program fails instead of hanging the run
+		conn.createStatement().execute("SET SESSION lock_wait_timeout = 30");
+		return conn;
+	}
+
+	private static PreparedStatement prepare(Connection conn, String sql, Object... args) throws SQLException {
+		PreparedStatement st = conn.prepareStatement(sql);
+		for (int i = 0; i < args.length; i++) {
+			st.setObject(i + 1, args[i]);
+		}
+		return st;
+	}
+
+	/** Runs an insert, update or delete with its ? values and answers the row count. */
+	public static int update(String sql, Object... args) throws SQLException {
+		Connection conn = open();
+		try {
+			return prepare(conn, sql, args).executeUpdate();
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** The first column of the first row as text, or null when there is no row. */
+	public static String one(String sql, Object... args) throws SQLException {
+		Connection conn = open();
+		try {
+			ResultSet rs = prepare(conn, sql, args).executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			conn.close();
+		}
 	}
 }

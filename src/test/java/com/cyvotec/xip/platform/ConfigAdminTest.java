@@ -97,13 +97,13 @@ public class ConfigAdminTest extends XipTestSupport {
 	public void parametersReloadConnectionsAreCheckedAndGodModeToggles() throws Exception {
 		CloseableHttpClient admin = login();
 		String code = "H_PJ_PARAM_" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-		Fixture.update("insert into xip_platform_parameters (PARAM_CODE, PARAM_NAME, PARAM_TYPE, DEFAULT_VALUE) values (?, '测试', 'S', 'on')", code);
+		update("insert into xip_platform_parameters (PARAM_CODE, PARAM_NAME, PARAM_TYPE, DEFAULT_VALUE) values (?, '测试', 'S', 'on')", code);
 		try {
 			assertFalse(post(admin, "/frameAction.do", "method", "getSysVariable").contains(code));
 			post(admin, "/platformAction.do", "method", "reloadSysParams");
 			assertEquals("on", JSONObject.fromObject(post(admin, "/frameAction.do", "method", "getSysVariable")).getString(code));
 		} finally {
-			Fixture.update("delete from xip_platform_parameters where PARAM_CODE = ?", code);
+			update("delete from xip_platform_parameters where PARAM_CODE = ?", code);
 			post(admin, "/platformAction.do", "method", "reloadSysParams");
 		}
 		CloseableHttpResponse ghost = admin.execute(new HttpGet(BASE + "/platformAction.do?method=reloadSysParams&op=ghost"));

@@ -2,10 +2,6 @@ package com.cyvotec.xip.platform;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.apache.http.impl.client.CloseableHttpClient;
 
@@ -19,46 +15,17 @@ final class Fixture {
 	private Fixture() {
 	}
 
-	private static PreparedStatement prepare(Connection conn, String sql, Object... args) throws Exception {
-		PreparedStatement st = conn.prepareStatement(sql);
-		for (int i = 0; i < args.length; i++) {
-			st.setObject(i + 1, args[i]);
-		}
-		return st;
-	}
-
-	/** Runs an insert, update or delete and answers the row count. */
-	static int update(String sql, Object... args) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
-		try {
-			return prepare(conn, sql, args).executeUpdate();
-		} finally {
-			conn.close();
-		}
-	}
-
-	/** Answers the first column of the first row as text, or null without a row. */
-	static String value(String sql, Object... args) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
-		try {
-			ResultSet rs = prepare(conn, sql, args).executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
 	/** Adds a normal user (USER_TYPE U, password stored as MD5 of the given text) with an employee of the same id. */
 	static void addUser(String userId, String userName, String password) throws Exception {
-		update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMAIL) values (?, ?, ?, ?)",
+		XipTestSupport.update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMAIL) values (?, ?, ?, ?)",
 				userId, userName, userName, userName + "@localhost");
-		update("insert into xip_pub_users (USER_ID, USER_NAME, PASSWORD, USER_TYPE, EMP_ID, HAVE_REST_PWD, LAST_CHG_PWD_DATE)"
+		XipTestSupport.update("insert into xip_pub_users (USER_ID, USER_NAME, PASSWORD, USER_TYPE, EMP_ID, HAVE_REST_PWD, LAST_CHG_PWD_DATE)"
 				+ " values (?, ?, MD5(?), 'U', ?, 'N', NOW())", userId, userName, password, userId);
 	}
 
 	/** Gives a user a role (ISDEFAUT as given). */
 	static void addUserRole(String userId, String roleId, String isDefault) throws Exception {
-		update("insert into xip_pub_user_roles (USER_ROLE_ID, USER_ID, ROLE_ID, ISDEFAUT, ENABLE_FLAG) values (UUID(), ?, ?, ?, 'Y')",
+		XipTestSupport.update("insert into xip_pub_user_roles (USER_ROLE_ID, USER_ID, ROLE_ID, ISDEFAUT, ENABLE_FLAG) values (UUID(), ?, ?, ?, 'Y')",
 				userId, roleId, isDefault);
 	}
 
@@ -82,9 +49,9 @@ final class Fixture {
 	/** Sets the platform-level value of a system parameter; null removes it (the default value applies again). */
 	static void setPlatformParam(String code, String value) throws Exception {
 		if (value == null) {
-			update("delete from xip_platform_param_values where PARAM_CODE = ? and VAL_LEVEL = 'P' and TARGET_ID = 'P'", code);
+			XipTestSupport.update("delete from xip_platform_param_values where PARAM_CODE = ? and VAL_LEVEL = 'P' and TARGET_ID = 'P'", code);
 		} else {
-			update("insert into xip_platform_param_values (PARAM_VAL_ID, PARAM_CODE, VAL_LEVEL, TARGET_ID, PARAM_VALUE)"
+			XipTestSupport.update("insert into xip_platform_param_values (PARAM_VAL_ID, PARAM_CODE, VAL_LEVEL, TARGET_ID, PARAM_VALUE)"
 					+ " values (UUID(), ?, 'P', 'P', ?) on duplicate key update PARAM_VALUE = ?", code, value, value);
 		}
 	}

@@ -90,7 +90,7 @@ public class HrDataTest extends XipTestSupport {
 		assertEquals("2", send(admin, "saveOrgs", "{\"orgCode\":\"H_PJ_O_" + suffix + "\",\"orgName\":\"别名\"}"));
 		assertEquals("0", send(admin, "updateOrgs", "{\"orgId\":\"" + orgId + "\",\"orgCode\":\"H_PJ_O_" + suffix
 				+ "\",\"orgName\":\"组织改名" + suffix + "\"}"));
-		assertEquals("组织改名" + suffix, Fixture.value("select ORG_NAME from xip_pub_orgs where ORG_ID = ?", orgId));
+		assertEquals("组织改名" + suffix, one("select ORG_NAME from xip_pub_orgs where ORG_ID = ?", orgId));
 
 		String dept = "{\"deptCode\":\"D1\",\"deptName\":\"一部\",\"orgId\":\"" + orgId + "\",\"upDeptId\":\"-1\"}";
 		assertEquals("0", send(admin, "saveDept", dept));
@@ -98,7 +98,7 @@ public class HrDataTest extends XipTestSupport {
 		assertEquals("0", send(admin, "saveDept", "{\"deptCode\":\"D2\",\"deptName\":\"二部\",\"orgId\":\"" + orgId + "\",\"upDeptId\":\"-1\"}"));
 		String depts = post(admin, "/platformAction.do", "method", "getDeptList", "orgId", orgId);
 		String deptId = pick(depts, "DEPT_CODE", "D1", "DEPT_ID");
-		assertEquals("2", Fixture.value("select SEQ_UPDEPT from xip_pub_depts where ORG_ID = ? and DEPT_CODE = 'D2'", orgId));
+		assertEquals("2", one("select SEQ_UPDEPT from xip_pub_depts where ORG_ID = ? and DEPT_CODE = 'D2'", orgId));
 		assertEquals("0", send(admin, "updateDepts", "{\"deptId\":\"" + deptId + "\",\"deptCode\":\"D1\",\"deptName\":\"一部改\",\"orgId\":\"" + orgId + "\"}"));
 		assertEquals("一部改", pick(post(admin, "/platformAction.do", "method", "getDeptList", "orgId", orgId), "DEPT_CODE", "D1", "DEPT_NAME"));
 
@@ -110,11 +110,11 @@ public class HrDataTest extends XipTestSupport {
 
 		assertEquals("0", send(admin, "saveEmgAsg", "[{\"empId\":\"XIP_EMP_ADMIN\",\"orgId\":\"" + orgId + "\",\"deptId\":\"" + deptId
 				+ "\",\"postId\":\"" + postId + "\"}]"));
-		String asgId = Fixture.value("select ASG_ID from xip_pub_emp_asg where POST_ID = ?", postId);
+		String asgId = one("select ASG_ID from xip_pub_emp_asg where POST_ID = ?", postId);
 		assertEquals("2", flag(admin, "method", "delPosts", "postId", postId));
 		assertEquals("0", send(admin, "batchsaveEmgAsg", "{\"ASG_ID\":\"" + asgId + "\",\"EMP_ID\":\"XIP_EMP_ADMIN\",\"ORG_ID\":\""
 				+ orgId + "\",\"DEPT_ID\":\"" + deptId + "\",\"POST_ID\":\"\",\"ENABLED\":\"N\"}"));
-		assertEquals("N", Fixture.value("select ENABLED from xip_pub_emp_asg where ASG_ID = ? and POST_ID is null", asgId));
+		assertEquals("N", one("select ENABLED from xip_pub_emp_asg where ASG_ID = ? and POST_ID is null", asgId));
 		assertEquals("0", flag(admin, "method", "delPosts", "postId", postId));
 		assertEquals("2", flag(admin, "method", "delDepts", "deptId", deptId));
 		assertEquals("0", flag(admin, "method", "delEmgAsg", "ids", asgId));
@@ -149,8 +149,8 @@ public class HrDataTest extends XipTestSupport {
 		assertEquals("[]", post(admin, "/platformAction.do", "method", "getSecOrgList", "targetId", userId));
 
 		assertEquals("0", send(admin, "saveAppSec", "[{\"userId\":\"" + userId + "\",\"appId\":\"XIP_APP\"}]"));
-		assertEquals("XIP_APP", Fixture.value("select APP_ID from xip_pub_app_sec where USER_ID = ?", userId));
+		assertEquals("XIP_APP", one("select APP_ID from xip_pub_app_sec where USER_ID = ?", userId));
 		assertEquals("0", flag(admin, "method", "delAppSec", "ids", userId));
-		assertEquals("0", Fixture.value("select count(*) from xip_pub_app_sec where USER_ID = ?", userId));
+		assertEquals("0", one("select count(*) from xip_pub_app_sec where USER_ID = ?", userId));
 	}
 }

@@ -3,10 +3,6 @@ package com.cyvotec.xip.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -35,17 +31,7 @@ import net.sf.json.JSONObject;
 public class LoginLogoutTest extends XipTestSupport {
 
 	private static int openLogRows(String userId) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
-		try {
-			PreparedStatement st = conn.prepareStatement(
-					"select count(*) from xip_pub_user_logs where USER_ID = ? and END_DATE is null");
-			st.setString(1, userId);
-			ResultSet rs = st.executeQuery();
-			rs.next();
-			return rs.getInt(1);
-		} finally {
-			conn.close();
-		}
+		return Integer.parseInt(one("select count(*) from xip_pub_user_logs where USER_ID = ? and END_DATE is null", userId));
 	}
 
 	@Test

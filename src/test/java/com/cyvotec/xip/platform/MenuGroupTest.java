@@ -26,15 +26,15 @@ public class MenuGroupTest extends XipTestSupport {
 	private static String copy(CloseableHttpClient admin, String fromGroup, String roleCode) throws Exception {
 		call(admin, "method", "copyMenuGroup", "menuGroupId", fromGroup, "newRoleCode", roleCode,
 				"newRoleName", "复制" + roleCode, "newRoleDesc", "test", "newRoleEnable", "Y");
-		return Fixture.value("select MNU_GROUP_ID from xip_pub_roles where ROLE_CODE = ?", roleCode);
+		return one("select MNU_GROUP_ID from xip_pub_roles where ROLE_CODE = ?", roleCode);
 	}
 
 	private static String items(String groupId) throws Exception {
-		return Fixture.value("select count(*) from xip_pub_mnu_group_tree where MNU_GROUP_ID = ?", groupId);
+		return one("select count(*) from xip_pub_mnu_group_tree where MNU_GROUP_ID = ?", groupId);
 	}
 
 	private static String item(String groupId, String funTreeId, String column) throws Exception {
-		return Fixture.value("select " + column + " from xip_pub_mnu_group_tree where MNU_GROUP_ID = ? and FUN_TREE_ID = ?",
+		return one("select " + column + " from xip_pub_mnu_group_tree where MNU_GROUP_ID = ? and FUN_TREE_ID = ?",
 				groupId, funTreeId);
 	}
 
@@ -49,15 +49,15 @@ public class MenuGroupTest extends XipTestSupport {
 		String empty = copy(admin, "XIP_MNU_GROUP_USER", "H_PJ_MG_B_" + suffix);
 		assertEquals("0", items(empty));
 		call(admin, "method", "saveMenuGroup", "srcId", "XIP_FT_SYS", "menuGroupId", empty, "parentId", "-1", "orderIndex", "1");
-		int filled = Integer.parseInt(Fixture.value("select count(*) + 1 from xip_pub_fun_tree where UP_ID = 'XIP_FT_SYS'"));
+		int filled = Integer.parseInt(one("select count(*) + 1 from xip_pub_fun_tree where UP_ID = 'XIP_FT_SYS'"));
 		assertEquals(String.valueOf(filled), items(empty));
 		assertEquals(item(empty, "XIP_FT_SYS", "MNU_ID"), item(empty, "XIP_FT_USER_LIST", "MNU_UP_ID"));
 
 		call(admin, "method", "deleteMenuFuncById", "menuFuncId", item(empty, "XIP_FT_EMP_LIST", "MNU_ID"));
 		assertEquals(String.valueOf(filled - 1), items(empty));
 
-		String fullRole = Fixture.value("select ROLE_ID from xip_pub_roles where MNU_GROUP_ID = ?", full);
-		String emptyRole = Fixture.value("select ROLE_ID from xip_pub_roles where MNU_GROUP_ID = ?", empty);
+		String fullRole = one("select ROLE_ID from xip_pub_roles where MNU_GROUP_ID = ?", full);
+		String emptyRole = one("select ROLE_ID from xip_pub_roles where MNU_GROUP_ID = ?", empty);
 		call(admin, "method", "syncRole", "sourceRole", emptyRole, "syncRole", fullRole);
 		assertEquals(String.valueOf(filled - 1), items(full));
 		assertEquals(null, item(full, "XIP_FT_EMP_LIST", "MNU_ID"));
@@ -74,9 +74,9 @@ public class MenuGroupTest extends XipTestSupport {
 		String other = copy(admin, "XIP_MNU_GROUP_ADMIN", "H_PJ_MG_D_" + suffix);
 		call(admin, "method", "saveMenuGroup", "srcId", "XIP_FT_SYS_VAR", "menuGroupId", target,
 				"parentId", "-1", "dropPosition", "before", "orderIndex", "1");
-		assertEquals("2", Fixture.value("select NODE_ORDER from xip_pub_mnu_group_tree"
+		assertEquals("2", one("select NODE_ORDER from xip_pub_mnu_group_tree"
 				+ " where MNU_GROUP_ID = ? and FUN_TREE_ID = 'XIP_FT_SYS'", target));
-		assertEquals("1", Fixture.value("select NODE_ORDER from xip_pub_mnu_group_tree"
+		assertEquals("1", one("select NODE_ORDER from xip_pub_mnu_group_tree"
 				+ " where MNU_GROUP_ID = ? and MNU_UP_ID = '-1' and FUN_TREE_ID = 'XIP_FT_SYS_VAR'", target));
 		assertEquals("1", item(other, "XIP_FT_SYS", "NODE_ORDER"));
 	}

@@ -76,7 +76,7 @@ public class MenuPortalTest extends XipTestSupport {
 		String userId = "H_PJ_AM_" + suffix;
 		Fixture.addUser(userId, "h_pj_am_" + suffix, "secret1");
 		Fixture.addUserRole(userId, "XIP_ROLE_USER", "Y");
-		Fixture.update("insert into xip_pub_user_funs (USER_FUN_ID, USER_ID, FUN_ID, TYPE) values (UUID(), ?, 'XIP_FT_USER_LIST', 'U')", userId);
+		update("insert into xip_pub_user_funs (USER_FUN_ID, USER_ID, FUN_ID, TYPE) values (UUID(), ?, 'XIP_FT_USER_LIST', 'U')", userId);
 		String newcomer = "H_PJ_AM_NEW_" + suffix;
 
 		String byRole = post(Fixture.loginAs("h_pj_am_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
@@ -93,10 +93,10 @@ public class MenuPortalTest extends XipTestSupport {
 			Fixture.setPlatformParam("AUTH_MODAL", null);
 			post(admin, "/platformAction.do", "method", "reloadSysParams");
 		}
-		assertEquals("XIP_FT_SYS_VAR", Fixture.value("select FUN_ID from xip_pub_user_funs where USER_ID = ?", newcomer));
-		assertEquals("0", Fixture.value("select count(*) from xip_pub_user_roles where USER_ID = ?", newcomer));
+		assertEquals("XIP_FT_SYS_VAR", one("select FUN_ID from xip_pub_user_funs where USER_ID = ?", newcomer));
+		assertEquals("0", one("select count(*) from xip_pub_user_roles where USER_ID = ?", newcomer));
 
 		post(admin, "/platformAction.do", "method", "defaultUserRoleFun", "userId", newcomer);
-		assertEquals("XIP_ROLE_USER", Fixture.value("select ROLE_ID from xip_pub_user_roles where USER_ID = ?", newcomer));
+		assertEquals("XIP_ROLE_USER", one("select ROLE_ID from xip_pub_user_roles where USER_ID = ?", newcomer));
 	}
 }

@@ -25,7 +25,7 @@ public class ReferenceLookupTest extends XipTestSupport {
 	public void lookupsAnswerTheReferenceData() throws Exception {
 		CloseableHttpClient admin = login();
 		String business = "H_PJ_BIZ_" + UUID.randomUUID().toString().substring(0, 8);
-		Fixture.update("insert into xip_pub_attrs (ATTR_ID, BUSINESS_CODE, ATTR_CODE, ATTR_NAME, SEQ) values (UUID(), ?, 'COLOR', '颜色', 1)", business);
+		update("insert into xip_pub_attrs (ATTR_ID, BUSINESS_CODE, ATTR_CODE, ATTR_NAME, SEQ) values (UUID(), ?, 'COLOR', '颜色', 1)", business);
 
 		assertEquals("USER", first(admin, "method", "getValueSetDtlList", "valueSetCode", "AUTH_MODAL_VS").getString("DTL_CODE"));
 		assertEquals("ROLE", first(admin, "method", "getParamList", "paramCode", "AUTH_MODAL", "targetId", "P").getString("PARAM_VALUE"));
@@ -46,7 +46,7 @@ public class ReferenceLookupTest extends XipTestSupport {
 		String personal = "{\"skin\":\"gray\"}";
 		JSONObject fallback = first(admin, "method", "getParamList", "paramCode", "PERSONAL_SET", "targetId", userId);
 		assertEquals("P", fallback.getString("TARGET_ID"));
-		Fixture.update("insert into xip_platform_param_values (PARAM_VAL_ID, PARAM_CODE, VAL_LEVEL, TARGET_ID, PARAM_VALUE)"
+		update("insert into xip_platform_param_values (PARAM_VAL_ID, PARAM_CODE, VAL_LEVEL, TARGET_ID, PARAM_VALUE)"
 				+ " values (UUID(), 'PERSONAL_SET', 'U', ?, ?), (UUID(), 'AUTH_MODAL', 'U', ?, 'USER')", userId, personal, userId);
 		assertEquals(personal, first(admin, "method", "getParamList", "paramCode", "PERSONAL_SET", "targetId", userId).getString("PARAM_VALUE"));
 		assertEquals("ROLE", first(admin, "method", "getParamList", "paramCode", "AUTH_MODAL", "targetId", userId).getString("PARAM_VALUE"));
@@ -54,7 +54,7 @@ public class ReferenceLookupTest extends XipTestSupport {
 
 		Fixture.addUser(userId, userId.toLowerCase(), "secret1");
 		assertTrue(post(admin, "/platformAction.do", "method", "getUserList").contains(userId));
-		Fixture.update("update xip_pub_users set END_DATE = NOW() - INTERVAL 1 DAY where USER_ID = ?", userId);
+		update("update xip_pub_users set END_DATE = NOW() - INTERVAL 1 DAY where USER_ID = ?", userId);
 		assertFalse(post(admin, "/platformAction.do", "method", "getUserList").contains(userId));
 	}
 }

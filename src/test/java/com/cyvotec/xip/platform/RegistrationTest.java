@@ -113,14 +113,14 @@ public class RegistrationTest extends XipTestSupport {
 	public void employeeRegistersWithHisCodeAndUnknownAccountsGetNoMail() throws Exception {
 		String code = "H_PJ_EMP_" + UUID.randomUUID().toString().substring(0, 8);
 		String email = code.toLowerCase() + "@localhost";
-		Fixture.update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMAIL) values (?, ?, '员工', ?)", code, code, email);
+		update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMAIL) values (?, ?, '员工', ?)", code, code, email);
 		assertEquals("1", flag("method", "empCodeValidation", "empCode", code));
 		assertEquals("0", flag("method", "empCodeValidation", "empCode", code + "_NONE"));
 
 		JSONObject reg = JSONObject.fromObject(post(newClient(), "/platformAction.do", "method", "regist", "checkType", "1",
 				"userName", code.toLowerCase(), "passWord", "secret1", "inEmpCode", code));
 		String inUserId = reg.getString("inUserId");
-		assertEquals(code, Fixture.value("select EMP_ID from xip_pub_users where USER_ID = ?", inUserId));
+		assertEquals(code, one("select EMP_ID from xip_pub_users where USER_ID = ?", inUserId));
 		assertEquals("2", flag("method", "empCodeValidation", "empCode", code));
 		follow(mailedLink(email, "method=updateStatus"));
 		Fixture.loginAs(code.toLowerCase(), "secret1");

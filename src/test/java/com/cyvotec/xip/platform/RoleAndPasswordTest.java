@@ -47,7 +47,7 @@ public class RoleAndPasswordTest extends XipTestSupport {
 		assertTrue(userTree, userTree.contains("XIP_FT_SYS_VAR") && !userTree.contains("XIP_FT_USER_LIST"));
 
 		assertEquals("1", flagOf(post(client, "/frameAction.do", "method", "saveDefaultRole", "roleId", "XIP_ROLE_USER")));
-		assertEquals("XIP_ROLE_USER", Fixture.value("select ROLE_ID from xip_pub_user_roles where USER_ID = ? and ISDEFAUT = 'Y'", userId));
+		assertEquals("XIP_ROLE_USER", one("select ROLE_ID from xip_pub_user_roles where USER_ID = ? and ISDEFAUT = 'Y'", userId));
 
 		JSONObject changed = JSONObject.fromObject(post(client, "/frameAction.do",
 				"method", "modifyUserPassword", "oldPwd", "secret1", "password", "secret22"));
@@ -91,8 +91,8 @@ public class RoleAndPasswordTest extends XipTestSupport {
 		String fresh = newUser("new");
 		Fixture.addUserRole(stale.toUpperCase(), "XIP_ROLE_USER", "Y");
 		Fixture.addUserRole(fresh.toUpperCase(), "XIP_ROLE_USER", "Y");
-		Fixture.update("update xip_pub_users set LAST_CHG_PWD_DATE = NOW() - INTERVAL 40 DAY where USER_ID = ?", stale.toUpperCase());
-		Fixture.update("update xip_pub_users set LAST_CHG_PWD_DATE = NOW() - INTERVAL 20 DAY where USER_ID = ?", fresh.toUpperCase());
+		update("update xip_pub_users set LAST_CHG_PWD_DATE = NOW() - INTERVAL 40 DAY where USER_ID = ?", stale.toUpperCase());
+		update("update xip_pub_users set LAST_CHG_PWD_DATE = NOW() - INTERVAL 20 DAY where USER_ID = ?", fresh.toUpperCase());
 		String staleUrl;
 		String freshUrl;
 		Fixture.setPlatformParam("PW_TERM", "1");

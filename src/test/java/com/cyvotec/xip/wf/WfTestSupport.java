@@ -1,9 +1,5 @@
 package com.cyvotec.xip.wf;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.UUID;
 
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -20,38 +16,6 @@ public abstract class WfTestSupport extends XipTestSupport {
 	public static final String ADMIN = "XIP_USER_ADMIN";
 	public static final String MGR = "XIP_USER_MGR";
 	public static final String MGR_PASSWORD_MD5 = "1d0258c2440a8d19e716292b231e3190";
-
-	public static Connection db() throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
-	}
-
-	/** First column of the first row (null when no row). */
-	public static String one(String sql, Object... args) throws Exception {
-		Connection conn = db();
-		try {
-			PreparedStatement st = conn.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				st.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = st.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
-	public static int exec(String sql, Object... args) throws Exception {
-		Connection conn = db();
-		try {
-			PreparedStatement st = conn.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				st.setObject(i + 1, args[i]);
-			}
-			return st.executeUpdate();
-		} finally {
-			conn.close();
-		}
-	}
 
 	public static CloseableHttpClient loginManager() throws Exception {
 		CloseableHttpClient client = newClient();
@@ -104,27 +68,27 @@ public abstract class WfTestSupport extends XipTestSupport {
 	/** A user (with an employee) that nobody else uses; answers its id. */
 	public static String newUser(String prefix) throws Exception {
 		String id = prefix + "_" + suffix();
-		exec("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMP_SEX) values (?, ?, ?, 'M')", id, id, id);
-		exec("insert into xip_pub_users (USER_ID, USER_NAME, PASSWORD, USER_TYPE, EMP_ID) values (?, ?, MD5('x'), 'U', ?)", id, id.toLowerCase(), id);
+		update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMP_SEX) values (?, ?, ?, 'M')", id, id, id);
+		update("insert into xip_pub_users (USER_ID, USER_NAME, PASSWORD, USER_TYPE, EMP_ID) values (?, ?, MD5('x'), 'U', ?)", id, id.toLowerCase(), id);
 		return id;
 	}
 
 	/** Sets a property of an activity of one instance (the instance keeps its own copy of the definition). */
 	public static void setActProperty(String insId, String actId, String code, String value) throws Exception {
-		exec("delete from xip_wf_ins_act_properties where INSTANCE_ID = ? and ACT_ID = ? and PROPERTY_CODE = ?", insId, actId, code);
-		exec("insert into xip_wf_ins_act_properties (INSTANCE_ID, ACT_ID, PROPERTY_CODE, PROPERTY_NAME, PROPERTY_VALUE) values (?, ?, ?, ?, ?)",
+		update("delete from xip_wf_ins_act_properties where INSTANCE_ID = ? and ACT_ID = ? and PROPERTY_CODE = ?", insId, actId, code);
+		update("insert into xip_wf_ins_act_properties (INSTANCE_ID, ACT_ID, PROPERTY_CODE, PROPERTY_NAME, PROPERTY_VALUE) values (?, ?, ?, ?, ?)",
 				insId, actId, code, code, value);
 	}
 
 	/** Adds a static executor to an activity of one instance. */
 	public static void addExecutor(String insId, String actId, String userId) throws Exception {
-		exec("insert into xip_wf_ins_act_pv_enum (INSTANCE_ID, VALUE_ID, ACT_ID, PROPERTY_CODE, EXECUTOR_TYPE, EXECUTOR_VALUE)"
+		update("insert into xip_wf_ins_act_pv_enum (INSTANCE_ID, VALUE_ID, ACT_ID, PROPERTY_CODE, EXECUTOR_TYPE, EXECUTOR_VALUE)"
 				+ " values (?, ?, ?, 'a_static_user', 'U', ?)", insId, UUID.randomUUID().toString(), actId, userId);
 	}
 
 	/** Replaces the static executors of an activity of one instance by one user. */
 	public static void setExecutor(String insId, String actId, String userId) throws Exception {
-		exec("delete from xip_wf_ins_act_pv_enum where INSTANCE_ID = ? and ACT_ID = ?", insId, actId);
+		update("delete from xip_wf_ins_act_pv_enum where INSTANCE_ID = ? and ACT_ID = ?", insId, actId);
 		addExecutor(insId, actId, userId);
 	}
 

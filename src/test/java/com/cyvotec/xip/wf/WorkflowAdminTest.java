@@ -100,7 +100,7 @@ public class WorkflowAdminTest extends WfTestSupport {
 		assertEquals("0", JSONObject.fromObject(post(admin, "/workItemAction.do", "method", "closeHolidayTasks", "privilegeList", privilegeId)).getString("flag"));
 		assertEquals(master, one("select EXECUTE_USER from xip_wf_ins_tasks where TASK_ID = ?", task));
 		assertEquals("Y", one("select ENABLE_FLAG from xip_wf_holiday_rules where PRIVILEGE_ID = ?", privilegeId));
-		exec("update xip_wf_holiday_rules set ENABLE_FLAG = 'N' where PRIVILEGE_ID = ?", privilegeId);
+		update("update xip_wf_holiday_rules set ENABLE_FLAG = 'N' where PRIVILEGE_ID = ?", privilegeId);
 	}
 
 	private static String postJson(CloseableHttpClient client, String path, String body) throws Exception {

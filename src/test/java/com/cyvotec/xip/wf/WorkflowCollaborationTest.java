@@ -60,7 +60,7 @@ public class WorkflowCollaborationTest extends WfTestSupport {
 		CloseableHttpClient admin = login();
 		String code = start(admin);
 		String ins = insId(code);
-		exec("update xip_wf_ins_acts set ACT_TYPE = 'Response' where INSTANCE_ID = ? and ACT_ID = ?", ins, A2);
+		update("update xip_wf_ins_acts set ACT_TYPE = 'Response' where INSTANCE_ID = ? and ACT_ID = ?", ins, A2);
 		submit(admin, code, 1500);
 		assertEquals("0", complete(admin, openTask(code, "APPROVE1", ADMIN), "ok").getString("flag"));
 

@@ -39,14 +39,14 @@ public class WorkflowRunTest extends WfTestSupport {
 		String entity = "WFJ_ENT_" + s;
 		String big = "WFJ_BIG_" + s;
 		String mid = "WFJ_MID_" + s;
-		exec("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME) values (?, 'XIP_APP', ?, ?)", entity, entity, entity);
-		exec("insert into xip_wf_entity_attrs (ATTR_ID, ENTITY_ID, ATTR_CODE, ATTR_NAME, ATTR_CATEGORY, ATTRIBUTE1) values (?, ?, 'e_amount', 'e_amount', 'static', '2')",
+		update("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME) values (?, 'XIP_APP', ?, ?)", entity, entity, entity);
+		update("insert into xip_wf_entity_attrs (ATTR_ID, ENTITY_ID, ATTR_CODE, ATTR_NAME, ATTR_CATEGORY, ATTRIBUTE1) values (?, ?, 'e_amount', 'e_amount', 'static', '2')",
 				entity, entity);
 		try {
 			for (String[] p : new String[][] { { big, "1000" }, { mid, "100" } }) {
-				exec("insert into xip_wf_processes (PROCESS_ID, PROCESS_CODE, PROCESS_NAME, APP_ID, ENTITY_ID, ENABLE_FLAG) values (?, ?, ?, 'XIP_APP', ?, 'Y')",
+				update("insert into xip_wf_processes (PROCESS_ID, PROCESS_CODE, PROCESS_NAME, APP_ID, ENTITY_ID, ENABLE_FLAG) values (?, ?, ?, 'XIP_APP', ?, 'Y')",
 						p[0], p[0], p[0], entity);
-				exec("insert into xip_wf_conditions (CONDITION_ID, GROUP_ID, PARENT_TYPE, PARENT_ID, PROPERTY_CODE, SEQ_NUM, ATTR_CODE, OPERATOR, CONDITION_VALUE)"
+				update("insert into xip_wf_conditions (CONDITION_ID, GROUP_ID, PARENT_TYPE, PARENT_ID, PROPERTY_CODE, SEQ_NUM, ATTR_CODE, OPERATOR, CONDITION_VALUE)"
 						+ " values (?, ?, 'P', ?, 'p_bound_condition', 1, 'e_amount', '>=', ?)", p[0], p[0], p[0], p[1]);
 			}
 			// numbers compare as numbers: "500" >= "1000" is false although it is true as text
@@ -58,10 +58,10 @@ public class WorkflowRunTest extends WfTestSupport {
 			assertEquals(2, two.getJSONArray("data").size());
 			assertEquals("1", findProcess(admin, entity, "50").getString("flag"));
 		} finally {
-			exec("delete from xip_wf_conditions where CONDITION_ID in (?, ?)", big, mid);
-			exec("delete from xip_wf_processes where PROCESS_ID in (?, ?)", big, mid);
-			exec("delete from xip_wf_entity_attrs where ATTR_ID = ?", entity);
-			exec("delete from xip_wf_entities where ENTITY_ID = ?", entity);
+			update("delete from xip_wf_conditions where CONDITION_ID in (?, ?)", big, mid);
+			update("delete from xip_wf_processes where PROCESS_ID in (?, ?)", big, mid);
+			update("delete from xip_wf_entity_attrs where ATTR_ID = ?", entity);
+			update("delete from xip_wf_entities where ENTITY_ID = ?", entity);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class WorkflowRunTest extends WfTestSupport {
 	private static String countersign(CloseableHttpClient admin, String rule) throws Exception {
 		String code = start(admin);
 		String ins = insId(code);
-		exec("update xip_wf_ins_acts set ACT_TYPE = 'Countersign' where INSTANCE_ID = ? and ACT_ID = ?", ins, A1);
+		update("update xip_wf_ins_acts set ACT_TYPE = 'Countersign' where INSTANCE_ID = ? and ACT_ID = ?", ins, A1);
 		addExecutor(ins, A1, MGR);
 		if (rule != null) {
 			setActProperty(ins, A1, "a_countersign_rule", rule);
@@ -199,33 +199,33 @@ public class WorkflowRunTest extends WfTestSupport {
 		String s = suffix();
 		String table = "wfj_bus_" + s;
 		String entity = "WFJ_CB_" + s;
-		exec("create table " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(64), STATUS_CAT VARCHAR(20))");
-		exec("insert into " + table + " (BUS_ID, STATUS) values ('B1', 'NEW')");
-		exec("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME, FUNC_TYPE, FUNC_NAME) values (?, 'XIP_APP', ?, ?, 'WEB', ?)",
+		update("create table " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(64), STATUS_CAT VARCHAR(20))");
+		update("insert into " + table + " (BUS_ID, STATUS) values ('B1', 'NEW')");
+		update("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME, FUNC_TYPE, FUNC_NAME) values (?, 'XIP_APP', ?, ?, 'WEB', ?)",
 				entity, entity, entity, BASE + "/services/platformWS?wsdl.updateBusTableStatus(${e_instance_code}," + table
 						+ ",BUS_ID,${e_business_id},STATUS,${e_current_biz_status},STATUS_CAT,WF)");
 		try {
 			String code = start(admin);
-			exec("update xip_wf_instances set ENTITY_ID = ? where INSTANCE_CODE = ?", entity, code);
+			update("update xip_wf_instances set ENTITY_ID = ? where INSTANCE_CODE = ?", entity, code);
 			assertEquals("0", json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code,
 					"entityAttJson", "{\"e_amount\":\"100\",\"e_business_id\":\"B1\"}")).getString("flag"));
 			assertEquals("XIP_WF_BIZ_EXP_B/WF", one("select concat(STATUS, '/', STATUS_CAT) from " + table + " where BUS_ID = 'B1'"));
 
 			String task = openTask(code, "APPROVE1", ADMIN);
-			exec("alter table " + table + " rename column STATUS to STATE");
+			update("alter table " + table + " rename column STATUS to STATE");
 			JSONObject failed = complete(admin, task, "ok");
 			assertEquals("1", failed.getString("flag"));
 			assertTrue(failed.getString("msg"), failed.getString("msg").contains("回调函数"));
 			assertEquals(task, openTask(code, "APPROVE1", ADMIN));
 			assertEquals("running/XIP_WF_BIZ_EXP_B", state(code));
 
-			exec("alter table " + table + " rename column STATE to STATUS");
+			update("alter table " + table + " rename column STATE to STATUS");
 			assertEquals("0", complete(admin, task, "ok").getString("flag"));
 			assertEquals("XIP_WF_BIZ_EXP_C", one("select STATUS from " + table + " where BUS_ID = 'B1'"));
 			assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(code));
 		} finally {
-			exec("drop table " + table);
-			exec("delete from xip_wf_entities where ENTITY_ID = ?", entity);
+			update("drop table " + table);
+			update("delete from xip_wf_entities where ENTITY_ID = ?", entity);
 		}
 	}
 }

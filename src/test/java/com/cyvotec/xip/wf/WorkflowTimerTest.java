@@ -20,8 +20,8 @@ public class WorkflowTimerTest extends WfTestSupport {
 	private static String runProgram(String programId) throws Exception {
 		String config = "XIP_RC_" + programId.substring(4);
 		String runId = "WFJ_RUN_" + suffix();
-		exec("update xip_pub_conc_run_configs set NEXT_DATE = NOW() + INTERVAL 1 DAY where RUN_CONFIG_ID = ?", config);
-		exec("insert into xip_pub_conc_run_dtls (RUN_ID, PROGRAM_ID, RUN_CONFIG_ID, STATUS, CREATION_DATE) values (?, ?, ?, 'W', NOW())",
+		update("update xip_pub_conc_run_configs set NEXT_DATE = NOW() + INTERVAL 1 DAY where RUN_CONFIG_ID = ?", config);
+		update("insert into xip_pub_conc_run_dtls (RUN_ID, PROGRAM_ID, RUN_CONFIG_ID, STATUS, CREATION_DATE) values (?, ?, ?, 'W', NOW())",
 				runId, programId, config);
 		try {
 			CloseableHttpResponse resp = newClient().execute(new HttpGet(BASE + "/concAction.do?method=creatRunThread&runId=" + runId + "&nodeId=XIP_NODE_1"));
@@ -34,7 +34,7 @@ public class WorkflowTimerTest extends WfTestSupport {
 			}
 			return status + "/" + one("select RESULT from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
 		} finally {
-			exec("update xip_pub_conc_run_configs set STATUS = 'S', NEXT_DATE = NULL where RUN_CONFIG_ID = ?", config);
+			update("update xip_pub_conc_run_configs set STATUS = 'S', NEXT_DATE = NULL where RUN_CONFIG_ID = ?", config);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class WorkflowTimerTest extends WfTestSupport {
 		CloseableHttpClient admin = login();
 		String overdue = timedInstance(admin);
 		String overdueTask = openTask(overdue, "APPROVE1", ADMIN);
-		exec("update xip_wf_ins_tasks set BEGIN_DATE = NOW() - INTERVAL 2 DAY where TASK_ID = ?", overdueTask);
+		update("update xip_wf_ins_tasks set BEGIN_DATE = NOW() - INTERVAL 2 DAY where TASK_ID = ?", overdueTask);
 		String fresh = timedInstance(admin);
 
 		assertEquals("0/超时待办处理成功！", runProgram("XIP_WF_TIMEOUT_TASK"));
@@ -84,7 +84,7 @@ public class WorkflowTimerTest extends WfTestSupport {
 		assertEquals("0/撤回成功", runProgram("XIP_WF_REVOKE_AUTH"));
 		assertEquals(MGR, one("select EXECUTE_USER from xip_wf_ins_tasks where TASK_ID = ?", task));
 		// the period has run out: the task goes back to its assignee
-		exec("update xip_wf_holiday_rules set END_DATE = NOW() - INTERVAL 1 DAY where MASTER_USER_ID = ?", master);
+		update("update xip_wf_holiday_rules set END_DATE = NOW() - INTERVAL 1 DAY where MASTER_USER_ID = ?", master);
 		assertEquals("0/撤回成功", runProgram("XIP_WF_REVOKE_AUTH"));
 		assertEquals(master, one("select EXECUTE_USER from xip_wf_ins_tasks where TASK_ID = ?", task));
 	}

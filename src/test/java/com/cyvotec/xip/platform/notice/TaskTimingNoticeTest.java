@@ -3,10 +3,6 @@ package com.cyvotec.xip.platform.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -33,38 +29,21 @@ public class TaskTimingNoticeTest extends XipTestSupport {
 		OutsideServers.start();
 	}
 
-	private static Object sql(String sql, Object... args) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
-		try {
-			PreparedStatement st = conn.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				st.setObject(i + 1, args[i]);
-			}
-			if (!st.execute()) {
-				return st.getUpdateCount();
-			}
-			ResultSet rs = st.getResultSet();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
 	/** A receiver (user + employee, mail name@localhost) with one open task per title. */
 	private static void receiverWithTasks(String userId, String name, String... titles) throws Exception {
-		sql("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMP_SEX, EMAIL) values (?, ?, ?, '2', ?)", userId, name, name, name + "@localhost");
-		sql("insert into xip_pub_users (USER_ID, USER_NAME, PASSWORD, USER_TYPE, EMP_ID) values (?, ?, MD5('x'), 'U', ?)", userId, name, userId);
+		update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMP_SEX, EMAIL) values (?, ?, ?, '2', ?)", userId, name, name, name + "@localhost");
+		update("insert into xip_pub_users (USER_ID, USER_NAME, PASSWORD, USER_TYPE, EMP_ID) values (?, ?, MD5('x'), 'U', ?)", userId, name, userId);
 		for (String title : titles) {
 			String ins = UUID.randomUUID().toString();
-			sql("insert into xip_wf_ins_tasks (TASK_ID, INSTANCE_ID, ACT_ID, TASK_TITLE, TASK_STATE, EXECUTE_USER, FROM_USER, CREATE_TYPE,"
+			update("insert into xip_wf_ins_tasks (TASK_ID, INSTANCE_ID, ACT_ID, TASK_TITLE, TASK_STATE, EXECUTE_USER, FROM_USER, CREATE_TYPE,"
 					+ " TASK_EFFECTIVE, BEGIN_DATE) values (?, ?, 'ACT_1', ?, 'open', ?, 'XIP_USER_ADMIN', 'normal', 'Y', NOW())",
 					UUID.randomUUID().toString(), ins, title, userId);
-			sql("insert into xip_wf_ins_act_properties (INSTANCE_ID, ACT_ID, PROPERTY_CODE, PROPERTY_VALUE) values (?, 'ACT_1', 'a_is_custom_task', 'N')", ins);
+			update("insert into xip_wf_ins_act_properties (INSTANCE_ID, ACT_ID, PROPERTY_CODE, PROPERTY_VALUE) values (?, 'ACT_1', 'a_is_custom_task', 'N')", ins);
 		}
 	}
 
 	private static void setParam(String code, String value) throws Exception {
-		sql("insert into xip_platform_param_values (PARAM_VAL_ID, PARAM_CODE, VAL_LEVEL, TARGET_ID, PARAM_VALUE) values (?, ?, 'P', 'P', ?)",
+		update("insert into xip_platform_param_values (PARAM_VAL_ID, PARAM_CODE, VAL_LEVEL, TARGET_ID, PARAM_VALUE) values (?, ?, 'P', 'P', ?)",
 				"TEST_" + code, code, value);
 	}
 
@@ -106,8 +85,8 @@ public class TaskTimingNoticeTest extends XipTestSupport {
 			setParam("NOTICE_EMAIL", "Y");
 			setParam("NOTICE_WEIXIN", "Y");
 			post(newClient(), "/platformAction.do", "method", "reloadSysParams");
-			sql("update xip_pub_conc_run_configs set NEXT_DATE = NOW() + INTERVAL 1 DAY where RUN_CONFIG_ID = 'XIP_RC_WF_TIMING_NOTICE'");
-			sql("insert into xip_pub_conc_run_dtls (RUN_ID, PROGRAM_ID, RUN_CONFIG_ID, STATUS, CREATION_DATE) values (?, 'XIP_WF_TIMING_NOTICE',"
+			update("update xip_pub_conc_run_configs set NEXT_DATE = NOW() + INTERVAL 1 DAY where RUN_CONFIG_ID = 'XIP_RC_WF_TIMING_NOTICE'");
+			update("insert into xip_pub_conc_run_dtls (RUN_ID, PROGRAM_ID, RUN_CONFIG_ID, STATUS, CREATION_DATE) values (?, 'XIP_WF_TIMING_NOTICE',"
 					+ " 'XIP_RC_WF_TIMING_NOTICE', 'W', NOW())", runId);
 
 			// the call the assigner makes on a node
@@ -117,9 +96,9 @@ public class TaskTimingNoticeTest extends XipTestSupport {
 			String status = null;
 			for (int i = 0; i < 100 && (status == null || "W".equals(status) || "R".equals(status)); i++) {
 				Thread.sleep(200);
-				status = (String) sql("select STATUS from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
+				status = one("select STATUS from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
 			}
-			String result = status + " " + sql("select RESULT from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
+			String result = status + " " + one("select RESULT from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
 			assertEquals(result, "[[待办提醒] 截止到目前您总共有2条待办需处理]", mailSubjectsTo("awf" + s + "a@localhost").toString());
 			assertEquals(result, "[[待办提醒] 截止到目前您总共有1条待办需处理]", mailSubjectsTo("awf" + s + "b@localhost").toString());
 			List<String> wxA = wxContentsTo("awf" + s + "a");
@@ -127,11 +106,11 @@ public class TaskTimingNoticeTest extends XipTestSupport {
 			assertTrue(wxA.get(0), wxA.get(0).contains("&nbsp;2&nbsp;") && wxA.get(0).contains("recUserId=00WF_" + s + "_1"));
 			assertEquals(1, wxContentsTo("awf" + s + "b").size());
 		} finally {
-			sql("update xip_wf_ins_tasks set TASK_STATE = 'closed' where EXECUTE_USER like ?", "00WF_" + s + "%");
-			sql("delete from xip_platform_param_values where PARAM_VAL_ID like 'TEST_NOTICE_%'");
+			update("update xip_wf_ins_tasks set TASK_STATE = 'closed' where EXECUTE_USER like ?", "00WF_" + s + "%");
+			update("delete from xip_platform_param_values where PARAM_VAL_ID like 'TEST_NOTICE_%'");
 			post(newClient(), "/platformAction.do", "method", "reloadSysParams");
-			sql("update xip_pub_conc_run_configs set STATUS = 'S', NEXT_DATE = NULL where RUN_CONFIG_ID = 'XIP_RC_WF_TIMING_NOTICE'");
-			sql("delete from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
+			update("update xip_pub_conc_run_configs set STATUS = 'S', NEXT_DATE = NULL where RUN_CONFIG_ID = 'XIP_RC_WF_TIMING_NOTICE'");
+			update("delete from xip_pub_conc_run_dtls where RUN_ID = ?", runId);
 		}
 	}
 }

@@ -68,12 +68,12 @@ public class ChartTest extends XipTestSupport {
 		String suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		String table = "xip_chart_t_" + suffix;
 		String code = "CHT_" + suffix;
-		Db.update("CREATE TABLE " + table + " (NAME VARCHAR(20), AMOUNT INT)");
+		update("CREATE TABLE " + table + " (NAME VARCHAR(20), AMOUNT INT)");
 		try {
-			Db.update("INSERT INTO " + table + " VALUES ('a', 5), ('b', 50), ('c', 500)");
-			Db.update("INSERT INTO xip_pub_chart_tmp (TMP_ID, TMP_CODE, TMP_NAME, CHART_TYPE, X_AXIS, Y_AXIS, X_AXIS_TYPE, Y_AXIS_TYPE, LEGEND, LEGEND_TYPE)"
+			update("INSERT INTO " + table + " VALUES ('a', 5), ('b', 50), ('c', 500)");
+			update("INSERT INTO xip_pub_chart_tmp (TMP_ID, TMP_CODE, TMP_NAME, CHART_TYPE, X_AXIS, Y_AXIS, X_AXIS_TYPE, Y_AXIS_TYPE, LEGEND, LEGEND_TYPE)"
 					+ " VALUES (?, ?, 'test', 'BAR', 'NAME', 'AMOUNT', 'CATEGORY', 'VALUE', ?, 'SQL')", code, code, "SELECT 'from ${min}'");
-			Db.update("INSERT INTO xip_pub_chart_tmp_ds (DS_ID, TMP_ID, DS_NAME, SQL_STRING, SEQ) VALUES (?, ?, 'amount', ?, 1)",
+			update("INSERT INTO xip_pub_chart_tmp_ds (DS_ID, TMP_ID, DS_NAME, SQL_STRING, SEQ) VALUES (?, ?, 'amount', ?, 1)",
 					code, code, "SELECT NAME, AMOUNT FROM " + table + " WHERE AMOUNT >= '${min}' ORDER BY NAME");
 			JSONObject option = option(client, code, "{\"min\":\"50\"}", "{\"title\":{\"text\":\"own title\"}}");
 			assertEquals("[\"b\",\"c\"]", option.getJSONArray("xAxis").getJSONObject(0).getJSONArray("data").toString());
@@ -85,9 +85,9 @@ public class ChartTest extends XipTestSupport {
 					"chartMoudleCode", "NO_SUCH_" + suffix));
 			assertEquals("0", unknown.getString("flag"));
 		} finally {
-			Db.update("DROP TABLE " + table);
-			Db.update("DELETE FROM xip_pub_chart_tmp_ds WHERE TMP_ID = ?", code);
-			Db.update("DELETE FROM xip_pub_chart_tmp WHERE TMP_ID = ?", code);
+			update("DROP TABLE " + table);
+			update("DELETE FROM xip_pub_chart_tmp_ds WHERE TMP_ID = ?", code);
+			update("DELETE FROM xip_pub_chart_tmp WHERE TMP_ID = ?", code);
 		}
 	}
 }

@@ -38,10 +38,10 @@ public class DbModelTest extends XipTestSupport {
 	}
 
 	static void removeModel(String table) throws Exception {
-		Db.update("DELETE FROM xip_pub_db_tables WHERE TAB_NAME = ?", table);
-		Db.update("DELETE FROM xip_pub_db_columns WHERE TAB_NAME = ?", table);
-		Db.update("DELETE FROM xip_pub_db_constrains WHERE TAB_NAME = ?", table);
-		Db.update("DELETE FROM wb_dict WHERE TABLE_NAME = ?", table);
+		update("DELETE FROM xip_pub_db_tables WHERE TAB_NAME = ?", table);
+		update("DELETE FROM xip_pub_db_columns WHERE TAB_NAME = ?", table);
+		update("DELETE FROM xip_pub_db_constrains WHERE TAB_NAME = ?", table);
+		update("DELETE FROM wb_dict WHERE TABLE_NAME = ?", table);
 	}
 
 	/** Removes the install file and the folders above it that it leaves empty. */
@@ -91,7 +91,7 @@ public class DbModelTest extends XipTestSupport {
 					&& oracle.contains("COMMENT ON COLUMN " + table + ".NOTE IS '备注'"));
 			String script = createScript(client, "mysql");
 			assertTrue(script, script.contains("CREATE TABLE " + table));
-			Connection conn = Db.open();
+			Connection conn = open();
 			try {
 				Statement st = conn.createStatement();
 				for (String sql : script.substring(script.indexOf("CREATE TABLE " + table)).split(";")) {
@@ -100,8 +100,8 @@ public class DbModelTest extends XipTestSupport {
 					}
 				}
 				st.execute("INSERT INTO " + table + " (ID) VALUES ('1')");
-				assertEquals("0.00", Db.one("SELECT AMOUNT FROM " + table));
-				assertEquals("模型表", Db.one("SELECT TABLE_COMMENT FROM information_schema.tables WHERE TABLE_SCHEMA = 'xip' AND TABLE_NAME = ?", table));
+				assertEquals("0.00", one("SELECT AMOUNT FROM " + table));
+				assertEquals("模型表", one("SELECT TABLE_COMMENT FROM information_schema.tables WHERE TABLE_SCHEMA = 'xip' AND TABLE_NAME = ?", table));
 			} finally {
 				conn.createStatement().execute("DROP TABLE IF EXISTS " + table);
 				conn.close();
@@ -110,7 +110,7 @@ public class DbModelTest extends XipTestSupport {
 			JSONObject dict = JSONObject.fromObject(post(client, "/xipDataBaseInstallAction.do", "method", "insertTableIntoWbDict",
 					"appId", "XIP_APP", "tableNames", table));
 			assertEquals("1", dict.getString("flag"));
-			assertEquals("ID:主键:N,AMOUNT:AMOUNT:Y,NOTE:备注:Y", Db.one("SELECT GROUP_CONCAT(CONCAT_WS(':', FIELD_NAME, DISP_TEXT, ALLOW_BLANK)"
+			assertEquals("ID:主键:N,AMOUNT:AMOUNT:Y,NOTE:备注:Y", one("SELECT GROUP_CONCAT(CONCAT_WS(':', FIELD_NAME, DISP_TEXT, ALLOW_BLANK)"
 					+ " ORDER BY FIELD(FIELD_NAME, 'ID', 'AMOUNT', 'NOTE')) FROM wb_dict WHERE TABLE_NAME = ?", table));
 		} finally {
 			removeModel(table);
@@ -128,7 +128,7 @@ public class DbModelTest extends XipTestSupport {
 			cols.remove(2);
 			DevToolsTest.upload(client, "/xipDataBaseInstallAction.do?method=loadDataToDbModel", "a.txt", model(table).getBytes("UTF-8"));
 			DevToolsTest.upload(client, "/xipDataBaseInstallAction.do?method=loadDataToDbModel", "a.txt", twice.toString().getBytes("UTF-8"));
-			assertEquals("1/2/2", Db.one("SELECT CONCAT((SELECT COUNT(*) FROM xip_pub_db_tables WHERE TAB_NAME = ?), '/',"
+			assertEquals("1/2/2", one("SELECT CONCAT((SELECT COUNT(*) FROM xip_pub_db_tables WHERE TAB_NAME = ?), '/',"
 					+ " (SELECT COUNT(*) FROM xip_pub_db_columns WHERE TAB_NAME = ?), '/',"
 					+ " (SELECT COUNT(*) FROM xip_pub_db_constrains WHERE TAB_NAME = ?))", table, table, table));
 

@@ -42,15 +42,15 @@ public class DevToolsTest extends XipTestSupport {
 	public void createTable() throws Exception {
 		suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		table = "xip_tool_t_" + suffix;
-		Db.update("CREATE TABLE " + table + " (ID VARCHAR(64) PRIMARY KEY, NAME VARCHAR(100), QTY INT, MADE DATETIME)");
-		Db.update("INSERT INTO " + table + " VALUES ('1', '甲 ''one''', 5, '2024-01-02 03:04:05'), ('2', NULL, 0, NULL)");
+		update("CREATE TABLE " + table + " (ID VARCHAR(64) PRIMARY KEY, NAME VARCHAR(100), QTY INT, MADE DATETIME)");
+		update("INSERT INTO " + table + " VALUES ('1', '甲 ''one''', 5, '2024-01-02 03:04:05'), ('2', NULL, 0, NULL)");
 	}
 
 	@After
 	public void dropTable() throws Exception {
-		Db.update("DROP TABLE IF EXISTS " + table);
-		Db.update("DELETE FROM xip_pub_ie WHERE IE_CODE = ?", "T_" + suffix);
-		Db.update("DROP PROCEDURE IF EXISTS xip_tool_p_" + suffix);
+		update("DROP TABLE IF EXISTS " + table);
+		update("DELETE FROM xip_pub_ie WHERE IE_CODE = ?", "T_" + suffix);
+		update("DROP PROCEDURE IF EXISTS xip_tool_p_" + suffix);
 	}
 
 	static byte[] download(CloseableHttpClient client, String path, String... fields) throws Exception {
@@ -91,13 +91,13 @@ public class DevToolsTest extends XipTestSupport {
 	}
 
 	private String rows() throws Exception {
-		return Db.one("SELECT GROUP_CONCAT(CONCAT_WS('|', ID, NAME, QTY, MADE) ORDER BY ID SEPARATOR ';') FROM " + table);
+		return one("SELECT GROUP_CONCAT(CONCAT_WS('|', ID, NAME, QTY, MADE) ORDER BY ID SEPARATOR ';') FROM " + table);
 	}
 
 	@Test
 	public void procedureQueryPackageTablesAndWebService() throws Exception {
 		CloseableHttpClient client = login();
-		Db.update("CREATE PROCEDURE xip_tool_p_" + suffix + "(IN a VARCHAR(50), IN b VARCHAR(50), OUT flag INT, OUT msg VARCHAR(200))"
+		update("CREATE PROCEDURE xip_tool_p_" + suffix + "(IN a VARCHAR(50), IN b VARCHAR(50), OUT flag INT, OUT msg VARCHAR(200))"
 				+ " BEGIN SET flag = 0; SET msg = CONCAT(a, '+', b); END");
 		JSONObject proc = JSONObject.fromObject(post(client, "/platformAction.do", "method", "executeProcedure",
 				"appCode", "XIP", "procedureName", "xip_tool_p_" + suffix, "params", "x,y"));
@@ -122,7 +122,7 @@ public class DevToolsTest extends XipTestSupport {
 		String before = rows();
 		byte[] zip = download(client, "/platformAction.do", "method", "exportTables", "tableNames", table);
 		assertTrue(zipEntries(zip).contains(table + ".txt"));
-		Db.update("UPDATE " + table + " SET NAME = 'changed'");
+		update("UPDATE " + table + " SET NAME = 'changed'");
 		JSONObject imp = JSONObject.fromObject(upload(client, "/platformAction.do?method=importTables&needDel=Y", "t.zip", zip));
 		assertEquals(1, imp.getInt("flag"));
 		assertEquals(before, rows());
@@ -135,20 +135,20 @@ public class DevToolsTest extends XipTestSupport {
 	@Test
 	public void exportAndImportThroughIeDefinition() throws Exception {
 		CloseableHttpClient client = login();
-		Db.update("INSERT INTO xip_pub_ie (IE_ID, IE_CODE, IE_NAME, IE_TYPE, SEQ, SELECT_SQL, INSERT_SQL, UPDATE_SQL) VALUES (?, ?, 'test', 'T', 1, ?, ?, ?)",
+		update("INSERT INTO xip_pub_ie (IE_ID, IE_CODE, IE_NAME, IE_TYPE, SEQ, SELECT_SQL, INSERT_SQL, UPDATE_SQL) VALUES (?, ?, 'test', 'T', 1, ?, ?, ?)",
 				"T_" + suffix, "T_" + suffix, "SELECT ID, NAME, QTY, MADE FROM " + table,
 				"INSERT INTO " + table + " (ID, NAME, QTY, MADE) VALUES (${ID}, ${NAME}, ${QTY}, ${MADE})",
 				"UPDATE " + table + " SET NAME = ${NAME}, QTY = ${QTY}, MADE = ${MADE} WHERE ID = ${ID}");
 		String before = rows();
 		byte[] file = download(client, "/platformAction.do", "method", "doExp", "expcodes", "T_" + suffix);
-		Db.update("UPDATE " + table + " SET NAME = 'changed', QTY = 9 WHERE ID = '1'");
-		Db.update("DELETE FROM " + table + " WHERE ID = '2'");
-		Db.update("UPDATE xip_pub_ie SET IE_NAME = 'renamed' WHERE IE_CODE = ?", "T_" + suffix);
+		update("UPDATE " + table + " SET NAME = 'changed', QTY = 9 WHERE ID = '1'");
+		update("DELETE FROM " + table + " WHERE ID = '2'");
+		update("UPDATE xip_pub_ie SET IE_NAME = 'renamed' WHERE IE_CODE = ?", "T_" + suffix);
 
 		JSONObject imp = JSONObject.fromObject(upload(client, "/platformAction.do?method=doImp", "ie.txt", file));
 		assertEquals(imp.toString(), "0", imp.getString("flag"));
 		assertEquals(before, rows());
-		assertEquals("test", Db.one("SELECT IE_NAME FROM xip_pub_ie WHERE IE_CODE = ?", "T_" + suffix));
+		assertEquals("test", one("SELECT IE_NAME FROM xip_pub_ie WHERE IE_CODE = ?", "T_" + suffix));
 
 		JSONObject bad = JSONObject.fromObject(upload(client, "/platformAction.do?method=doImp", "ie.txt",
 				"[{\"IE_CODE\":\"OTHER\"}]".getBytes("UTF-8")));

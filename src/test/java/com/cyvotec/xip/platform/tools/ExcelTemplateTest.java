@@ -31,25 +31,25 @@ public class ExcelTemplateTest extends XipTestSupport {
 		suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		table = "xip_tmpl_t_" + suffix;
 		code = "TMPL_" + suffix;
-		Db.update("CREATE TABLE " + table + " (ID VARCHAR(64) PRIMARY KEY, NAME VARCHAR(100), QTY INT, TAG_COL VARCHAR(64),"
+		update("CREATE TABLE " + table + " (ID VARCHAR(64) PRIMARY KEY, NAME VARCHAR(100), QTY INT, TAG_COL VARCHAR(64),"
 				+ " CREATION_DATE DATE, CREATED_BY VARCHAR(64), LAST_UPDATE_DATE DATE, LAST_UPDATED_BY VARCHAR(64))");
-		Db.update("INSERT INTO " + table + " (ID, NAME, QTY) VALUES ('1', 'a', 5), ('2', 'b', 1)");
-		Db.update("INSERT INTO xip_pub_templates (TMP_H_ID, TMP_CODE, TMP_NAME, TMP_SQL, TARGET_OBJECT, PRIMARY_KEY_COLUMN, TAG_COLUMN, IS_MARKED)"
+		update("INSERT INTO " + table + " (ID, NAME, QTY) VALUES ('1', 'a', 5), ('2', 'b', 1)");
+		update("INSERT INTO xip_pub_templates (TMP_H_ID, TMP_CODE, TMP_NAME, TMP_SQL, TARGET_OBJECT, PRIMARY_KEY_COLUMN, TAG_COLUMN, IS_MARKED)"
 				+ " VALUES (?, ?, 'test', ?, ?, 'ID', 'TAG_COL', 'Y')", code, code,
 				"SELECT ID, NAME, QTY FROM " + table + " WHERE QTY >= '${minQty}' ORDER BY ID", table);
 		String[][] cols = { { "ID", null }, { "NAME", "名称" }, { "QTY", "数量" } };
 		for (int i = 0; i < cols.length; i++) {
-			Db.update("INSERT INTO xip_pub_template_cols (TMP_L_ID, TMP_H_ID, COLUMN_CODE, COLUMN_NAME, COLUMN_WIDTH, SEQ) VALUES (?, ?, ?, ?, 15, ?)",
+			update("INSERT INTO xip_pub_template_cols (TMP_L_ID, TMP_H_ID, COLUMN_CODE, COLUMN_NAME, COLUMN_WIDTH, SEQ) VALUES (?, ?, ?, ?, 15, ?)",
 					code + "_" + i, code, cols[i][0], cols[i][1], i);
 		}
 	}
 
 	@After
 	public void cleanUp() throws Exception {
-		Db.update("DROP TABLE IF EXISTS " + table);
-		Db.update("DROP PROCEDURE IF EXISTS xip_tmpl_p_" + suffix);
-		Db.update("DELETE FROM xip_pub_template_cols WHERE TMP_H_ID = ?", code);
-		Db.update("DELETE FROM xip_pub_templates WHERE TMP_H_ID = ?", code);
+		update("DROP TABLE IF EXISTS " + table);
+		update("DROP PROCEDURE IF EXISTS xip_tmpl_p_" + suffix);
+		update("DELETE FROM xip_pub_template_cols WHERE TMP_H_ID = ?", code);
+		update("DELETE FROM xip_pub_templates WHERE TMP_H_ID = ?", code);
 	}
 
 	private String importFile(CloseableHttpClient client, String templateCode, HSSFWorkbook book) throws Exception {
@@ -60,7 +60,7 @@ public class ExcelTemplateTest extends XipTestSupport {
 	}
 
 	private static String messages(String batch) throws Exception {
-		return Db.one("SELECT GROUP_CONCAT(MSG SEPARATOR ' | ') FROM xip_pub_template_logs WHERE TAG_ID = ?", batch);
+		return one("SELECT GROUP_CONCAT(MSG SEPARATOR ' | ') FROM xip_pub_template_logs WHERE TAG_ID = ?", batch);
 	}
 
 	@Test
@@ -81,9 +81,9 @@ public class ExcelTemplateTest extends XipTestSupport {
 		added.createCell(2).setCellValue("7");
 		String batch = importFile(client, code, book);
 		assertTrue(messages(batch), messages(batch).contains("插入记录1条，更新记录1条"));
-		assertEquals("1|a2|5|" + batch + ";new|7|" + batch, Db.one("SELECT GROUP_CONCAT(CONCAT_WS('|', IF(ID = '1', '1', NULL), NAME, QTY, TAG_COL)"
+		assertEquals("1|a2|5|" + batch + ";new|7|" + batch, one("SELECT GROUP_CONCAT(CONCAT_WS('|', IF(ID = '1', '1', NULL), NAME, QTY, TAG_COL)"
 				+ " ORDER BY NAME SEPARATOR ';') FROM " + table + " WHERE TAG_COL IS NOT NULL"));
-		assertEquals("XIP_USER_ADMIN|1", Db.one("SELECT CONCAT(CREATED_BY, '|', CREATION_DATE IS NOT NULL) FROM " + table + " WHERE NAME = 'new'"));
+		assertEquals("XIP_USER_ADMIN|1", one("SELECT CONCAT(CREATED_BY, '|', CREATION_DATE IS NOT NULL) FROM " + table + " WHERE NAME = 'new'"));
 
 		String fields = post(client, "/templateManageAction.do", "method", "getFields", "templateId", code);
 		assertTrue(fields, fields.contains("'COLUMN_NAME':'NAME'") || fields.contains("\"COLUMN_NAME\":\"NAME\""));
@@ -92,9 +92,9 @@ public class ExcelTemplateTest extends XipTestSupport {
 	@Test
 	public void validationProcedureAnswerIsLoggedAndUnknownTemplateIsReported() throws Exception {
 		CloseableHttpClient client = login();
-		Db.update("CREATE PROCEDURE xip_tmpl_p_" + suffix + "(IN tmpCode VARCHAR(100), IN batchId VARCHAR(64), OUT flag VARCHAR(10), OUT msg VARCHAR(200))"
+		update("CREATE PROCEDURE xip_tmpl_p_" + suffix + "(IN tmpCode VARCHAR(100), IN batchId VARCHAR(64), OUT flag VARCHAR(10), OUT msg VARCHAR(200))"
 				+ " BEGIN SET flag = '0'; SELECT CONCAT('checked ', COUNT(*)) INTO msg FROM " + table + " WHERE TAG_COL = batchId; END");
-		Db.update("UPDATE xip_pub_templates SET VALIDATION_TYPE = 'PRO', VALIDATION_NAME = ? WHERE TMP_H_ID = ?", "xip_tmpl_p_" + suffix, code);
+		update("UPDATE xip_pub_templates SET VALIDATION_TYPE = 'PRO', VALIDATION_NAME = ? WHERE TMP_H_ID = ?", "xip_tmpl_p_" + suffix, code);
 		HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(DevToolsTest.download(client, "/templateManageAction.do",
 				"method", "exportExcel", "templateCode", code, "sqlParams", "minQtyxzsplit0")));
 		String batch = importFile(client, code, book);

@@ -39,18 +39,18 @@ public class PlatformWSTest extends XipTestSupport {
 		// a business row whose status the workflow instance sets
 		String suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		String table = "xip_ws_bus_" + suffix;
-		Db.update("CREATE TABLE " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(20), STATUS_CAT VARCHAR(20))");
+		update("CREATE TABLE " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(20), STATUS_CAT VARCHAR(20))");
 		try {
-			Db.update("INSERT INTO " + table + " (BUS_ID, STATUS) VALUES ('B1', 'NEW')");
-			Db.update("INSERT INTO xip_wf_processes (PROCESS_ID, PROCESS_CODE, APP_ID) VALUES (?, ?, 'XIP_APP')", "P_" + suffix, "P_" + suffix);
-			Db.update("INSERT INTO xip_wf_instances (INSTANCE_ID, INSTANCE_CODE, PROCESS_ID) VALUES (?, ?, ?)", "I_" + suffix, "I_" + suffix, "P_" + suffix);
+			update("INSERT INTO " + table + " (BUS_ID, STATUS) VALUES ('B1', 'NEW')");
+			update("INSERT INTO xip_wf_processes (PROCESS_ID, PROCESS_CODE, APP_ID) VALUES (?, ?, 'XIP_APP')", "P_" + suffix, "P_" + suffix);
+			update("INSERT INTO xip_wf_instances (INSTANCE_ID, INSTANCE_CODE, PROCESS_ID) VALUES (?, ?, ?)", "I_" + suffix, "I_" + suffix, "P_" + suffix);
 			String updated = ws.updateBusTableStatus("I_" + suffix, table, "BUS_ID", "B1", "STATUS", "APPROVED", "STATUS_CAT", "END");
 			assertTrue(updated, updated.contains("<flag>0</flag>"));
-			assertEquals("APPROVED/END", Db.one("SELECT CONCAT(STATUS, '/', STATUS_CAT) FROM " + table + " WHERE BUS_ID = 'B1'"));
+			assertEquals("APPROVED/END", one("SELECT CONCAT(STATUS, '/', STATUS_CAT) FROM " + table + " WHERE BUS_ID = 'B1'"));
 		} finally {
-			Db.update("DROP TABLE " + table);
-			Db.update("DELETE FROM xip_wf_instances WHERE INSTANCE_ID = ?", "I_" + suffix);
-			Db.update("DELETE FROM xip_wf_processes WHERE PROCESS_ID = ?", "P_" + suffix);
+			update("DROP TABLE " + table);
+			update("DELETE FROM xip_wf_instances WHERE INSTANCE_ID = ?", "I_" + suffix);
+			update("DELETE FROM xip_wf_processes WHERE PROCESS_ID = ?", "P_" + suffix);
 		}
 
 		login();

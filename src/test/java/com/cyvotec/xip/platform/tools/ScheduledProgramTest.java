@@ -34,7 +34,7 @@ public class ScheduledProgramTest extends XipTestSupport {
 	public void nodeAndHrSource() throws Exception {
 		s = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
 		node = "XIP_NODE_T_" + PORT;
-		Db.update("INSERT IGNORE INTO xip_pub_nodes (NODE_ID, NODE_IP, NODE_PORT, CONTEXT_PATH, IS_ENCRYPTED, MAX_CONC_COUNT, ENABLE_FLAG)"
+		update("INSERT IGNORE INTO xip_pub_nodes (NODE_ID, NODE_IP, NODE_PORT, CONTEXT_PATH, IS_ENCRYPTED, MAX_CONC_COUNT, ENABLE_FLAG)"
 				+ " VALUES (?, '127.0.0.1', ?, ?, 'N', 5, 'Y')", node, String.valueOf(PORT), BASE);
 		// another XIP that answers its HR data at /m?xwl=xip/api/<list>
 		hrSource = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -77,25 +77,25 @@ public class ScheduledProgramTest extends XipTestSupport {
 	@After
 	public void cleanUp() throws Exception {
 		hrSource.stop(0);
-		Db.update("DELETE FROM xip_pub_nodes WHERE NODE_ID = ?", node);
+		update("DELETE FROM xip_pub_nodes WHERE NODE_ID = ?", node);
 		for (String table : new String[] { "xip_pub_conc_run_dtls", "xip_pub_conc_run_params", "xip_pub_conc_run_configs" }) {
-			Db.update("DELETE FROM " + table + " WHERE RUN_CONFIG_ID LIKE ?", "RC_" + s + "%");
+			update("DELETE FROM " + table + " WHERE RUN_CONFIG_ID LIKE ?", "RC_" + s + "%");
 		}
-		Db.update("DELETE FROM xip_pub_conc_programs WHERE PROGRAM_ID = ?", "PG_" + s);
-		Db.update("DELETE FROM xip_pub_users WHERE USER_ID = ?", "HRU_" + s);
-		Db.update("DELETE FROM xip_pub_emp_asg WHERE ASG_ID = ?", "HRA_" + s);
-		Db.update("DELETE FROM xip_pub_emps WHERE EMP_ID = ?", "HRE_" + s);
-		Db.update("DELETE FROM xip_pub_posts WHERE POST_ID = ?", "HRP_" + s);
-		Db.update("DELETE FROM xip_pub_depts WHERE DEPT_ID = ?", "HRD_" + s);
-		Db.update("DELETE FROM xip_pub_orgs WHERE ORG_ID = ?", "HRO_" + s);
+		update("DELETE FROM xip_pub_conc_programs WHERE PROGRAM_ID = ?", "PG_" + s);
+		update("DELETE FROM xip_pub_users WHERE USER_ID = ?", "HRU_" + s);
+		update("DELETE FROM xip_pub_emp_asg WHERE ASG_ID = ?", "HRA_" + s);
+		update("DELETE FROM xip_pub_emps WHERE EMP_ID = ?", "HRE_" + s);
+		update("DELETE FROM xip_pub_posts WHERE POST_ID = ?", "HRP_" + s);
+		update("DELETE FROM xip_pub_depts WHERE DEPT_ID = ?", "HRD_" + s);
+		update("DELETE FROM xip_pub_orgs WHERE ORG_ID = ?", "HRO_" + s);
 	}
 
 	/** Adds a once-only run configuration of the program, due now, with its parameter values. */
 	private void runNow(String runConfigId, String programId, String... params) throws Exception {
-		Db.update("INSERT INTO xip_pub_conc_run_configs (RUN_CONFIG_ID, PROGRAM_ID, RUN_TYPE, NEXT_DATE, STATUS) VALUES (?, ?, 'I', NOW() - INTERVAL 1 SECOND, 'N')",
+		update("INSERT INTO xip_pub_conc_run_configs (RUN_CONFIG_ID, PROGRAM_ID, RUN_TYPE, NEXT_DATE, STATUS) VALUES (?, ?, 'I', NOW() - INTERVAL 1 SECOND, 'N')",
 				runConfigId, programId);
 		for (int i = 0; i < params.length; i++) {
-			Db.update("INSERT INTO xip_pub_conc_run_params (PARAM_ID, PROGRAM_ID, RUN_CONFIG_ID, PARAM_NAME, PARAM_SEQ, PARAM_VAL) VALUES (?, ?, ?, ?, ?, ?)",
+			update("INSERT INTO xip_pub_conc_run_params (PARAM_ID, PROGRAM_ID, RUN_CONFIG_ID, PARAM_NAME, PARAM_SEQ, PARAM_VAL) VALUES (?, ?, ?, ?, ?, ?)",
 					runConfigId + "_" + i, programId, runConfigId, "p" + i, i + 1, params[i]);
 		}
 	}
@@ -103,7 +103,7 @@ public class ScheduledProgramTest extends XipTestSupport {
 	/** Waits for the run of the configuration to end and answers its STATUS|RESULT and the configuration status. */
 	private static String finishedRun(String runConfigId) throws Exception {
 		for (int i = 0; i < 120; i++) {
-			String run = Db.one("SELECT CONCAT(d.STATUS, '|', d.RESULT, '|', c.STATUS) FROM xip_pub_conc_run_dtls d"
+			String run = one("SELECT CONCAT(d.STATUS, '|', d.RESULT, '|', c.STATUS) FROM xip_pub_conc_run_dtls d"
 					+ " JOIN xip_pub_conc_run_configs c ON c.RUN_CONFIG_ID = d.RUN_CONFIG_ID"
 					+ " WHERE d.RUN_CONFIG_ID = ? AND d.END_DATE IS NOT NULL AND c.STATUS = 'C'", runConfigId);
 			if (run != null) {
@@ -112,7 +112,7 @@ public class ScheduledProgramTest extends XipTestSupport {
 			Thread.sleep(500);
 		}
 		throw new AssertionError("no run of " + runConfigId + ": "
-				+ Db.one("SELECT GROUP_CONCAT(CONCAT_WS('|', STATUS, NODE_ID, RESULT)) FROM xip_pub_conc_run_dtls WHERE RUN_CONFIG_ID = ?", runConfigId));
+				+ one("SELECT GROUP_CONCAT(CONCAT_WS('|', STATUS, NODE_ID, RESULT)) FROM xip_pub_conc_run_dtls WHERE RUN_CONFIG_ID = ?", runConfigId));
 	}
 
 	private static String get(String path) throws Exception {
@@ -134,7 +134,7 @@ public class ScheduledProgramTest extends XipTestSupport {
 		runNow("RC_" + s, "XIP_HR_SYNC", hrUrl, "admin", "admin", "Y");
 		String run = finishedRun("RC_" + s);
 		assertTrue(run, run.startsWith("0|") && run.endsWith("|C"));
-		assertEquals("HR org|HR dept|HR post|HR emp|hr_" + s + "|HRP_" + s, Db.one("SELECT CONCAT_WS('|', o.ORG_NAME, d.DEPT_NAME, p.POST_NAME, e.EMP_NAME, u.USER_NAME, a.POST_ID)"
+		assertEquals("HR org|HR dept|HR post|HR emp|hr_" + s + "|HRP_" + s, one("SELECT CONCAT_WS('|', o.ORG_NAME, d.DEPT_NAME, p.POST_NAME, e.EMP_NAME, u.USER_NAME, a.POST_ID)"
 				+ " FROM xip_pub_users u JOIN xip_pub_emps e ON e.EMP_ID = u.EMP_ID JOIN xip_pub_emp_asg a ON a.EMP_ID = e.EMP_ID"
 				+ " JOIN xip_pub_orgs o ON o.ORG_ID = a.ORG_ID JOIN xip_pub_depts d ON d.DEPT_ID = a.DEPT_ID JOIN xip_pub_posts p ON p.POST_ID = a.POST_ID"
 				+ " WHERE u.USER_ID = ?", "HRU_" + s));
@@ -143,7 +143,7 @@ public class ScheduledProgramTest extends XipTestSupport {
 		orgName = "HR org renamed";
 		runNow("RC_" + s + "_2", "XIP_HR_SYNC", hrUrl, "admin", "admin", "N");
 		assertTrue(finishedRun("RC_" + s + "_2").startsWith("0|"));
-		assertEquals("HR org renamed", Db.one("SELECT ORG_NAME FROM xip_pub_orgs WHERE ORG_ID = ?", "HRO_" + s));
+		assertEquals("HR org renamed", one("SELECT ORG_NAME FROM xip_pub_orgs WHERE ORG_ID = ?", "HRO_" + s));
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class ScheduledProgramTest extends XipTestSupport {
 		runNow("RC_" + s, "XIP_CONC_TEST", "xip", "test");
 		assertTrue(finishedRun("RC_" + s).startsWith("0|xip write test|"));
 
-		Db.update("INSERT INTO xip_pub_conc_programs (PROGRAM_ID, PROGRAM_CODE, PROGRAM_NAME, APP_ID, PROGRAM_TYPE, OPERATION)"
+		update("INSERT INTO xip_pub_conc_programs (PROGRAM_ID, PROGRAM_CODE, PROGRAM_NAME, APP_ID, PROGRAM_TYPE, OPERATION)"
 				+ " VALUES (?, ?, 'missing method', 'XIP_APP', 'J', 'com.cyvotec.xip.platform.conc.ConcTest.noSuchMethod')", "PG_" + s, "PG_" + s);
 		runNow("RC_" + s + "_bad", "PG_" + s);
 		String failed = finishedRun("RC_" + s + "_bad");

@@ -78,8 +78,8 @@ public class TenantTest extends XipTestSupport {
 		String db = "xip_tenant_" + s;
 		String ds = "xipTenantDS" + s;
 		byte[] jdbc = Files.readAllBytes(JDBC.toPath());
-		String platformVersion = Db.one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'");
-		Db.update("CREATE DATABASE " + db);
+		String platformVersion = one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'");
+		update("CREATE DATABASE " + db);
 		try {
 			// the tenant's data source, saved and loaded while running
 			assertEquals("0", JSONObject.fromObject(post(admin, "/platformAction.do", "method", "saveDataSource", "dataSourceId", ds,
@@ -89,7 +89,7 @@ public class TenantTest extends XipTestSupport {
 			assertEquals("1", JSONObject.fromObject(post(admin, "/TenantAction.do", "method", "getDNameValid", "dsname", ds, "type", "true")).getString("flag"));
 			assertEquals("1", JSONObject.fromObject(post(admin, "/TenantAction.do", "method", "getDsNameForDbName", "dsname", ds)).getString("flag"));
 
-			Db.update("INSERT INTO xip_pub_tenants (TENANT_ID, TENANT_NAME, DOMAIN, DS_NAME, ENABLE_FLAG, STATUS) VALUES (?, 'test tenant', ?, ?, 'Y', 'N')",
+			update("INSERT INTO xip_pub_tenants (TENANT_ID, TENANT_NAME, DOMAIN, DS_NAME, ENABLE_FLAG, STATUS) VALUES (?, 'test tenant', ?, ?, 'Y', 'N')",
 					tenant, tenant.toLowerCase() + ".tenant.test", ds);
 			post(admin, "/TenantAction.do", "method", "CommonRedisHashMap");
 			Jedis redis = new Jedis("127.0.0.1", 6379);
@@ -119,7 +119,7 @@ public class TenantTest extends XipTestSupport {
 			FileUtils.writeStringToFile(new File(XIP_DIR, "install/tables/xip_tenant_bus.json"), "[{\"BUS_ID\":\"b1\",\"NAME\":\"seed\"}]", "UTF-8");
 			JSONObject setUp = JSONObject.fromObject(post(admin, "/TenantAction.do", "method", "tenantSetUp", "tenantId", tenant));
 			assertEquals(setUp.toString(), "0", setUp.getString("flag"));
-			assertEquals("Y", Db.one("SELECT STATUS FROM xip_pub_tenants WHERE TENANT_ID = ?", tenant));
+			assertEquals("Y", one("SELECT STATUS FROM xip_pub_tenants WHERE TENANT_ID = ?", tenant));
 			assertEquals(tenant + "|1.0", tenantOne(db, "SELECT CONCAT(APP_CODE, '|', APP_VERSION) FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'"));
 			assertEquals("seed", tenantOne(db, "SELECT NAME FROM xip_tenant_bus WHERE BUS_ID = 'b1'"));
 			assertEquals("0", JSONObject.fromObject(post(admin, "/TenantAction.do", "method", "getDsNameForDbName", "dsname", ds)).getString("flag"));
@@ -136,13 +136,13 @@ public class TenantTest extends XipTestSupport {
 			assertEquals("1.1", tenantOne(db, "SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'"));
 			assertEquals("1.1:1S,1.1:2S", tenantOne(db, "SELECT GROUP_CONCAT(CONCAT(UPD_VER, ':', UPD_OPT, UPD_FLAG) ORDER BY UPD_OPT) FROM xip_upgrade_logs"));
 			// the platform's own database is untouched, and later requests are the platform's again
-			assertEquals(platformVersion, Db.one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'"));
-			assertEquals(null, Db.one("SELECT COUNT(*) FROM xip_upgrade_logs WHERE APP_CODE = ? HAVING COUNT(*) > 0", tenant));
+			assertEquals(platformVersion, one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = 'XIP_APP'"));
+			assertEquals(null, one("SELECT COUNT(*) FROM xip_upgrade_logs WHERE APP_CODE = ? HAVING COUNT(*) > 0", tenant));
 			for (int i = 0; i < 20; i++) {
 				assertTrue(post(admin, "/platformAction.do", "method", "getUserList").contains("XIP_USER_ADMIN"));
 			}
 		} finally {
-			Db.update("DELETE FROM xip_pub_tenants WHERE TENANT_ID = ?", tenant);
+			update("DELETE FROM xip_pub_tenants WHERE TENANT_ID = ?", tenant);
 			post(admin, "/TenantAction.do", "method", "CommonRedisHashMap");
 			Files.write(JDBC.toPath(), jdbc);
 			post(admin, "/platformAction.do", "method", "reloadXipConfig");
@@ -153,7 +153,7 @@ public class TenantTest extends XipTestSupport {
 			DbModelTest.removeInstallFile();
 			new File(XIP_DIR, "upgrade").delete();
 			XIP_DIR.delete();
-			Db.update("DROP DATABASE IF EXISTS " + db);
+			update("DROP DATABASE IF EXISTS " + db);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class UpgradeTest extends XipTestSupport {
 		code = "UPG_" + suffix;
 		table = "xip_upg_t_" + suffix;
 		upgradeDir = new File(XIP_DIR, "upgrade/" + code);
-		Db.update("INSERT INTO xip_pub_apps (APP_ID, APP_CODE, APP_NAME, DB_TYPE, APP_VERSION, ENABLE_FLAG, SEQ) VALUES (?, ?, ?, 'MYSQL', '1.0', 'Y', 99)",
+		update("INSERT INTO xip_pub_apps (APP_ID, APP_CODE, APP_NAME, DB_TYPE, APP_VERSION, ENABLE_FLAG, SEQ) VALUES (?, ?, ?, 'MYSQL', '1.0', 'Y', 99)",
 				code, code, "upgrade " + suffix);
 	}
 
@@ -44,11 +44,11 @@ public class UpgradeTest extends XipTestSupport {
 
 	@After
 	public void cleanUp() throws Exception {
-		Db.update("DELETE FROM wb_module WHERE MODULE_ID = ?", code);
-		Db.update("DELETE FROM xip_pub_apps WHERE APP_ID = ?", code);
-		Db.update("DELETE FROM xip_upgrade_logs WHERE APP_CODE = ?", code);
-		Db.update("DELETE FROM xip_pub_ie WHERE IE_CODE = ?", table);
-		Db.update("DROP TABLE IF EXISTS " + table);
+		update("DELETE FROM wb_module WHERE MODULE_ID = ?", code);
+		update("DELETE FROM xip_pub_apps WHERE APP_ID = ?", code);
+		update("DELETE FROM xip_upgrade_logs WHERE APP_CODE = ?", code);
+		update("DELETE FROM xip_pub_ie WHERE IE_CODE = ?", table);
+		update("DROP TABLE IF EXISTS " + table);
 		DbModelTest.removeModel(table);
 		FileUtils.deleteDirectory(upgradeDir);
 		FileUtils.deleteDirectory(new File(XIP_DIR, "temp"));
@@ -109,8 +109,8 @@ public class UpgradeTest extends XipTestSupport {
 				"lastedVer", "1.2", "appId", code, "appCode", code, "chkDDL", "1", "chkCRUD", "1", "chkInitData", "1",
 				"chkDiffData", "1", "chkWB", "1"));
 		assertEquals(done.toString(), "0", done.getString("flag"));
-		assertEquals("a|init|v12;d|diff|", Db.one("SELECT GROUP_CONCAT(CONCAT_WS('|', ID, NAME, IFNULL(C2, '')) ORDER BY ID SEPARATOR ';') FROM " + table));
-		assertEquals("1.2", Db.one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = ?", code));
+		assertEquals("a|init|v12;d|diff|", one("SELECT GROUP_CONCAT(CONCAT_WS('|', ID, NAME, IFNULL(C2, '')) ORDER BY ID SEPARATOR ';') FROM " + table));
+		assertEquals("1.2", one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = ?", code));
 
 		String apps = post(client, "/upgradeAction.do", "method", "getSysApps");
 		assertTrue(apps, apps.contains("\"CODE\":\"" + code + "\",\"NAME\":\"upgrade") && apps.contains("\"VERSION\":\"1.2\""));
@@ -121,7 +121,7 @@ public class UpgradeTest extends XipTestSupport {
 			steps.add(log.getString("UPDVER") + ":" + log.getString("UPDOPT") + log.getString("UPDFLAG"));
 		}
 		assertEquals("[1.1:1S, 1.1:2S, 1.1:3S, 1.2:1S, 1.2:2S, 1.2:3S, 1.2:4S, 1.2:5S]", steps.toString());
-		assertEquals("wb module", Db.one("SELECT DISPLAY_NAME FROM wb_module WHERE MODULE_ID = ?", code));
+		assertEquals("wb module", one("SELECT DISPLAY_NAME FROM wb_module WHERE MODULE_ID = ?", code));
 
 		String again = post(client, "/upgradeAction.do", "method", "executeUpgrade", "currentVer", "1.2",
 				"lastedVer", "1.2", "appId", code, "appCode", code, "chkDDL", "1");
@@ -139,17 +139,17 @@ public class UpgradeTest extends XipTestSupport {
 		String failed = post(client, "/upgradeAction.do", "method", "executeUpgrade", "currentVer", "1.0",
 				"lastedVer", "1.2", "appId", code, "appCode", code, "chkDDL", "1", "chkCRUD", "1");
 		assertTrue(failed, failed.startsWith("{'flag':'1'") && failed.contains("Duplicate column"));
-		assertEquals("1.0", Db.one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = ?", code));
-		assertEquals("F", Db.one("SELECT UPD_FLAG FROM xip_upgrade_logs WHERE APP_CODE = ? AND UPD_VER = '1.1' AND UPD_OPT = '1'", code));
+		assertEquals("1.0", one("SELECT APP_VERSION FROM xip_pub_apps WHERE APP_ID = ?", code));
+		assertEquals("F", one("SELECT UPD_FLAG FROM xip_upgrade_logs WHERE APP_CODE = ? AND UPD_VER = '1.1' AND UPD_OPT = '1'", code));
 	}
 
 	@Test
 	public void wbPackageUpdatesKnownModulesAndRejectsBadFiles() throws Exception {
 		CloseableHttpClient client = login();
-		Db.update("INSERT INTO wb_module (MODULE_ID, DISPLAY_NAME, MODULE_CONTENT) VALUES (?, 'old', 'old content')", code);
+		update("INSERT INTO wb_module (MODULE_ID, DISPLAY_NAME, MODULE_CONTENT) VALUES (?, 'old', 'old content')", code);
 		String reply = DevToolsTest.upload(client, "/upgradeAction.do?method=impWbPack", "p.json", wbModule(code, "new").getBytes("UTF-8"));
 		assertTrue(reply, JSONObject.fromObject(reply).getBoolean("success"));
-		assertEquals("old|{}", Db.one("SELECT CONCAT(DISPLAY_NAME, '|', MODULE_CONTENT) FROM wb_module WHERE MODULE_ID = ?", code));
+		assertEquals("old|{}", one("SELECT CONCAT(DISPLAY_NAME, '|', MODULE_CONTENT) FROM wb_module WHERE MODULE_ID = ?", code));
 
 		String bad = DevToolsTest.upload(client, "/upgradeAction.do?method=impWbPack", "p.json", "not a package".getBytes("UTF-8"));
 		assertTrue(bad, !JSONObject.fromObject(bad).getBoolean("success"));

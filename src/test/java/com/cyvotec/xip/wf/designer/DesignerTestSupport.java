@@ -1,7 +1,6 @@
 package com.cyvotec.xip.wf.designer;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -114,7 +113,7 @@ public abstract class DesignerTestSupport extends XipTestSupport {
 
 	/** Rows of a query on the shared database, keyed by upper-case column label. */
 	public static List<Map<String, Object>> rows(String sql, Object... args) throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
+		Connection conn = open();
 		try {
 			PreparedStatement st = conn.prepareStatement(sql);
 			for (int i = 0; i < args.length; i++) {
@@ -137,12 +136,6 @@ public abstract class DesignerTestSupport extends XipTestSupport {
 		} finally {
 			conn.close();
 		}
-	}
-
-	/** The first column of the first row, or null. */
-	public static Object one(String sql, Object... args) throws Exception {
-		List<Map<String, Object>> list = rows(sql, args);
-		return list.isEmpty() ? null : list.get(0).values().iterator().next();
 	}
 
 	public static String actId(String processId, String actCode) throws Exception {
