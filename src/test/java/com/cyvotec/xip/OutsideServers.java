@@ -20,7 +20,7 @@ import stubs.server.StandIns;
 /**
  * Starts, once per test JVM, the servers that the seeded rows and settings point at: the FTP attachment server
  * (Apache FtpServer, 127.0.0.1:2121, account xip/xip), the SMTP server (GreenMail, 127.0.0.1:3025) and the
- * stand-ins under stubs/ (WeChat API :8090, HDFS gateway :8091, HTTP file server :8092, OSS :8093).
+ * stand-ins under stubs/ (WeChat API :8090, HDFS gateway :8091, HTTP file server :8092, OSS :8093, HR API :8094).
  */
 public final class OutsideServers {
 
