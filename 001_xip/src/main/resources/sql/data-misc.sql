@@ -50,7 +50,7 @@ INSERT IGNORE INTO xip_pub_conc_run_configs (RUN_CONFIG_ID, PROGRAM_ID, RUN_TYPE
 INSERT IGNORE INTO xip_pub_conc_run_params (PARAM_ID, PROGRAM_ID, RUN_CONFIG_ID, PARAM_NAME, PARAM_SEQ, PARAM_VAL) VALUES
 ('XIP_RP_CONC_TEST_1', 'XIP_CONC_TEST', 'XIP_RC_CONC_TEST', 'name', 1, 'xip'),
 ('XIP_RP_CONC_TEST_2', 'XIP_CONC_TEST', 'XIP_RC_CONC_TEST', 'msg', 2, 'test'),
-('XIP_RP_HR_SYNC_1', 'XIP_HR_SYNC', 'XIP_RC_HR_SYNC', 'url', 1, 'http://127.0.0.1:8080/xip'),
+('XIP_RP_HR_SYNC_1', 'XIP_HR_SYNC', 'XIP_RC_HR_SYNC', 'url', 1, 'http://127.0.0.1:8094'),
 ('XIP_RP_HR_SYNC_2', 'XIP_HR_SYNC', 'XIP_RC_HR_SYNC', 'userName', 2, 'admin'),
 ('XIP_RP_HR_SYNC_3', 'XIP_HR_SYNC', 'XIP_RC_HR_SYNC', 'password', 3, 'admin'),
 ('XIP_RP_HR_SYNC_4', 'XIP_HR_SYNC', 'XIP_RC_HR_SYNC', 'isEtlFull', 4, 'N');

@@ -34,6 +34,8 @@ public abstract class XipTestSupport {
 	public static final String ADMIN_PASSWORD_MD5 = "21232f297a57a5a743894a0e4a801fc3";
 
 	private static Server server;
+	/** The web application that the test run serves. */
+	protected static WebAppContext webapp;
 
 	@BeforeClass
 	public static synchronized void startServer() throws Exception {
@@ -41,7 +43,7 @@ public abstract class XipTestSupport {
 			return;
 		}
 		server = new Server(PORT);
-		WebAppContext webapp = new WebAppContext("001_xip/src/main/webapp", "/xip");
+		webapp = new WebAppContext("001_xip/src/main/webapp", "/xip");
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
 		server.setHandler(webapp);

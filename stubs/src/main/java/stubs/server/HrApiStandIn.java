@@ -79,6 +79,20 @@ public class HrApiStandIn extends StandInServer {
 		text(ex, 200, "application/json; charset=UTF-8", r.toString());
 	}
 
+	/** Makes the default database with empty HR tables shaped as the platform's, when it is missing. */
+	public static void createDefaultDatabase() throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xip", "root", "");
+		try {
+			conn.createStatement().execute("CREATE DATABASE IF NOT EXISTS xip_hr");
+			for (String api : APIS.values()) {
+				String table = api.substring(0, api.indexOf(':'));
+				conn.createStatement().execute("CREATE TABLE IF NOT EXISTS xip_hr." + table + " LIKE xip." + table);
+			}
+		} finally {
+			conn.close();
+		}
+	}
+
 	/** ORG_ID -> orgId */
 	private static String property(String column) {
 		StringBuilder sb = new StringBuilder();

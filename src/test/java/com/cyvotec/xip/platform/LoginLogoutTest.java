@@ -6,8 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
+import org.apache.http.impl.client.CloseableHttpClient;
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -16,6 +26,7 @@ import org.junit.Test;
 
 import com.cyvotec.xip.XipTestSupport;
 import com.cyvotec.xip.platform.filter.CheckLoginFilter;
+import com.cyvotec.xip.platform.util.PlatformUtil;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -61,6 +72,14 @@ public class LoginLogoutTest extends XipTestSupport {
 		String tree = post(newClient(), "/frameAction.do", "method", "loadNavigatTree",
 				"userName", "admin", "loginKeyCode", keyCode);
 		assertTrue(tree, tree.contains("XIP_FT_SYS"));
+
+		String secUrl = PlatformUtil.getSecUrl(BASE + "/frameAction.do?method=loadNavigatTree", "XIP_USER_ADMIN");
+		CloseableHttpResponse once = newClient().execute(new HttpPost(secUrl));
+		assertTrue(EntityUtils.toString(once.getEntity()).contains("XIP_FT_SYS"));
+		once.close();
+		CloseableHttpResponse twice = newClient().execute(new HttpPost(secUrl));
+		assertEquals(302, twice.getStatusLine().getStatusCode());
+		twice.close();
 	}
 
 	@Test
@@ -73,6 +92,8 @@ public class LoginLogoutTest extends XipTestSupport {
 
 		JSONObject logined = JSONObject.fromObject(post(newClient(), "/platform.do", "method", "hasLogined", "ticket", ticket));
 		assertEquals("admin", logined.getString("msg"));
+		JSONObject unknown = JSONObject.fromObject(post(newClient(), "/platform.do", "method", "hasLogined", "ticket", "no-such-ticket"));
+		assertEquals("", unknown.getString("msg"));
 
 		JSONObject out = JSONObject.fromObject(post(client, "/frameAction.do", "method", "logout"));
 		assertEquals("1", out.getString("flag"));
@@ -86,10 +107,10 @@ public class LoginLogoutTest extends XipTestSupport {
 	@Test
 	public void loginQrImageIsJpeg() throws Exception {
 		CloseableHttpResponse resp = newClient().execute(new HttpGet(BASE + "/xipAction.do?method=getLoginQRImg"));
-		byte[] img = EntityUtils.toByteArray(resp.getEntity());
 		assertTrue(resp.getEntity().getContentType().getValue().startsWith("image/jpeg"));
-		assertEquals((byte) 0xFF, img[0]);
-		assertEquals((byte) 0xD8, img[1]);
+		BufferedImage img = ImageIO.read(resp.getEntity().getContent());
+		Result qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(img))));
+		assertEquals(PlatformUtil.getCasClient(), qr.getText());
 	}
 
 	@Test

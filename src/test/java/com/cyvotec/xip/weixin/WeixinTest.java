@@ -93,7 +93,7 @@ public class WeixinTest extends XipTestSupport {
 		assertTrue(again.getFirstHeader("Location").getValue().contains("/login/login.jsp"));
 		again.close();
 		CloseableHttpResponse noCode = newClient().execute(new HttpGet(target));
-		assertTrue(noCode.getFirstHeader("Location").getValue().contains("oauth2/authorize?appid=xipcorp"));
+		assertTrue(noCode.getFirstHeader("Location").getValue().startsWith(WX + "/connect/oauth2/authorize?appid=xipcorp"));
 		noCode.close();
 	}
 }

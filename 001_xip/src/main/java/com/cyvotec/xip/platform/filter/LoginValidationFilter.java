@@ -202,7 +202,7 @@ public class LoginValidationFilter implements Filter {
                     if(requestUrl != null){
                         try {
 							requestUrl = URLEncoder.encode(requestUrl, "utf-8");
-                            String oauth2Url = "https://open.weixin.qq.com/connect/oauth2/authorize?appid="
+                            String oauth2Url = Constants.OAUTH2_URL + "?appid="
                                     + CropId
                                     + "&redirect_uri="
                                     + requestUrl

@@ -18,6 +18,9 @@ public class Constants {
 	// 接口地址，未配置时用企业微信的公网地址
 	public static String API_BASE = StringUtils.isBlank(PlatformUtil.getXipConfigVal("wx.apiBase"))
 			? "https://qyapi.weixin.qq.com/cgi-bin" : StringUtils.removeEnd(PlatformUtil.getXipConfigVal("wx.apiBase").trim(), "/");
+	// 网页授权(OAuth2)地址，未配置时用企业微信的公网地址
+	public static String OAUTH2_URL = StringUtils.isBlank(PlatformUtil.getXipConfigVal("wx.oauthUrl"))
+			? "https://open.weixin.qq.com/connect/oauth2/authorize" : PlatformUtil.getXipConfigVal("wx.oauthUrl").trim();
 
 	// 获取 access_token
 	public static final String GET_TOKEN_URL = "/gettoken?corpid=CORPID&corpsecret=CORPSECRET";
