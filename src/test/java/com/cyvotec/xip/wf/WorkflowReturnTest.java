@@ -62,6 +62,34 @@ public class WorkflowReturnTest extends WfTestSupport {
 	}
 
 	@Test
+	public void sentBackInstancesGoOnWhenApprovedAgain() throws Exception {
+		CloseableHttpClient admin = login();
+		CloseableHttpClient manager = loginManager();
+		// after a send-back to 部门审批, approving again goes on through 经理审批 to the end
+		String code = startAndSubmit(admin, 1500);
+		complete(admin, openTask(code, "APPROVE1", ADMIN), "ok");
+		post(manager, "/workItemAction.do", "method", "doBack", "taskId", openTask(code, "APPROVE2", MGR), "backToActivityId", A1, "comment", "redo");
+		assertEquals("0", complete(admin, openTask(code, "APPROVE1", ADMIN), "again").getString("flag"));
+		assertEquals("0", complete(manager, openTask(code, "APPROVE2", MGR), "ok").getString("flag"));
+		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(code));
+
+		// 经理审批 as a countersign of manager and admin: the manager's btnSignReject sends it back to 部门审批
+		String sign = start(admin);
+		String ins = insId(sign);
+		update("update xip_wf_ins_acts set ACT_TYPE = 'Countersign' where INSTANCE_ID = ? and ACT_ID = ?", ins, A2);
+		addExecutor(ins, A2, ADMIN);
+		submit(admin, sign, 1500);
+		complete(admin, openTask(sign, "APPROVE1", ADMIN), "ok");
+		String adminPart = openTask(sign, "APPROVE2", ADMIN);
+		JSONObject rejected = json(post(manager, "/workItemAction.do", "method", "completeWorkItem", "taskId", openTask(sign, "APPROVE2", MGR),
+				"lineCode", "btnSignReject", "comment", "no"));
+		assertEquals(rejected.toString(), "0", rejected.getString("flag"));
+		assertEquals("closed", one("select TASK_STATE from xip_wf_ins_tasks where TASK_ID = ?", adminPart));
+		assertNotNull(openTask(sign, "APPROVE1", ADMIN));
+		assertEquals("running/XIP_WF_BIZ_EXP_B", state(sign));
+	}
+
+	@Test
 	public void finishedInstancesCannotBeRevokedAndStartedOnesCannotBeRejected() throws Exception {
 		CloseableHttpClient admin = login();
 		String done = startAndSubmit(admin, 100);

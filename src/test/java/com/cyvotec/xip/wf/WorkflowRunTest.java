@@ -35,6 +35,10 @@ public class WorkflowRunTest extends WfTestSupport {
 	@Test
 	public void findsTheProcessWhoseBoundConditionsHold() throws Exception {
 		CloseableHttpClient admin = login();
+		// the seeded entity finds exactly its seeded process (tests that design processes on it delete them)
+		JSONObject seeded = findProcess(admin, "EXPENSE", "500");
+		assertEquals(seeded.toString(), "0", seeded.getString("flag"));
+		assertEquals(PROCESS_ID, seeded.getString("processId"));
 		String s = suffix();
 		String entity = "WFJ_ENT_" + s;
 		String big = "WFJ_BIG_" + s;
@@ -95,6 +99,33 @@ public class WorkflowRunTest extends WfTestSupport {
 
 		JSONObject again = json(post(admin, "/workflowUtilAction.do", "method", "submitProcess", "instanceCode", code));
 		assertEquals("1", again.getString("flag"));
+	}
+
+	@Test
+	public void approvalStopsAtAStepWithoutPeopleAndAsksForAPick() throws Exception {
+		CloseableHttpClient admin = login();
+		String code = startAndSubmit(admin, 1500);
+		String ins = insId(code);
+		String task = openTask(code, "APPROVE1", ADMIN);
+		// 经理审批 without people: the approval is refused and the task stays open
+		update("delete from xip_wf_ins_act_pv_enum where INSTANCE_ID = ? and ACT_ID = ?", ins, A2);
+		JSONObject nobody = complete(admin, task, "ok");
+		assertEquals("1", nobody.getString("flag"));
+		assertTrue(nobody.getString("msg"), nobody.getString("msg").contains("未找到执行人"));
+		assertEquals(task, openTask(code, "APPROVE1", ADMIN));
+
+		// two people and a pick asked for: the approval answers them, and goes on with the one picked
+		setExecutor(ins, A2, MGR);
+		addExecutor(ins, A2, ADMIN);
+		setActProperty(ins, A2, "a_is_assgin_executor", "Y");
+		JSONObject ask = complete(admin, task, "ok");
+		assertEquals(ask.toString(), "2", ask.getString("flag"));
+		assertEquals(2, ask.getJSONArray("data").size());
+		assertEquals(task, openTask(code, "APPROVE1", ADMIN));
+		JSONObject picked = json(post(admin, "/workItemAction.do", "method", "completeWorkItem", "taskId", task, "lineCode", "AGREE", "userIds", ADMIN));
+		assertEquals(picked.toString(), "0", picked.getString("flag"));
+		assertNotNull(openTask(code, "APPROVE2", ADMIN));
+		assertNull(openTask(code, "APPROVE2", MGR));
 	}
 
 	@Test

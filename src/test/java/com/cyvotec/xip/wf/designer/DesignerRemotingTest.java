@@ -38,6 +38,7 @@ public class DesignerRemotingTest extends DesignerTestSupport {
 		Map<String, Object> added = (Map<String, Object>) amf.call("processServiceInter.addProcess", ENTITY, "P", "", code, "设计" + code);
 		assertEquals(added.toString(), "0", String.valueOf(added.get("flag")));
 		String id = (String) added.get("id");
+		ADDED.add(id);
 		Map<String, Object> again = (Map<String, Object>) amf.call("processServiceInter.addProcess", ENTITY, "P", "", code, "x");
 		assertEquals("1", String.valueOf(again.get("flag")));
 		String tree = (String) amf.call("processQueryServiceInter.getProcessTree", APP, ENTITY, code);

@@ -15,6 +15,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.junit.After;
 
 import com.cyvotec.xip.XipTestSupport;
 
@@ -30,6 +31,24 @@ public abstract class DesignerTestSupport extends XipTestSupport {
 
 	public static final String ENTITY = "XIP_WF_ENT_EXPENSE";
 	public static final String APP = "XIP_APP";
+
+	/** Processes a test added on the seeded entity; deleted after it, so the entity keeps its one seeded process. */
+	protected static final List<String> ADDED = new ArrayList<String>();
+
+	@After
+	public void deleteAddedProcesses() throws Exception {
+		if (ADDED.isEmpty()) {
+			return;
+		}
+		CookieStore cookies = new BasicCookieStore();
+		login(cookies);
+		AMFConnection amf = amf(cookies);
+		for (String id : ADDED) {
+			amf.call("processServiceInter.delProcess", id);
+		}
+		amf.close();
+		ADDED.clear();
+	}
 
 	/** Logs in as admin into the given cookie store and answers the client. */
 	public static CloseableHttpClient login(CookieStore cookies) throws Exception {
@@ -93,6 +112,7 @@ public abstract class DesignerTestSupport extends XipTestSupport {
 	public static String designProcess(AMFConnection amf, String code, String name) throws Exception {
 		Map<String, Object> added = (Map<String, Object>) amf.call("processServiceInter.addProcess", ENTITY, "P", "", code, name);
 		String id = (String) added.get("id");
+		ADDED.add(id);
 		Map<String, Object> saved = (Map<String, Object>) amf.call("processServiceInter.saveProcess", id, designerXml(code, name, "END"));
 		if (!"0".equals(String.valueOf(saved.get("flag")))) {
 			throw new IllegalStateException("save failed: " + saved);

@@ -40,6 +40,9 @@ public class ActivityConfigExecutorServiceFacade {
 	@Resource(name = "javaActivityConfigExecutorService")
 	private AbstractActivityConfigExecutorServiceImpl javaActivityConfigExecutorService;
 
+	@Resource(name = "submitterExecutorAvoidService")
+	private AbstractActivityExecutorAvoidServiceImpl submitterExecutorAvoidService;
+
 	@Resource
 	private ActivityExecutorDao activityExecutorDao;
 
@@ -47,9 +50,21 @@ public class ActivityConfigExecutorServiceFacade {
 	private ProcessEngineCommonService processEngineCommonService;
 
 	/**
-	 * 根据节点实例和流程实例计算节点配置的执行人列表
+	 * 根据节点实例和流程实例计算节点的执行人列表: 配置的执行人记入节点(activityConfigExecutorList),
+	 * 流程设置提交人规避且节点参与规避时返回去掉提交人后的列表
 	 */
 	public List<ActivityExecutorBean> getActivityConfigExecutorList(ActivityBean activityBean,
+			ProcessInstanceBean processInstanceBean) throws Exception {
+		List<ActivityExecutorBean> executors = getConfigExecutorList(activityBean, processInstanceBean);
+		activityBean.setActivityConfigExecutorList(executors == null ? new ArrayList<ActivityExecutorBean>() : executors);
+		String avoidSubmitter = (String) PropertyHandlerUtil.insPropertyList2Map(processInstanceBean.getInsPropertyList()).get("p_avoid_submitter");
+		if ("Y".equals(avoidSubmitter) && "Y".equals(PropertyHandlerUtil.findInsActPropertyValue(activityBean, "a_is_avoid_flag"))) {
+			return submitterExecutorAvoidService.avoidExecutor(activityBean.getActivityConfigExecutorList(), processInstanceBean);
+		}
+		return activityBean.getActivityConfigExecutorList();
+	}
+
+	private List<ActivityExecutorBean> getConfigExecutorList(ActivityBean activityBean,
 			ProcessInstanceBean processInstanceBean) throws Exception {
 		if (activityBean == null) {
 			throw new Exception("获取节点执行人失败: 节点不存在!");

@@ -1,7 +1,6 @@
 package com.cyvotec.xip.wf.service.engine.core.handler.impl;
 
 import com.cyvotec.xip.wf.common.api.ExpressionService;
-import com.cyvotec.xip.wf.common.util.PropertyHandlerUtil;
 import com.cyvotec.xip.wf.dao.engine.ActivityExecutionPathDao;
 import com.cyvotec.xip.wf.modal.ActivityBean;
 import com.cyvotec.xip.wf.modal.ActivityExecutorBean;
@@ -35,9 +34,6 @@ public class ActivityExecutionPathServiceImpl implements ActivityExecutionPathSe
 
 	@Resource
 	private ActivityConfigExecutorServiceFacade activityConfigExecutorServiceFacade;
-
-	@Resource(name = "submitterExecutorAvoidService")
-	private AbstractActivityExecutorAvoidServiceImpl submitterExecutorAvoidService;
 
 	@Resource
 	private ExpressionService expressionService;
@@ -88,8 +84,8 @@ public class ActivityExecutionPathServiceImpl implements ActivityExecutionPathSe
 				}
 				line = getPassLine(next, bean);
 			} else if ("Response".equals(actType)) {
-				List<ActivityExecutorBean> executors = activityConfigExecutorServiceFacade.getActivityConfigExecutorList(next, bean);
-				next.setActivityConfigExecutorList(executors == null ? new ArrayList<ActivityExecutorBean>() : executors);
+				//抄送人员为入口记在活动上的配置执行人
+				activityConfigExecutorServiceFacade.getActivityConfigExecutorList(next, bean);
 				//抄送活动按第一条连线流转
 				List<TransitionBean> transList = next.getTransitionList();
 				line = transList != null && transList.size() > 0 ? transList.get(0) : null;
@@ -216,24 +212,11 @@ public class ActivityExecutionPathServiceImpl implements ActivityExecutionPathSe
 	}
 
 	/**
-	 * 设置通知/会签活动的执行人; 流程设置提交人规避且活动参与规避时去掉提交人, 全部被规避时活动自动通过
+	 * 设置通知/会签活动的执行人(入口已按提交人规避), 配置了执行人而全部被规避时活动自动通过
 	 */
 	private void setActivityExecutors(ActivityBean activityBean, ProcessInstanceBean bean) throws Exception {
-		List<ActivityExecutorBean> configExecutors = activityConfigExecutorServiceFacade.getActivityConfigExecutorList(activityBean, bean);
-		if (configExecutors == null) {
-			configExecutors = new ArrayList<ActivityExecutorBean>();
-		}
-		activityBean.setActivityConfigExecutorList(configExecutors);
-		List<ActivityExecutorBean> executors = configExecutors;
-		boolean avoidFlag = false;
-		HashMap<String, Object> propertyMap = PropertyHandlerUtil.insPropertyList2Map(bean.getInsPropertyList());
-		String avoidSubmitter = (String) propertyMap.get("p_avoid_submitter");
-		String actAvoidFlag = PropertyHandlerUtil.findInsActPropertyValue(activityBean, "a_is_avoid_flag");
-		if ("Y".equals(avoidSubmitter) && "Y".equals(actAvoidFlag) && configExecutors.size() > 0) {
-			executors = submitterExecutorAvoidService.avoidExecutor(configExecutors, bean);
-			avoidFlag = executors == null || executors.size() == 0;
-		}
-		activityBean.setAvoidFlag(avoidFlag);
+		List<ActivityExecutorBean> executors = activityConfigExecutorServiceFacade.getActivityConfigExecutorList(activityBean, bean);
+		activityBean.setAvoidFlag(activityBean.getActivityConfigExecutorList().size() > 0 && executors.size() == 0);
 		activityBean.setActivityExecutorList(executors);
 	}
 
