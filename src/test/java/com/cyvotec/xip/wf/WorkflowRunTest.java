@@ -129,6 +129,25 @@ public class WorkflowRunTest extends WfTestSupport {
 	}
 
 	@Test
+	public void theSubmitterIsPassedOverOnlyAtStepsThatTakePartInAvoidance() throws Exception {
+		CloseableHttpClient admin = login();
+		// both instances avoid their submitter (admin), who is the only person of 部门审批; only the first step takes part
+		String avoided = start(admin);
+		String kept = start(admin);
+		for (String code : new String[] { avoided, kept }) {
+			String ins = insId(code);
+			assertEquals(1, update("update xip_wf_ins_properties set PROPERTY_VALUE = 'Y' where INSTANCE_ID = ? and PROPERTY_CODE = 'p_avoid_submitter'", ins));
+			setActProperty(ins, A1, "a_is_avoid_flag", avoided.equals(code) ? "Y" : "N");
+			submit(admin, code, 500);
+		}
+		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(avoided));
+		assertEquals("closed/avoid/" + ADMIN, one("select concat(TASK_STATE, '/', CREATE_TYPE, '/', EXECUTE_USER) from xip_wf_arch_ins_tasks"
+				+ " where INSTANCE_CODE = ? and ACT_CODE = 'APPROVE1'", avoided));
+		assertEquals("running/XIP_WF_BIZ_EXP_B", state(kept));
+		assertNotNull(openTask(kept, "APPROVE1", ADMIN));
+	}
+
+	@Test
 	public void approvalsRouteByAmountToTheEndAndTheArchive() throws Exception {
 		CloseableHttpClient admin = login();
 		CloseableHttpClient manager = loginManager();
