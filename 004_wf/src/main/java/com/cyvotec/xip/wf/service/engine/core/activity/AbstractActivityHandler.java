@@ -7,17 +7,20 @@ import com.cyvotec.xip.platform.dao.PlatformDao;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 import com.cyvotec.xip.wf.common.api.ProcessEngineCommonService;
 import com.cyvotec.xip.wf.common.util.CurrentUserUtil;
+import com.cyvotec.xip.wf.common.util.PropertyHandlerUtil;
 import com.cyvotec.xip.wf.dao.engine.ActivityDAO;
 import com.cyvotec.xip.wf.dao.engine.ProcessInstanceDAO;
 import com.cyvotec.xip.wf.dao.engine.TransitionDAO;
 import com.cyvotec.xip.wf.dao.engine.WorkItemDAO;
 import com.cyvotec.xip.wf.modal.ActivityBean;
 import com.cyvotec.xip.wf.modal.ActivityExecutors;
+import com.cyvotec.xip.wf.modal.InsActPropertyBean;
 import com.cyvotec.xip.wf.modal.ProcessInstanceBean;
 import com.cyvotec.xip.wf.modal.TaskNoticeBean;
 import com.cyvotec.xip.wf.modal.TransitionBean;
 import com.cyvotec.xip.wf.modal.WorkItemBean;
 import com.cyvotec.xip.wf.service.engine.core.common.EngineCommonHandler;
+import com.cyvotec.xip.wf.service.engine.core.controller.ActionEvent;
 import com.cyvotec.xip.wf.service.engine.core.controller.EngineEvent;
 import com.cyvotec.xip.wf.service.engine.core.task.WorkItemService;
 
@@ -159,6 +162,24 @@ public abstract class AbstractActivityHandler {
 				throw new Exception("执行扩展函数【" + funcName + "】出错: " + result.getMsg());
 			}
 		}
+	}
+
+	/**
+	 * 无人办理的活动(结束、函数): 执行活动函数(a_func_type/a_func_name)后转为办理中并办结
+	 */
+	protected void runFuncAndComplete(ProcessInstanceBean bean) throws Exception {
+		AbstractActivityHandler activityHandler = bean.getCurrentActivityHandler();
+		ActivityBean actBean = activityHandler.getActivityBean();
+		activityHandler.getActivityStateHandler().toRun(actBean);
+		List<InsActPropertyBean> actPropList = actBean.getActPropertyBeanList();
+		String funcType = PropertyHandlerUtil.findInsActPropertyValue(actPropList, "a_func_type");
+		String funcName = PropertyHandlerUtil.findInsActPropertyValue(actPropList, "a_func_name");
+		if (funcName != null && !"".equals(funcName)) {
+			processActivityFunc(bean, funcType, funcName);
+		}
+		activityHandler.setActivityStateHandler((ActivityStateHandler) AppContext.getApplicationContext().getBean("activityRunningStateHandler"));
+		bean.setCurrentActivityHandler(activityHandler);
+		getEngineEvent().notifyObserver(new ActionEvent(bean, "doCompleteActivity"));
 	}
 
 	/**

@@ -1,13 +1,9 @@
 package com.cyvotec.xip.wf.service.engine.core.activity.impl;
 
-import com.cyvotec.xip.framework.util.AppContext;
-import com.cyvotec.xip.wf.common.util.PropertyHandlerUtil;
 import com.cyvotec.xip.wf.modal.ActivityBean;
-import com.cyvotec.xip.wf.modal.InsActPropertyBean;
 import com.cyvotec.xip.wf.modal.ProcessInstanceBean;
 import com.cyvotec.xip.wf.modal.TransitionBean;
 import com.cyvotec.xip.wf.service.engine.core.activity.AbstractActivityHandler;
-import com.cyvotec.xip.wf.service.engine.core.activity.ActivityStateHandler;
 import com.cyvotec.xip.wf.service.engine.core.controller.ActionEvent;
 
 import java.util.List;
@@ -26,20 +22,7 @@ public class FunctionActivityHandler extends AbstractActivityHandler {
 
 	@Override
 	public void doRun(ProcessInstanceBean bean) throws Exception {
-		AbstractActivityHandler activityHandler = bean.getCurrentActivityHandler();
-		ActivityBean actBean = activityHandler.getActivityBean();
-		activityHandler.getActivityStateHandler().toRun(actBean);
-		List<InsActPropertyBean> actPropList = actBean.getActPropertyBeanList();
-		String funcType = PropertyHandlerUtil.findInsActPropertyValue(actPropList, "a_func_type");
-		String funcName = PropertyHandlerUtil.findInsActPropertyValue(actPropList, "a_func_name");
-		if (funcName != null && !"".equals(funcName)) {
-			processActivityFunc(bean, funcType, funcName);
-		}
-		ActivityStateHandler activityStateHandler = (ActivityStateHandler) AppContext.getApplicationContext().getBean("activityRunningStateHandler");
-		activityHandler.setActivityStateHandler(activityStateHandler);
-		bean.setCurrentActivityHandler(activityHandler);
-		ActionEvent actionEvent = new ActionEvent(bean, "doCompleteActivity");
-		getEngineEvent().notifyObserver(actionEvent);
+		runFuncAndComplete(bean);
 	}
 
 	/**
