@@ -2,6 +2,8 @@ package com.cyvotec.xip.platform.attachment;
 
 import com.cyvotec.xip.platform.modal.AttServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -38,9 +40,13 @@ public abstract interface XipAttchmentServerAdapter {
 	 */
 	public boolean connectTest() throws RuntimeException;
 	/**
-	 * 下载附件并直接上传到另一个附件服务器(用于附件迁移)
+	 * 下载附件并直接上传到另一个附件服务器(用于附件迁移)；文件先读入内存再上传
 	 * @param attId 附件ID
 	 * @param targetAttServerAdapter 目标附件服务器
 	 */
-	public void downloadAndUpload(String attId, XipAttchmentServerAdapter targetAttServerAdapter) throws Exception;
+	public default void downloadAndUpload(String attId, XipAttchmentServerAdapter targetAttServerAdapter) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		download(attId, out);
+		targetAttServerAdapter.upload(attId, new ByteArrayInputStream(out.toByteArray()));
+	}
 }

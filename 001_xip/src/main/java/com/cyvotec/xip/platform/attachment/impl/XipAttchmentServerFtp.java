@@ -3,8 +3,6 @@ package com.cyvotec.xip.platform.attachment.impl;
 import com.cyvotec.xip.platform.attachment.XipAttchmentServerAdapter;
 import com.cyvotec.xip.platform.modal.AttServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -221,15 +219,5 @@ public class XipAttchmentServerFtp implements XipAttchmentServerAdapter{
 			}
 			throw new RuntimeException("从FTP服务器下载附件失败!",e);
 		}
-	}
-
-	/**
-	 * 下载附件并直接上传到另一个附件服务器(用于附件迁移)；文件先读入内存再上传
-	 */
-	@Override
-	public void downloadAndUpload(String attId, XipAttchmentServerAdapter targetAttServerAdapter) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		download(attId, out);
-		targetAttServerAdapter.upload(attId, new ByteArrayInputStream(out.toByteArray()));
 	}
 }
