@@ -8,8 +8,8 @@ package com.cyvotec.xip;
 public class RunWithOutsideServers {
 
 	public static void main(String[] args) throws Exception {
-		OutsideServers.start();
 		XipTestSupport.startServer();
+		OutsideServers.start();
 		System.out.println("XIP at " + XipTestSupport.BASE + " with FTP :2121, SMTP :3025, WeChat API :8090, HDFS :8091, HTTP files :8092, OSS :8093, HR API :8094");
 		Thread.currentThread().join();
 	}

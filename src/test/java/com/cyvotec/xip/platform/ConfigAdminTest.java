@@ -26,6 +26,8 @@ public class ConfigAdminTest extends XipTestSupport {
 
 	private static final File CONFIG = new File("001_xip/src/main/webapp/WEB-INF/config.properties");
 	private static final File JDBC = new File("001_xip/src/main/webapp/WEB-INF/spring/spring-jdbc.xml");
+	private static final File BUILT_IN = new File("001_xip/src/main/webapp/WEB-INF/resources/datasource.xml");
+	private static final File WB_CONFIG = new File("001_xip/src/main/webapp/webbuilder/data/config.txt");
 
 	private static JSONObject row(JSONObject store, String key, String value) {
 		for (Object row : store.getJSONArray("rows")) {
@@ -60,6 +62,8 @@ public class ConfigAdminTest extends XipTestSupport {
 		String to = ds.toLowerCase() + "@localhost";
 		byte[] config = Files.readAllBytes(CONFIG.toPath());
 		byte[] jdbc = Files.readAllBytes(JDBC.toPath());
+		byte[] builtIn = Files.readAllBytes(BUILT_IN.toPath());
+		byte[] wbConfig = Files.readAllBytes(WB_CONFIG.toPath());
 		try {
 			JSONObject props = JSONObject.fromObject(post(admin, "/platformAction.do", "method", "getProperties"));
 			assertEquals("XIP", row(props, "name", "loginPage.appName").getString("value"));
@@ -86,9 +90,17 @@ public class ConfigAdminTest extends XipTestSupport {
 			assertEquals("jdbc:mariadb://127.0.0.1:3306/xip", edited.getString("url"));
 			post(admin, "/platformAction.do", "method", "delDataSourceById", "dataSourceId", ds);
 			assertEquals("1", dataSources(admin).getString("total"));
+
+			String url = "jdbc:mariadb://127.0.0.1:3306/xip?connectTimeout=5000";
+			assertEquals("0", JSONObject.fromObject(post(admin, "/platformAction.do", "method", "saveDataSource",
+					"dataSourceId", "xipDefaultDS", "modifyJson", "{\"driverClassName\":\"org.mariadb.jdbc.Driver\","
+					+ "\"url\":\"" + url + "\",\"username\":\"root\",\"password\":\"\"}")).getString("flag"));
+			assertTrue(new String(Files.readAllBytes(BUILT_IN.toPath()), "UTF-8").contains("url=\"" + url + "\""));
 		} finally {
 			Files.write(CONFIG.toPath(), config);
 			Files.write(JDBC.toPath(), jdbc);
+			Files.write(BUILT_IN.toPath(), builtIn);
+			Files.write(WB_CONFIG.toPath(), wbConfig);
 			post(admin, "/platformAction.do", "method", "reloadXipConfig");
 		}
 	}

@@ -41,13 +41,14 @@ public class RoleAndPasswordTest extends XipTestSupport {
 		assertEquals(2, roles.size());
 		assertTrue(post(client, "/frameAction.do", "method", "loadNavigatTree").contains("XIP_FT_USER_LIST"));
 
-		assertEquals("1", flagOf(post(client, "/frameAction.do", "method", "switchRole",
-				"roleId", "XIP_ROLE_USER", "roleCode", "USER", "roleName", "普通用户")));
-		String userTree = post(client, "/frameAction.do", "method", "loadNavigatTree");
-		assertTrue(userTree, userTree.contains("XIP_FT_SYS_VAR") && !userTree.contains("XIP_FT_USER_LIST"));
-
 		assertEquals("1", flagOf(post(client, "/frameAction.do", "method", "saveDefaultRole", "roleId", "XIP_ROLE_USER")));
 		assertEquals("XIP_ROLE_USER", one("select ROLE_ID from xip_pub_user_roles where USER_ID = ? and ISDEFAUT = 'Y'", userId));
+		String userMenu = post(client, "/frameAction.do", "method", "loadMenuTree");
+		assertTrue(userMenu, userMenu.contains("XIP_FUN_SYS_VAR") && !userMenu.contains("XIP_FUN_USER_LIST"));
+
+		assertEquals("1", flagOf(post(client, "/frameAction.do", "method", "switchRole",
+				"roleId", "XIP_ROLE_ADMIN", "roleCode", "ADMIN", "roleName", "系统管理员")));
+		assertTrue(post(client, "/frameAction.do", "method", "loadNavigatTree").contains("XIP_FT_USER_LIST"));
 
 		JSONObject changed = JSONObject.fromObject(post(client, "/frameAction.do",
 				"method", "modifyUserPassword", "oldPwd", "secret1", "password", "secret22"));

@@ -65,6 +65,7 @@ public class WeixinTest extends XipTestSupport {
 		String reply = post(client, "/weixinStoreFile.do", "mediaIds", mediaId + ",NO_SUCH_MEDIA",
 				"attCatCode", "XIP_ATT_HTTP", "srcId", src);
 		assertEquals("1", JSONObject.fromObject(reply).getString("flag"));
+		assertEquals("文件上传成功！", JSONObject.fromObject(reply).getString("msg"));
 
 		JSONArray list = JSONArray.fromObject(post(client, "/xipAttMrgAction.do", "method", "getAttList", "src_id", src));
 		assertEquals(1, list.size());

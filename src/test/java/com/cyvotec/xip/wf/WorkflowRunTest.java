@@ -157,6 +157,7 @@ public class WorkflowRunTest extends WfTestSupport {
 		assertEquals("0", complete(admin, smallTask, "ok").getString("flag"));
 		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(small));
 		assertEquals(2, JSONArray.fromObject(post(admin, "/workItemAction.do", "method", "getApproveHistory", "taskId", smallTask)).size());
+		assertEquals(2, json(post(admin, "/workItemAction.do", "method", "getApproveHistory4Ext", "varType", "ins", "varId", small)).getInt("totalProperty"));
 		String smallIns = one("select INSTANCE_ID from xip_wf_arch_instances where INSTANCE_CODE = ?", small);
 		assertEquals("XIP_WF_TR_EXP_1,XIP_WF_TR_EXP_3",
 				one("select group_concat(TRANS_ID order by TRANS_ID) from xip_wf_arch_ins_trans_state where INSTANCE_ID = ?", smallIns));

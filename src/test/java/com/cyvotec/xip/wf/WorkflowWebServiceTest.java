@@ -61,5 +61,7 @@ public class WorkflowWebServiceTest extends WfTestSupport {
 				"loginName", "admin", "workflowWS", BASE + "/services/workflowWS?wsdl"));
 		assertEquals(res.toString(), "0", res.getString("flag"));
 		assertEquals("started/XIP_WF_BIZ_EXP_A", state(res.getString("instanceCode")));
+		assertEquals(PROCESS_ID, json(post(admin, "/processWebServiceDemo.do", "method", "getProcIdByCode", "processCode", PROCESS_CODE,
+				"workflowWS", BASE + "/services/workflowWS?wsdl")).getString("msg"));
 	}
 }

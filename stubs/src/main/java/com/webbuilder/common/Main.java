@@ -13,7 +13,8 @@ public class Main {
 
 	/**
 	 * The web root of the application, read from the servlet context of the Spring web
-	 * application context on first use; MngTool.loadSystem reads it again.
+	 * application context on first use; MngTool.loadSystem reads it again. The engine's own
+	 * folder for table data (webbuilder/data/table) is made under it.
 	 */
 	public static File path = webRoot();
 
@@ -22,6 +23,8 @@ public class Main {
 
 	private static File webRoot() {
 		WebApplicationContext ctx = (WebApplicationContext) AppContext.getApplicationContext();
-		return new File(ctx.getServletContext().getRealPath("/"));
+		File root = new File(ctx.getServletContext().getRealPath("/"));
+		new File(root, "webbuilder/data/table").mkdirs();
+		return root;
 	}
 }

@@ -141,6 +141,7 @@ public class WeixinStoreFileAction {
 			e.printStackTrace();
 		} finally {
 			try {
+				response.setContentType("text/html;charset=utf-8");
 				response.getWriter().write(wxJson);
 				response.getWriter().close();
 			} catch (IOException e) {

@@ -80,6 +80,11 @@ public class ChartTest extends XipTestSupport {
 			assertEquals("[50,500]", option.getJSONArray("series").getJSONObject(0).getJSONArray("data").toString());
 			assertEquals("[\"from 50\"]", option.getJSONObject("legend").getJSONArray("data").toString());
 			assertEquals("own title", option.getJSONObject("title").getString("text"));
+			update("INSERT INTO xip_pub_chart_tmp_dtl (DTL_ID, TMP_ID, PRO_CODE, PRO_VAL, SEQ) VALUES (?, ?, 'title.text', 'Sales', 1), (?, ?, 'title.textAlign', 'center', 2)",
+					code + "_1", code, code + "_2", code);
+			JSONObject title = option(client, code, "{\"min\":\"50\"}", "").getJSONObject("title");
+			assertEquals("Sales", title.getString("text"));
+			assertEquals("center", title.getString("textAlign"));
 
 			JSONObject unknown = JSONObject.fromObject(post(client, "/platformChartAction.do", "method", "generateChartData",
 					"chartMoudleCode", "NO_SUCH_" + suffix));
@@ -87,6 +92,7 @@ public class ChartTest extends XipTestSupport {
 		} finally {
 			update("DROP TABLE " + table);
 			update("DELETE FROM xip_pub_chart_tmp_ds WHERE TMP_ID = ?", code);
+			update("DELETE FROM xip_pub_chart_tmp_dtl WHERE TMP_ID = ?", code);
 			update("DELETE FROM xip_pub_chart_tmp WHERE TMP_ID = ?", code);
 		}
 	}

@@ -110,13 +110,12 @@ public class DevToolsTest extends XipTestSupport {
 
 		assertTrue(zipEntries(download(client, "/platformAction.do", "method", "exportPackage")).contains("WEB-INF/web.xml"));
 
-		File tableDir = new File("001_xip/src/main/webapp/webbuilder/data/table");
-		tableDir.mkdirs();
+		File exported = new File("001_xip/src/main/webapp/webbuilder/data/table", table + ".txt");
 		try {
 			download(client, "/platformAction.do", "method", "expTablesToProject", "tableNames", table);
-			assertTrue(FileUtils.readFileToString(new File(tableDir, table + ".txt"), "UTF-8").contains("甲 'one'"));
+			assertTrue(FileUtils.readFileToString(exported, "UTF-8").contains("甲 'one'"));
 		} finally {
-			FileUtils.deleteDirectory(new File("001_xip/src/main/webapp/webbuilder"));
+			exported.delete();
 		}
 
 		String before = rows();

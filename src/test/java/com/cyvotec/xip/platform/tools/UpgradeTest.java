@@ -69,7 +69,7 @@ public class UpgradeTest extends XipTestSupport {
 				+ "\"constrainInfo\":[{\"TAB_NAME\":\"" + table + "\",\"CONS_NAME\":\"PK_" + table + "\",\"CONS_TYPE\":\"PKEY\",\"COL_NAME\":\"ID\"}]}", "UTF-8");
 		write("verConfig.properties", "verSerialNumber=1.0-1;1.1-2;1.2-3\n");
 		write("1.1/ddlObj/mysql.txt", "ALTER TABLE " + table + " ADD COLUMN C2 VARCHAR(20);\n");
-		write("1.1/initData/101." + table + ".json", "[{\"ID\":\"a\",\"NAME\":\"init\",\"C2\":\"x\"}]");
+		write("1.1/initData/001." + table + ".json", "[{\"ID\":\"a\",\"NAME\":\"init\",\"C2\":\"x\"}]");
 		write("1.2/crudObj/mysql.txt", "UPDATE " + table + " SET C2 = 'v12' WHERE ID = 'a';\n");
 		String[] cols = { "IE_CODE", "IE_NAME", "IE_TYPE", "SEQ", "SELECT_SQL", "INSERT_SQL", "UPDATE_SQL", "IE_DESC" };
 		StringBuilder fields = new StringBuilder();

@@ -11,9 +11,11 @@ import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.junit.Test;
 
+import com.cyvotec.xip.wf.WfTestSupport;
+
 import flex.messaging.io.amf.client.AMFConnection;
 
-/** W13 monitor instances: runningMonitorAction.do, commonQueryAction.do and the monitor calls of the designer's destinations. */
+/** W13 monitor instances: runningMonitorAction.do (find, stop), commonQueryAction.do and the monitor calls of the designer's destinations. */
 @SuppressWarnings("unchecked")
 public class InstanceMonitorTest extends DesignerTestSupport {
 
@@ -78,5 +80,10 @@ public class InstanceMonitorTest extends DesignerTestSupport {
 		List<Map<String, String>> configured = (List<Map<String, String>>) amf.call("processQueryServiceInter.getActExecutor", "ins", insCode, notice);
 		assertTrue(configured.toString(), configured.toString().contains("ID=XIP_USER_ADMIN"));
 		amf.close();
+
+		String stopped = post(client, "/runningMonitorAction.do", "method", "stopProcessInstance", "ids",
+				one("select INSTANCE_ID from xip_wf_instances where INSTANCE_CODE = ?", insCode));
+		assertTrue(stopped, stopped.contains("全部终止成功"));
+		assertEquals("canceled", WfTestSupport.state(insCode).split("/")[0]);
 	}
 }

@@ -133,6 +133,7 @@ public class FrameAction {
 			// 设置是否已切换默认角色标记为true
 			sessionVars.put(SessionVariable.hasDefineDefaultRole, Boolean.toString(true));
 			systemService.saveDefaultRole(userRole);
+			PlatformUtil.setUserRole(userId, roleId);
 			map.put("flag", "1");
 			map.put("msg", "");
 		} catch (Exception e) {

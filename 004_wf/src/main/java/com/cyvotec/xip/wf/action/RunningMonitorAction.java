@@ -55,6 +55,7 @@ public class RunningMonitorAction {
         WFUtil.outPrint(response, json);
     }
 
+    @RequestMapping(params = "method=stopProcessInstance", method = RequestMethod.POST)
     public static void stopProcessInstance(HttpServletRequest request,HttpServletResponse response){
         String json = null;
         try {

@@ -4,6 +4,7 @@ import com.github.abel533.echarts.axis.Axis;
 import com.github.abel533.echarts.axis.ValueAxis;
 import com.github.abel533.echarts.code.Orient;
 import com.github.abel533.echarts.code.Trigger;
+import com.github.abel533.echarts.code.X;
 import com.github.abel533.echarts.json.GsonOption;
 import com.cyvotec.xip.platform.chart.service.PlatformChartService;
 
@@ -125,7 +126,7 @@ public abstract class PlatFormChartAbstract<T> {
                 }
                 if ("title.textAlign".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL") != null) {
                     //主标题对齐方式
-                    option.title().text(attrMap.get("PRO_VAL").toString());
+                    option.title().textAlign(X.valueOf(attrMap.get("PRO_VAL").toString()));
                     continue;
                 }
                 if ("title.borderWidth".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL") != null) {

@@ -156,8 +156,8 @@ public class UpgradeServiceDAOImpl implements UpgradeServiceDAO {
 				int order = orders[n];
 				String tableName = tables.get(String.valueOf(order));
 
-				// File name is order.table.json, for example baseDir/3.XIP_USERS.json.
-				String jsonFile = filepath.concat(File.separator).concat(String.valueOf(order)).concat(".").concat(tableName).concat(".json");
+				// File name is order.table.json with a three-digit order, for example baseDir/003.XIP_USERS.json.
+				String jsonFile = filepath.concat(File.separator).concat(String.format("%03d", order)).concat(".").concat(tableName).concat(".json");
 				File f = new File(jsonFile);
 				try {
 					DbUtil.importData(conn, tableName, new BufferedReader(new InputStreamReader(new FileInputStream(f), "utf-8")));

@@ -454,11 +454,11 @@ public class UpgradeServiceImpl implements UpgradeService {
 						String tbName = filename.substring(4,filename.lastIndexOf("."));
 						String fileType = filename.substring(filename.lastIndexOf(".") + 1,filename.length());
 						// Non-json files leave a 0 in orders at their index, so orders can contain
-						// zeros that match no tbMap key. tbMap is keyed by the unparsed prefix
-						// text.
+						// zeros that match no tbMap key. tbMap is keyed by the parsed order, as the
+						// DAO looks it up.
 						if ("json".equalsIgnoreCase(fileType)) {
-							tbMap.put(tbOrder, tbName);
 							orders[i] = Integer.parseInt(tbOrder);
+							tbMap.put(String.valueOf(orders[i]), tbName);
 						}
 					}
 					this.upgradeServiceDAO.impInitData(tbMap, orders, idf);

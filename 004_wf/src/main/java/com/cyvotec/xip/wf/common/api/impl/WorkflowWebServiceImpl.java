@@ -266,6 +266,6 @@ public class WorkflowWebServiceImpl implements WorkflowWebServiceI {
 
 	@Override
 	public String getProcIdByCode(String processCode) {
-		return workFlowService.getProcIdByCode(processCode);
+		return "<result><flag>0</flag><msg>" + workFlowService.getProcIdByCode(processCode) + "</msg></result>";
 	}
 }

@@ -765,6 +765,9 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 			throws Exception {
 		
 		String insId = this.processInstanceDAO.getInsIdByCode(insCode);
+		if (insId == null) {
+			insId = this.processInstanceDAO.getArchInsIdByCode(insCode);
+		}
 		return this.workItemDAO.getWorkItemList(insId);
 	}
 
