@@ -21,7 +21,7 @@ public class Main {
 	/** True once the engine counts as installed, so its install wizard is not offered. */
 	public static boolean installed;
 
-	private static File webRoot() {
+	public static File webRoot() {
 		WebApplicationContext ctx = (WebApplicationContext) AppContext.getApplicationContext();
 		File root = new File(ctx.getServletContext().getRealPath("/"));
 		new File(root, "webbuilder/data/table").mkdirs();

@@ -2,11 +2,6 @@
 // told to load its system again after a tenant setup or an upgrade.
 package com.webbuilder.interact;
 
-import java.io.File;
-
-import org.springframework.web.context.WebApplicationContext;
-
-import com.cyvotec.xip.framework.util.AppContext;
 import com.webbuilder.common.Main;
 
 public class MngTool {
@@ -17,8 +12,7 @@ public class MngTool {
 	 */
 	public static void loadSystem(boolean reload) {
 		if (reload || Main.path == null) {
-			WebApplicationContext ctx = (WebApplicationContext) AppContext.getApplicationContext();
-			Main.path = new File(ctx.getServletContext().getRealPath("/"));
+			Main.path = Main.webRoot();
 		}
 	}
 }

@@ -81,8 +81,7 @@ public class InstanceMonitorTest extends DesignerTestSupport {
 		assertTrue(configured.toString(), configured.toString().contains("ID=XIP_USER_ADMIN"));
 		amf.close();
 
-		String stopped = post(client, "/runningMonitorAction.do", "method", "stopProcessInstance", "ids",
-				one("select INSTANCE_ID from xip_wf_instances where INSTANCE_CODE = ?", insCode));
+		String stopped = post(client, "/runningMonitorAction.do", "method", "stopProcessInstance", "ids", WfTestSupport.insId(insCode));
 		assertTrue(stopped, stopped.contains("全部终止成功"));
 		assertEquals("canceled", WfTestSupport.state(insCode).split("/")[0]);
 	}
