@@ -6,6 +6,7 @@ import com.cyvotec.xip.platform.service.AuthorityMgrService;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -103,7 +104,7 @@ public class BootstrapJqueryNavigatorAction {
 					resultArray.add(obj);
 				}
 			} else {
-				Iterator<TreeNode> its = treeNode.getChildNodes().iterator();
+				Iterator<TreeNode> its = Collections.singletonList(tmp).iterator();
 				while (its.hasNext()) {
 					TreeNode n = its.next();
 					if (!"M".equalsIgnoreCase(n.getNodeType())) {
@@ -141,11 +142,11 @@ public class BootstrapJqueryNavigatorAction {
 	 */
 	public void parseTreeNodeToMenuStr(TreeNode treeNode, String rootId, StringBuffer buffer) {
 		Iterator<TreeNode> childNodes = treeNode.getChildNodes().iterator();
+		if ("0".equals(rootId)) {
+			buffer.append(" <ul class=\"nav nav-pills\">").append("\n");
+		}
 		while (childNodes.hasNext()) {
 			TreeNode tmp = childNodes.next();
-			if ("0".equals(rootId)) {
-				buffer.append(" <ul class=\"nav nav-pills\">").append("\n");
-			}
 			if (!"M".equalsIgnoreCase(tmp.getNodeType())) {
 				buffer.append("<li><a tabIndex=\"0\" href=").append("\"#").append("\" id=\"").append(tmp.getFunCode()).append("\"")
 				.append(" onclick=menuClick(this,\"").append(tmp.getUrl()).append("\")>").append(tmp.getFuncName()).append("</a></li>")
