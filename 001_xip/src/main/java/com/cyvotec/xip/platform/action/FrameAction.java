@@ -119,6 +119,12 @@ public class FrameAction {
 		String userId = CurrentSessionVar.getUserId(session);
 		userRole.setUserId(userId);
 		String roleId = request.getParameter("roleId");
+		if (!ownsRole(userId, roleId)) {
+			Map denied = new HashMap();
+			denied.put("flag", "2");
+			denied.put("msg", "");
+			return denied;
+		}
 		userRole.setRoleId(roleId);
 		Role role = systemService.getRoleById(roleId);
 		log.debug(" saveDefaultRole userId:" + userId + " , roleId:" + userRole.getRoleId());
@@ -144,6 +150,21 @@ public class FrameAction {
 	}
 
 	/**
+	 * 角色是否已分配给该用户
+	 */
+	private boolean ownsRole(String userId, String roleId) {
+		List<HashMap> ownRoles = systemService.getAllRolesByUserId(userId);
+		if (ownRoles != null && roleId != null) {
+			for (HashMap ownRole : ownRoles) {
+				if (roleId.equals(String.valueOf(ownRole.get("ROLE_ID")))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 切换角色
 	 * 
 	 * @param request
@@ -157,6 +178,9 @@ public class FrameAction {
 		try {
 
 			System.out.println(new StringBuilder("new roleId =").append(request.getParameter("roleId")).toString());
+			if (!ownsRole(CurrentSessionVar.getUserId(request.getSession()), request.getParameter("roleId"))) {
+				throw new Exception("");
+			}
 			switchRoleService.switchRole(request);
 			map.put("flag", "1");
 			map.put("msg", "");
@@ -262,14 +286,15 @@ public class FrameAction {
 					}
 					map.put("callbackUrl", "");
 					map.put("msg", "");
-					if (session != null) {
-						session.invalidate();						
-					}
 					//修改退出时间
 					newPageService.updateEndDate(xpul);
 					UserSingleton.reductionlistUser(xpul);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (session != null) {
+						session.invalidate();
+					}
 				}
 
 			}
