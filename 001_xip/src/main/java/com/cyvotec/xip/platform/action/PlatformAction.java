@@ -613,10 +613,12 @@ public class PlatformAction {
             if (loginCheckUrl != null && !"".equals(loginCheckUrl.trim())) {
                 // 获取自定义远程验证登录路径
                 // 自定义远程登录路径必须返回{"msg":"xxxxxxxxxxx","flag":0或1}类型格式的json数据包
+                String encLoginName = URLEncoder.encode(loginName, "UTF-8");
+                String encPassword = URLEncoder.encode(password == null ? "" : password, "UTF-8");
                 if (loginCheckUrl.indexOf("?") > 0) {
-                    loginCheckUrl += "&loginName=" + loginName + "&password=" + password;
+                    loginCheckUrl += "&loginName=" + encLoginName + "&password=" + encPassword;
                 } else {
-                    loginCheckUrl += "?loginName=" + loginName + "&password=" + password;
+                    loginCheckUrl += "?loginName=" + encLoginName + "&password=" + encPassword;
                 }
                 CloseableHttpClient httpclient = new DefaultHttpClient();
                 HttpPost post = new HttpPost(loginCheckUrl);
@@ -731,6 +733,9 @@ public class PlatformAction {
                 boolean isMobile = PlatformUtil.isMoblie(request);
 
                 String url = reqUrl;
+                if (url != null && !isLocalUrl(url.trim(), clientUrl, serverUrl) && !isAppUrl(url.trim())) {
+                    url = null;
+                }
                 if (url == null || "".equals(url.trim())) {
                     //重定向地址
                     if (isMobile) //移动端
@@ -831,6 +836,38 @@ public class PlatformAction {
             json.put("msg", e.getMessage());
             outPrint(response, json.toString());
         }
+    }
+
+    /**
+     * 判断地址是否为本站相对路径或以给定站点地址开头
+     */
+    private static boolean isLocalUrl(String url, String... bases) {
+        if (url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\")) {
+            return true;
+        }
+        for (String base : bases) {
+            if (base == null || base.length() == 0) {
+                continue;
+            }
+            String b = base.endsWith("/") ? base : base + "/";
+            if (url.equals(base) || url.startsWith(b) || url.startsWith(base + "?")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 判断地址是否属于已启用的应用站点(单点登录的客户端)
+     */
+    private boolean isAppUrl(String url) {
+        for (HashMap<String, String> app : jsjdGetMapper.executeSql("select WEB_HOST, WEB_PORT from xip_pub_apps where ENABLE_FLAG = 'Y'")) {
+            String port = app.get("WEB_PORT");
+            if (isLocalUrl(url, port == null || port.length() == 0 ? app.get("WEB_HOST") : app.get("WEB_HOST") + ":" + port)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1579,6 +1616,9 @@ public class PlatformAction {
             }
 
             paramAgent += "?,?";
+            if (procedureName == null || !procedureName.matches("[A-Za-z0-9_$#.]+")) {
+                throw new IllegalArgumentException("Invalid procedure name");
+            }
             String sql = "call " + procedureName + "(" + paramAgent + ")";
 
             XipPubAppBean app = xipPubAppDao.getAppByCode(appCode);
