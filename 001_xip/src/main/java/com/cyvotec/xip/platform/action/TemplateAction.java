@@ -60,7 +60,7 @@ public class TemplateAction {
 		if(sqlParams != null && !"".equals(sqlParams)){
 			String [] args = sqlParams.split(",");
 			for(int i=0;i<args.length;i++){
-				params.put(args[i].split("xzsplit")[0], args[i].split("xzsplit")[1]);
+				params.put(args[i].split("xzsplit", -1)[0], args[i].split("xzsplit", -1)[1]);
 			}
 		}
 		OutputStream ouputStream = null;	
