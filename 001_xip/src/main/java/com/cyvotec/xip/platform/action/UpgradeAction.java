@@ -288,7 +288,10 @@ public class UpgradeAction {
 			if (msg == null) {
 				msg = e.toString();
 			}
-			msg = msg.replace("\n", "").replace("\t", "").replace("\r", "");
+			msg = msg.replace("\n", "").replace("\t", "").replace("\r", "")
+					.replace("\\", "\\\\").replace("'", "\\'")
+					.replace("<", "\\u003c").replace(">", "\\u003e")
+					.replace("&", "\\u0026");
 			json = "{'flag':'1','msg':'" + msg + "'}";
 		}
 		response.setContentType("text/html;charset=utf-8");
