@@ -233,6 +233,10 @@ public class XipAttMrgAction {
 			success = false;
 			logger.error(e);
 			msg = "附件上传失败";
+		} catch (RuntimeException e) {
+			success = false;
+			logger.error(e);
+			msg = "附件上传失败";
 		} finally {
 			try {
 				resp.getWriter().write("{success:" + success + ",msg:'" + msg + "'}");
