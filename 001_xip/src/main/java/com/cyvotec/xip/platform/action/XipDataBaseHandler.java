@@ -66,8 +66,9 @@ public class XipDataBaseHandler {
 
 	public String getDBTablesInfo(){
 		
-		String json = "[]";
+		String json = "";
 		String fields = null;
+		String success = "true";
 		
 		Connection connection = null;
 		ResultSet rs = null;
@@ -95,17 +96,20 @@ public class XipDataBaseHandler {
 			StringBuffer rows = new StringBuffer();
 			while(rs.next()){
 				size++;
-				rows.append("{'APP_NAME':").append("'").append(xipPubAppBean.getAppName()).append("',");
-				rows.append("'TABLE_NAME':").append("'").append( rs.getString("TABLE_NAME")).append("',");
+				rows.append("{'APP_NAME':").append("'").append(escapeQuoted(xipPubAppBean.getAppName())).append("',");
+				rows.append("'TABLE_NAME':").append("'").append(escapeQuoted(rs.getString("TABLE_NAME"))).append("',");
 				rows.append("'CREATE_TIME':").append("'").append(rs.getDate("CREATE_TIME")).append("',");
-				rows.append("'TABLE_COMMENT':").append("'").append(rs.getString("TABLE_COMMENT")).append("',");
-				rows.append("'CREATED_BY':").append("'").append(xipPubAppBean.getDbUser()).append("'},");
+				rows.append("'TABLE_COMMENT':").append("'").append(escapeQuoted(rs.getString("TABLE_COMMENT"))).append("',");
+				rows.append("'CREATED_BY':").append("'").append(escapeQuoted(xipPubAppBean.getDbUser())).append("'},");
 			}
 			
-			json = rows.substring(0, rows.length() - 1).toString();
+			if (rows.length() > 0) {
+				json = rows.substring(0, rows.length() - 1).toString();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			success = "false";
 		} finally{
 			try {
 				if (rs != null) {
@@ -129,7 +133,14 @@ public class XipDataBaseHandler {
 				e.printStackTrace();
 			}
 		}
-		return JSONUtil.parseStoreJsonForExt4(size,"true",fields,json);
+		return JSONUtil.parseStoreJsonForExt4(size,success,fields,json);
+	}
+
+	private static String escapeQuoted(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 	public String getFieldByResultSet(ResultSet rs) throws SQLException{
