@@ -54,7 +54,8 @@ public class XipDataBaseInstallAction {
 		XipPubAppBean appBean=null;
 		try{
 			String appId = request.getParameter("appId");
-			String[] appArry=request.getParameter("appArray").split(",");
+			String appArray=request.getParameter("appArray");
+			String[] appArry=appArray==null?new String[0]:appArray.split(",");
 			List<String> appCodeList=new ArrayList<String>();
 			if(StringUtils.isNotBlank(appId) && StringUtils.isNotEmpty(appId)){
 				HashMap<String,String> conditionMap=new HashMap<String,String>();
@@ -65,12 +66,14 @@ public class XipDataBaseInstallAction {
 				if(appArry.length>0){
 					for(int i=0;i<appArry.length;i++){
 						appBean=xipDataBaseManageService.getAppById(appArry[i]);
-						appCodeList.add(appBean.getAppCode());
+						if(appBean!=null) appCodeList.add(appBean.getAppCode());
 						if(i==appArry.length-1){
 							map.put("APP_CODE", appCodeList);
 							break;
 						}
 					}
+				}else{
+					map.put("APP_CODE", appCodeList);
 				}
 				String exportJson="";
 				if(map!=null&&map.size()>0)exportJson = XipDbInstallUtil.exportDbObjToJson(map);
