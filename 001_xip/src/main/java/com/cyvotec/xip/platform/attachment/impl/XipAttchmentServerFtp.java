@@ -3,6 +3,7 @@ package com.cyvotec.xip.platform.attachment.impl;
 import com.cyvotec.xip.platform.attachment.XipAttchmentServerAdapter;
 import com.cyvotec.xip.platform.modal.AttServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +40,12 @@ public class XipAttchmentServerFtp implements XipAttchmentServerAdapter{
 			ftpClient.setBufferSize(1024);
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			bis = ftpClient.retrieveFileStream(attServ.getCat_code()+"/"+attId);
+			if (bis != null) {
+				InputStream raw = bis;
+				bis = new ByteArrayInputStream(IOUtils.toByteArray(raw));
+				raw.close();
+				ftpClient.completePendingCommand();
+			}
 			ftpClient.logout();
 			ftpClient.disconnect();
 			return bis;
