@@ -102,6 +102,10 @@ public class XipAttchmentServerHdfs implements XipAttchmentServerAdapter{
 						bis.close();
 						post.releaseConnection();
 				}
+			}else{
+				log.info(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
+				post.releaseConnection();
+				throw new Exception(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
 			}
 		} catch (ClientProtocolException e) {
 			log.error(e);
@@ -162,7 +166,7 @@ public class XipAttchmentServerHdfs implements XipAttchmentServerAdapter{
 	@Override
 	public boolean delete(String attId) throws RuntimeException {
 		HttpPost post = new HttpPost(url + "/hdfs" + "?op=rm&userName=" + this.attServ.getName() + "&password=" + this.attServ.getPassword() 
-				+ "&path=" + File.separator + this.attServ.getServerId() + File.separator + this.attServ.getCat_code() + File.separator + attId);
+				+ "&path=" + "/" + this.attServ.getServerId() + "/" + this.attServ.getCat_code() + "/" + attId);
 		Map<String, String> map = new HashMap<>();
 		map.put("serverName", "HDFS");
 		try {
@@ -181,6 +185,9 @@ public class XipAttchmentServerHdfs implements XipAttchmentServerAdapter{
 					post.releaseConnection();
 					throw new RuntimeException(XipUtil.getMessage("XIP_SERVER_DELETE_FILE",map) + json.getString("msg"));
 				}
+			}else{
+				log.info(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
+				throw new RuntimeException(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
 			}
 		} catch (ClientProtocolException e) {
 			log.error(e);
@@ -265,7 +272,15 @@ public class XipAttchmentServerHdfs implements XipAttchmentServerAdapter{
 							bis.close();
 							post.releaseConnection();
 						}
+				}else{
+					log.info(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
+					post.releaseConnection();
+					throw new Exception(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
 				}
+			}else{
+				log.info(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
+				post.releaseConnection();
+				throw new Exception(XipUtil.getMessage("XIP_SERVER_CONNECT",map));
 			}
 		} catch (ClientProtocolException e) {
 			log.error(e);
