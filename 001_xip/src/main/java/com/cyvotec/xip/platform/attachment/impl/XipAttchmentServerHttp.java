@@ -3,6 +3,7 @@ package com.cyvotec.xip.platform.attachment.impl;
 import com.cyvotec.xip.platform.attachment.XipAttchmentServerAdapter;
 import com.cyvotec.xip.platform.modal.AttServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,19 +53,21 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         	if(200 == response.getStatusLine().getStatusCode()){
         		HttpEntity entitys = response.getEntity();
         		if(null!=entitys){
-            		if("text/html".equals(entitys.getContentType())){
+            		if(entitys.getContentType()!=null&&"text/html".equals(entitys.getContentType().getValue())){
             			log.info("HTTP服务器端下载文件失败!");
             			httppost.releaseConnection();
             			throw new RuntimeException("HTTP服务器端下载附件失败");
             		}else{
-            			bis = entitys.getContent();
+            			bis = new ByteArrayInputStream(EntityUtils.toByteArray(entitys));
             			httppost.releaseConnection();
             			return bis;
             		}
             	}else{
+            		httppost.releaseConnection();
             		return null;
             	}
         	}else{
+        		httppost.releaseConnection();
         		return null;
         	}
         }catch(ClientProtocolException e){
@@ -93,6 +96,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         	CloseableHttpResponse response = httpclient.execute(httppost);
 	        if(200 != response.getStatusLine().getStatusCode()){
 	        	 log.info("HTTP服务器端连接失败");
+	        	 httppost.releaseConnection();
 	        	 throw new RuntimeException("HTTP服务器端连接失败");
 	        }
 	        HttpEntity entitys = response.getEntity();
@@ -133,6 +137,9 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         			httppost.releaseConnection();
         			throw new RuntimeException("HTTP服务器端删除附件失败");
         		}
+        	}else{
+        		log.info("HTTP服务器连接失败");
+        		throw new RuntimeException("HTTP服务器连接失败");
         	}
 		}catch(ClientProtocolException e){
         	log.error(e);
@@ -196,7 +203,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         	if(200 == response.getStatusLine().getStatusCode()){
         		HttpEntity entitys = response.getEntity();
         		if(null!=entitys){
-            		if("text/html".equals(entitys.getContentType())){
+            		if(entitys.getContentType()!=null&&"text/html".equals(entitys.getContentType().getValue())){
             			log.info("HTTP服务器端下载文件失败!");
             			httppost.releaseConnection();
             			throw new Exception("HTTP服务器端下载附件失败");
@@ -208,7 +215,11 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
 							out.write(b, 0, j);
 						}
             		}
+        		}else{
+        			throw new Exception("HTTP服务器端下载附件失败");
         		}
+        	}else{
+        		throw new Exception("HTTP服务器端下载附件失败");
         	}
         }catch(ClientProtocolException e){
         	log.error(e);
