@@ -24,7 +24,7 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 
 	private AttServer attServ;
 
-	private static String bucketName = "xipattachment";
+	private String bucketName = "xipattachment";
 
 
 	String url = "";
