@@ -44,10 +44,11 @@ public class PlatformChartDaoImpl implements PlatformChartDao {
                 if (pst!=null) {
                     pst.close();
                 }
+                SpringDBHelp.releaseConnection(conn);
             }
-            SpringDBHelp.releaseConnection(conn);
             return fields;
         }
+        SpringDBHelp.releaseConnection(conn);
         return null;
     }
 
