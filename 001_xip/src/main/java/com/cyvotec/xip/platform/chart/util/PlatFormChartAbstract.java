@@ -164,10 +164,10 @@ public abstract class PlatFormChartAbstract<T> {
                     //是否显示工具箱
                     option.toolbox().show(false);
                     continue;
-                }else{
+                }else if (!Boolean.FALSE.equals(option.toolbox().show())){
                     // This branch runs for every row reaching this point that is not
-                    // toolbox.show=N, including unrelated codes. As a result, any later row
-                    // re-shows a toolbox hidden earlier in the list.
+                    // toolbox.show=N, including unrelated codes, unless a row earlier in the
+                    // list has already hidden the toolbox.
                     option.toolbox().show(true);
                 }
                 // Only "vertical" changes the orientation. Any other value falls through to the
