@@ -294,16 +294,20 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
                     //柱形最小高度
                     bar.barMinHeight(barMinHeight);
                     //处理数据
+                    boolean rowCategories = false;
                     if(!xDefine && !(xAxis instanceof ValueAxis))
                     {
-                        // xDefine stays false here, so every series appends its own rows'
-                        // categories to the x axis. Setting yDefine stops the y pass below from
-                        // also running for this data.
+                        // Only the first series appends its rows' categories to the x axis and
+                        // records them, so later series are aligned to that order below. Setting
+                        // yDefine stops the y pass below from also running for this data.
                         yDefine = true;
+                        xDefine = !barData.isEmpty();
+                        rowCategories = true;
                         for(HashMap barUnit : barData)
                         {
                             xAxis.data(barUnit.get(xAxisName));
                             bar.data(barUnit.get(yAxisName));
+                            xDefineColumnList.add(barUnit.get(xAxisName));
                         }
                     }
                     if(!yDefine && !(yAxis instanceof ValueAxis))
@@ -322,7 +326,7 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
                     // no matching row gets 0. E.g. categories [Jan,Feb,Mar] with rows Jan=5 and
                     // Mar=7 give [5,0,7]. Empty bar data adds no values. Clearing the y list keeps
                     // the y-aligned pass from running as well.
-                    if(xDefineColumnList.size()>0 && !(xAxis instanceof ValueAxis))
+                    if(!rowCategories && xDefineColumnList.size()>0 && !(xAxis instanceof ValueAxis))
                     {
                         yDefineColumnList.clear();
                         boolean flag = false;
