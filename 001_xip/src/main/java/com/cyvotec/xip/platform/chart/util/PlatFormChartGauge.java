@@ -193,10 +193,13 @@ public class PlatFormChartGauge extends PlatFormChartAbstract<PlatFormChartGauge
             
             //拿出具体数据
             List<HashMap> gaugeData = (List<HashMap>)dataList.get(0);
-            HashMap gaugeMap = (HashMap)gaugeData.get(0);
-            // The name comes from the X_AXIS column as text and the value from the Y_AXIS column.
-            Data data = new Data(gaugeMap.get(xAxisName).toString(),gaugeMap.get(yAxisName));
-            gauge.data(data);
+            if(gaugeData!=null && !gaugeData.isEmpty())
+            {
+                HashMap gaugeMap = (HashMap)gaugeData.get(0);
+                // The name comes from the X_AXIS column as text and the value from the Y_AXIS column.
+                Data data = new Data(gaugeMap.get(xAxisName).toString(),gaugeMap.get(yAxisName));
+                gauge.data(data);
+            }
             
             option.series(gauge);
         }
