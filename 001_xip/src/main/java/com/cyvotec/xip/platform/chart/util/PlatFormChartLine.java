@@ -264,11 +264,17 @@ public class PlatFormChartLine extends PlatFormChartAbstract<PlatFormChartLine> 
 						line.symbol(lineSymbol);
 
 					// 数据reset
+					// Only the first series takes its rows' categories and records them, so later
+					// series are aligned to that order below.
+					boolean rowCategories = false;
 					if (!xDefine && !(xAxis instanceof ValueAxis)) {
 						yDefine = true;
+						xDefine = !barData.isEmpty();
+						rowCategories = true;
 						for (HashMap barUnit : barData) {
 							xAxis.data(barUnit.get(xAxisName));
 							line.data(barUnit.get(yAxisName));
+							xDefineColumnList.add(barUnit.get(xAxisName));
 						}
 					}
 
@@ -276,14 +282,17 @@ public class PlatFormChartLine extends PlatFormChartAbstract<PlatFormChartLine> 
 					// column, and the x column is plotted as the data.
 					if (!yDefine && !(yAxis instanceof ValueAxis)) {
 						xDefine = true;
+						yDefine = !barData.isEmpty();
+						rowCategories = true;
 						for (HashMap barUnit : barData) {
 							yAxis.data(barUnit.get(yAxisName));
 							line.data(barUnit.get(xAxisName));
+							yDefineColumnList.add(barUnit.get(yAxisName));
 						}
 					}
 
 					// 数据处理
-					if (xDefineColumnList.size() > 0 && !(xAxis instanceof ValueAxis)) {
+					if (!rowCategories && xDefineColumnList.size() > 0 && !(xAxis instanceof ValueAxis)) {
 						// Alignment step. For each predefined category in order, it plots the
 						// matching row's y value, or 0 if no row matches. Example: categories
 						// [A,B,C] and rows {A:5, C:7} give data [5, 0, 7]. Objects.equals is
@@ -311,7 +320,7 @@ public class PlatFormChartLine extends PlatFormChartAbstract<PlatFormChartLine> 
 
 					// After the y-axis alignment, xDefineColumnList is cleared, so the x-alignment
 					// above never runs for later series.
-					if (yDefineColumnList.size() > 0) {
+					if (!rowCategories && yDefineColumnList.size() > 0) {
 						xDefineColumnList.clear();
 						// 前后XY数据对应
 						for (Object xd : yDefineColumnList) {
