@@ -194,7 +194,7 @@ public class PlatFormChartPie extends PlatFormChartAbstract<PlatFormChartPie> {
 		}
 		
 		// This is an Object[] so it can hold either the sized array or the String[] from split.
-		// Without LEGEND the entries are null, so the single-pie branch calls toString() on null.
+		// Without LEGEND the entries are null, so the single-pie branch then builds an unnamed pie.
 		Object[] legendArray = new String[dataList.size()];
 		if(moudleMap.get("LEGEND") != null){
 			legendArray = ((String)moudleMap.get("LEGEND")).split(",");
@@ -223,7 +223,7 @@ public class PlatFormChartPie extends PlatFormChartAbstract<PlatFormChartPie> {
 			Pie onePie = null;
 			// Slice names come from the x column. The value of a category with no matching row
 			// becomes 0.
-			if(legendArray.length > 0)
+			if(legendArray.length > 0 && legendArray[0] != null)
 				onePie = new Pie(legendArray[0].toString());
 			else
 				onePie = new Pie();
