@@ -209,7 +209,7 @@ public class PlatFormChartRecycle extends PlatFormChartAbstract<PlatFormChartRec
          
          
           // With no LEGEND, this is an all-null array sized to the series count. The single-pie
-          // branch then calls toString on a null first entry.
+          // branch then builds an unnamed pie for a null first entry.
           Object[] legendArray = new String[dataList.size()];
 		
 		 if(moudleMap.get("LEGEND")!=null){
@@ -250,7 +250,7 @@ public class PlatFormChartRecycle extends PlatFormChartAbstract<PlatFormChartRec
 				
 				Pie onePie; 
 				
-				if(legendArray.length > 0){
+				if(legendArray.length > 0 && legendArray[0] != null){
 					onePie = new Pie(legendArray[0].toString());
 				}else{
 					onePie  = new Pie();
