@@ -396,12 +396,12 @@ public class PlatformChartUtil {
             e.printStackTrace();
         } finally {
             try {
-                resultSet.close();
+                if (resultSet != null) resultSet.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -437,9 +437,6 @@ public class PlatformChartUtil {
         try {
             statement = connection.createStatement();
             chartInfoSet = statement.executeQuery(chartInfoSql);
-            chartSourceSet = statement.executeQuery(chartSourceSql);
-            chartAttrSet = statement.executeQuery(chartAttrSql);
-            chartDefineSet = statement.executeQuery(chartDefineSql);
 
             java.sql.ResultSetMetaData metaData = chartInfoSet.getMetaData();
             int colcount = metaData.getColumnCount();
@@ -451,6 +448,9 @@ public class PlatformChartUtil {
                 chartMap.put("CHART_INFO", record);
             }
 
+            chartSourceSet = statement.executeQuery(chartSourceSql);
+            metaData = chartSourceSet.getMetaData();
+            colcount = metaData.getColumnCount();
             List<HashMap> moudleSourceInfo = new ArrayList<HashMap>();
             while (chartSourceSet.next()) {
                 HashMap record = new HashMap();
@@ -461,6 +461,9 @@ public class PlatformChartUtil {
 
             }
 
+            chartAttrSet = statement.executeQuery(chartAttrSql);
+            metaData = chartAttrSet.getMetaData();
+            colcount = metaData.getColumnCount();
             List<HashMap> moudleAttrInfo = new ArrayList<HashMap>();
             while (chartAttrSet.next()) {
                 HashMap record = new HashMap();
@@ -471,6 +474,9 @@ public class PlatformChartUtil {
 
             }
 
+            chartDefineSet = statement.executeQuery(chartDefineSql);
+            metaData = chartDefineSet.getMetaData();
+            colcount = metaData.getColumnCount();
             List<HashMap> charAttrProperty = new ArrayList<HashMap>();
             while (chartDefineSet.next()) {
                 HashMap record = new HashMap();
@@ -489,10 +495,10 @@ public class PlatformChartUtil {
             e.printStackTrace();
         } finally {
             try {
-                chartInfoSet.close();
-                chartSourceSet.close();
-                chartAttrSet.close();
-                chartDefineSet.close();
+                if (chartInfoSet != null) chartInfoSet.close();
+                if (chartSourceSet != null) chartSourceSet.close();
+                if (chartAttrSet != null) chartAttrSet.close();
+                if (chartDefineSet != null) chartDefineSet.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -637,8 +643,8 @@ public class PlatformChartUtil {
             } finally {
                 resulList.add(tmpList);
                 try {
-                    resultSet.close();
-                    statement.close();
+                    if (resultSet != null) resultSet.close();
+                    if (statement != null) statement.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
