@@ -213,7 +213,7 @@ public class ConcRunThread extends Thread{
 				Method m = c.getMethod(opName, argsType);
 				
 				// The method must return a String; any other return type throws
-				// ClassCastException, which none of the catches below handle.
+				// ClassCastException, which the RuntimeException catch below records as a failure.
 				String returnStr = (String)m.invoke(obj, args);
 				// Null or empty output counts as failure (flag "1"), because there is no XML to
 				// parse.
@@ -248,6 +248,9 @@ public class ConcRunThread extends Thread{
 			}catch(DocumentException e){
 				log.error(e);
 				updateRunDtlResutl("1","解析返回结果错误。" + e.getMessage(),program,runDtl,concDao);
+			}catch(RuntimeException e){
+				log.error(e);
+				updateRunDtlResutl("1","执行Java方法出错。" + e.getMessage(),program,runDtl,concDao);
 			}
 			
 		}
