@@ -60,6 +60,8 @@ public class ConcSyncHr {
 					}
 				}
 
+			} else {
+				throw new Exception("getOrgs returned success=false");
 			}
 			// 同步部门
 			JSONObject deptJson = PlatformUtil.sendGetRequest(url.concat(
@@ -77,6 +79,8 @@ public class ConcSyncHr {
 						hrDao.updateDept(dept);
 					}
 				}
+			} else {
+				throw new Exception("getDepts returned success=false");
 			}
 
 			// 同步职务
@@ -95,6 +99,8 @@ public class ConcSyncHr {
 						hrDao.updatePost(post);
 					}
 				}
+			} else {
+				throw new Exception("getPosts returned success=false");
 			}
 
 			// 同步人员
@@ -113,6 +119,8 @@ public class ConcSyncHr {
 						hrDao.updateEmp(emp);
 					}
 				}
+			} else {
+				throw new Exception("getEmps returned success=false");
 			}
 			// 同步人员分配
 			JSONObject empAsgJson = PlatformUtil.sendGetRequest(url.concat(
@@ -131,6 +139,8 @@ public class ConcSyncHr {
 						hrDao.updateEmgAsg(asg);
 					}
 				}
+			} else {
+				throw new Exception("getEmpAsgs returned success=false");
 			}
 			// 同步用户
 			JSONObject userJson = PlatformUtil.sendGetRequest(url.concat(
@@ -147,6 +157,8 @@ public class ConcSyncHr {
 						hrDao.updateUser(user);
 					}
 				}
+			} else {
+				throw new Exception("getUsers returned success=false");
 			}
 		} catch (Exception e) {
 			log.error(e);
