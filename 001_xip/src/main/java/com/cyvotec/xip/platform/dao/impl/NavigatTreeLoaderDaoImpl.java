@@ -16,8 +16,8 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Repository;
 
 /**
- * The json field is shared by calls on this singleton bean, so concurrent requests overwrite it;
- * only the return value should be used.
+ * The json field is not written by calls on this singleton bean; each call keeps its result in
+ * a local variable and only the return value should be used.
  */
 @Repository("navigatTreeLoaderDaoImpl")
 public class NavigatTreeLoaderDaoImpl implements NavigatTreeLoaderDao {
@@ -32,7 +32,7 @@ public class NavigatTreeLoaderDaoImpl implements NavigatTreeLoaderDao {
 
 	public ArrayList<HashMap> NavigatTreeLoaderForUser(
 			HashMap<String, String> sessionVars) {
-		json = navigatTreeLoaderMapper.selectTreeLoaderForUser(sessionVars);
+		ArrayList<HashMap> json = navigatTreeLoaderMapper.selectTreeLoaderForUser(sessionVars);
 
 		return json;
 	}
@@ -40,7 +40,7 @@ public class NavigatTreeLoaderDaoImpl implements NavigatTreeLoaderDao {
 	public ArrayList<HashMap> NavigatTreeLoaderForRole(
 			HashMap<String, String> sessionVars) {
 		System.out.println("roleId=="+sessionVars.get("roleId"));
-		json = navigatTreeLoaderMapper.selectTreeLoaderForRole(sessionVars);
+		ArrayList<HashMap> json = navigatTreeLoaderMapper.selectTreeLoaderForRole(sessionVars);
 
 		return json;
 	}
