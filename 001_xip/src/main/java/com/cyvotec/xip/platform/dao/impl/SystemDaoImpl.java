@@ -34,7 +34,7 @@ public class SystemDaoImpl implements SystemDao {
 	 */
 
 	public String getVALByU(String userId,String paramCode) {
-		map=new HashMap<String,String>();
+		Map<String,String> map=new HashMap<String,String>();
 		
 		map.put("userId", userId);;
 		map.put("paramCode", paramCode);
@@ -49,7 +49,7 @@ public class SystemDaoImpl implements SystemDao {
 	 * 按用户角色获取参数值
 	 */
 	public String getVALByR(String roleId,String paramCode) {
-		map=new HashMap<String,String>();
+		Map<String,String> map=new HashMap<String,String>();
 		
 		map.put("roleId", roleId);;
 		map.put("paramCode", paramCode);
@@ -63,7 +63,7 @@ public class SystemDaoImpl implements SystemDao {
 	 * 按应用获取参数值
 	 */
 	public String getVALByA(String appId,String paramCode) {
-		map=new HashMap<String,String>();
+		Map<String,String> map=new HashMap<String,String>();
 		
 		map.put("appId", appId);;
 		map.put("paramCode", paramCode);
