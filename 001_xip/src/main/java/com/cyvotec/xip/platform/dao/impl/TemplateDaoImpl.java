@@ -33,11 +33,11 @@ public class TemplateDaoImpl implements TemplateDao{
 
 	@Override
 	public List<HashMap> getFieldsByTemplateId(String templateId) throws Exception{
-		Connection conn = SpringDBHelp.getConnection();
 		String sql = templateMapper.getSqlByTemplateId(templateId);
 		if("".equals(sql) ||sql == null ){
 			return null;
 		}
+		Connection conn = SpringDBHelp.getConnection();
 		List<HashMap> fields = new ArrayList<HashMap>();
 		PreparedStatement pst = null;
 		try {
@@ -56,8 +56,8 @@ public class TemplateDaoImpl implements TemplateDao{
 			if(pst != null){
 				pst.close();
 			}
+			SpringDBHelp.releaseConnection(conn);
 		}
-		SpringDBHelp.releaseConnection(conn);
 		return fields;
 	}
 
@@ -111,6 +111,8 @@ public class TemplateDaoImpl implements TemplateDao{
 								ps.setString(index+1, map.get(columns.get(index)).toString());
 							}else if(map.get(columns.get(index)) instanceof Date){
 								ps.setDate(index+1, new java.sql.Date(((Date)map.get(columns.get(index))).getTime()));
+							}else{
+								ps.setObject(index+1, map.get(columns.get(index)));
 							}
 						}
 					}
@@ -149,6 +151,8 @@ public class TemplateDaoImpl implements TemplateDao{
 								ps.setString(index+1, map.get(columns.get(index)).toString());
 							}else if(map.get(columns.get(index)) instanceof Date){
 								ps.setDate(index+1, new java.sql.Date(((Date)map.get(columns.get(index))).getTime()));
+							}else{
+								ps.setObject(index+1, map.get(columns.get(index)));
 							}
 						}
 						ps.setString(columns.size()+1, map.get(pkColumn).toString());
