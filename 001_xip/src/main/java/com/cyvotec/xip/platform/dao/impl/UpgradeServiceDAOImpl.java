@@ -171,9 +171,12 @@ public class UpgradeServiceDAOImpl implements UpgradeServiceDAO {
 
 		} catch (Exception ex) {
 			log.error(ex.getMessage());
+			if (!conn.getAutoCommit()) {
+				conn.rollback();
+			}
 			throw ex;
 		} finally {
-			// Commits even after a failure, so deletes and any partial imports are kept when
+			// After a failure the work was rolled back above, so this commit keeps nothing when
 			// autocommit is off.
 			if (!conn.getAutoCommit()) {
 				conn.commit();
