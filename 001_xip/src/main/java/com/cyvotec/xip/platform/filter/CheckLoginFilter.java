@@ -56,6 +56,8 @@ public class CheckLoginFilter implements Filter {
 					return;
 				}
 			} catch (Exception e) {
+			} finally {
+				client.destroy();
 			}	        	        
 	    }
     	  	      	
