@@ -168,8 +168,13 @@ public class LoginValidationFilter implements Filter {
 			String wxType = request.getParameter("WX_TYPE");
 			// agentid动态化处理
 			String wxAgentId = request.getParameter("WX_AGENT_ID");
+			Integer agentId = Constants.AGENTID;
 			if (StringUtils.isNotBlank(wxAgentId) && StringUtils.isNotEmpty(wxAgentId)) {
-				Constants.AGENTID = Integer.valueOf(wxAgentId);
+				try {
+					agentId = Integer.valueOf(wxAgentId.trim());
+				} catch (NumberFormatException e) {
+					agentId = Constants.AGENTID;
+				}
 			}
 			if("WX".equalsIgnoreCase(wxType)) {
 				String wxCode = request.getParameter("code");
@@ -189,7 +194,7 @@ public class LoginValidationFilter implements Filter {
 						accessToken = QiYeUtil.getAccessToken(Constants.CORPID, Constants.CORPP_SECERT);
 					}
 					if(accessToken != null && accessToken.getToken() != null){
-						Result wxResult = QiYeUtil.oAuth2GetUserByCode(accessToken.getToken(), wxCode, Constants.AGENTID);
+						Result wxResult = QiYeUtil.oAuth2GetUserByCode(accessToken.getToken(), wxCode, agentId);
 						if(wxResult.getErrcode()=="0" && wxResult.getObj() != null){
 
 							LoginUtil.loginInit(request, response, null, ((String)wxResult.getObj()).toUpperCase(), "wx", true, true);

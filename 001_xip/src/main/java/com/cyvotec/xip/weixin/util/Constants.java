@@ -12,7 +12,7 @@ public class Constants {
 	public static String CORPID = PlatformUtil.getXipConfigVal("wx.corpId");
 	// 应用的凭证密钥
 	public static String CORPP_SECERT = PlatformUtil.getXipConfigVal("wx.corpSecret");
-	// 企业应用的id（登录过滤器可按请求参数 WX_AGENT_ID 改写）
+	// 企业应用的id
 	public static int AGENTID = StringUtils.isBlank(PlatformUtil.getXipConfigVal("wx.agentId")) ? 0
 			: Integer.parseInt(PlatformUtil.getXipConfigVal("wx.agentId").trim());
 	// 接口地址，未配置时用企业微信的公网地址
