@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import net.sf.json.JSONException;
+import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.net.util.Base64;
@@ -64,13 +65,13 @@ public class TableMeta {
 			int colCnt = meta.getColumnCount();
 			for(int i = 0 ; i < colCnt ; i ++){
 				int k = i+1;
-				// Labels are stored as the driver returns them; parameter lookup later upper-cases
-				// names, so this assumes upper-case labels.
+				// Labels are stored as the driver returns them; types are keyed by the upper-cased
+				// label to match the upper-cased parameter lookup later.
 				String colName = meta.getColumnLabel(k);
 				colsList.add(colName);
 				// Each type is stored as its java.sql.Types code in string form and parsed again
 				// when values are bound.
-				colTypeMap.put(colName, String.valueOf(meta.getColumnType(k)));
+				colTypeMap.put(colName.toUpperCase(), String.valueOf(meta.getColumnType(k)));
 			}
 			rs.close();
 			stmt.close();
@@ -259,7 +260,7 @@ public class TableMeta {
 			int dataType = Integer.parseInt(colTypeMap.get(paramName));
 			String data = null;
 			try{
-				data = row.getString(paramName);
+				data = row.opt(paramName) instanceof JSONNull ? null : row.getString(paramName);
 			}
 			catch(JSONException je){
 				data = null;
@@ -321,9 +322,12 @@ public class TableMeta {
 						pstmt.setDouble(index, data==null?null:Double.parseDouble(data));								
 				            break;
 					case 91://DATE
+						// DATE columns take a plain date such as "2020-01-02" or the timestamp form.
+						if(data!=null && data.indexOf(':')<0){
+							pstmt.setDate(index, java.sql.Date.valueOf(data.trim()));
+							break;
+						}
 					case 93://TIMESTAMP
-						// DATE columns also take the timestamp form, so "2020-01-02" without a
-						// time throws IllegalArgumentException.
 						pstmt.setTimestamp(index, data==null?null:Timestamp.valueOf(data));
 				            break;
 					case 92: //TIME
