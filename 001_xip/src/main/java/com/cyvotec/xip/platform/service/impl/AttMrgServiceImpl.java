@@ -208,12 +208,15 @@ public class AttMrgServiceImpl  implements AttMrgService
 			attServ.download(atts.getAtt_id(), out);
 		} catch (UnsupportedEncodingException e) {
 			logger.error(e);
+			throw new RuntimeException("读取文件时发生错误", e);
 		} catch (IOException e) {
 			logger.error(e);
+			throw new RuntimeException("读取文件时发生错误", e);
 		} catch (Exception e) {
-			// Any failure while streaming is only logged; the response may already be partly
+			// Any failure while streaming is logged and rethrown; the response may already be partly
 			// written.
 			logger.error(e);
+			throw new RuntimeException("异常", e);
 		} finally{
 			try {
 				if(out!=null){
@@ -270,8 +273,10 @@ public class AttMrgServiceImpl  implements AttMrgService
 			}
 		}catch (IOException e) {
 			logger.error(e);
+			throw new RuntimeException("读取文件时发生错误", e);
 		} catch (Exception e) {
 			logger.error(e);
+			throw new RuntimeException("异常", e);
 		}finally{
 			if (zip!=null) {
 				try {
