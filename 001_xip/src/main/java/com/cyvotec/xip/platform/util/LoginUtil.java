@@ -74,9 +74,9 @@ public class LoginUtil {
 			if(!"http".equalsIgnoreCase(loginCheckUrl.substring(0, 4)))
 				loginCheckUrl = PlatformUtil.getCasServer().concat(loginCheckUrl);
 			if(loginCheckUrl.indexOf("?") > 0)
-				loginCheckUrl += "&loginName=" + userName + "&password=" + newPasswd;
+				loginCheckUrl += "&loginName=" + encodeParam(userName) + "&password=" + encodeParam(newPasswd);
 			else
-				loginCheckUrl += "?loginName=" + userName + "&password=" + newPasswd;
+				loginCheckUrl += "?loginName=" + encodeParam(userName) + "&password=" + encodeParam(newPasswd);
 			CloseableHttpClient httpclient = HttpClients.createDefault();
 			HttpPost post = new HttpPost(loginCheckUrl);
 			
@@ -164,6 +164,16 @@ public class LoginUtil {
 		}
 
 		return json;
+	}
+
+	private static String encodeParam(String s) {
+		if (s == null)
+			return s;
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	/**
@@ -597,7 +607,7 @@ public class LoginUtil {
 				String serverName = clientServerUrl.replace("//", "");
 				String []hostParts = serverName.split(":");//解析servicename
 				String ctxPath = request.getContextPath().replace("\\", "").replace("/", "");//解析项目名称
-				String callbackUrl="?service="+hostParts[0]+"%3A%2F%2F"+hostParts[1]+"%3A"+hostParts[2]+"%2F"+ctxPath+"%2F";
+				String callbackUrl="?service="+hostParts[0]+"%3A%2F%2F"+hostParts[1]+(hostParts.length > 2 ? "%3A"+hostParts[2] : "")+"%2F"+ctxPath+"%2F";
 				
 				map.put("flag","1");
 				map.put("logoutUrl", logoutUrl);
