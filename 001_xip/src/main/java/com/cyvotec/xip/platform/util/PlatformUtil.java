@@ -811,7 +811,11 @@ public class PlatformUtil {
 		}
 		PlatformDao platformDao = (PlatformDao) AppContext.getApplicationContext().getBean("platformDao");
 		for (String funUrl : platformDao.getUserTouchFuns(userId)) {
-			if (funUrl != null && funUrl.trim().length() > 0 && url.indexOf(funUrl.trim()) >= 0) {
+			// 功能地址须在请求路径的末尾, 其参数须紧接在路径之后
+			String fun = funUrl == null ? "" : funUrl.trim();
+			int at = url.split("\\?")[0].length() - fun.split("\\?")[0].length();
+			if (fun.length() > 0 && at >= 0 && url.startsWith(fun, at)
+					&& (url.length() == at + fun.length() || "&?".indexOf(url.charAt(at + fun.length())) >= 0)) {
 				return true;
 			}
 		}
