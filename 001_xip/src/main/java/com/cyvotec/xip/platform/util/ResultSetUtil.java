@@ -1,5 +1,6 @@
 package com.cyvotec.xip.platform.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -121,11 +122,14 @@ public class ResultSetUtil {
 					if (is != null) {
 						byte[] bytes = null;
 						try {
-							// available() may report fewer bytes than the stream holds, so only
-							// that many bytes are read and a single read may fill less than the
-							// array.
-							bytes = new byte[is.available()];
-							is.read(bytes);
+							// The stream is read in chunks until it reports its end.
+							ByteArrayOutputStream bos = new ByteArrayOutputStream();
+							byte[] chunk = new byte[8192];
+							int n;
+							while ((n = is.read(chunk)) != -1) {
+								bos.write(chunk, 0, n);
+							}
+							bytes = bos.toByteArray();
 							colVal = Base64.encodeBase64String(bytes);
 						} catch (IOException e) {
 							colVal = null;
@@ -143,32 +147,53 @@ public class ResultSetUtil {
 						colVal = null;
 					}
 					break;
-				// Primitive getters return false or 0 for SQL NULL, so NULL columns of these types
-				// come out as "false" or "0" rather than null.
+				// Primitive getters return false or 0 for SQL NULL, so wasNull() is checked to
+				// report NULL columns of these types as null.
 				case Types.BIT:
 				case Types.BOOLEAN:
 					colVal = Boolean.toString(rs.getBoolean(colIdx));
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.TINYINT:
 					byte byteVal = rs.getByte(colIdx);
 					colVal = Byte.toString(byteVal);
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.SMALLINT:
 					short shortVal = rs.getShort(colIdx);
 					colVal = Short.toString(shortVal);
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.INTEGER:
 					colVal = Integer.toString(rs.getInt(colIdx));
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.BIGINT:
 					colVal = Long.toString(rs.getLong(colIdx));
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.REAL:
 				case Types.FLOAT:
 					colVal = Float.toString(rs.getFloat(colIdx));
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.DOUBLE:
 					colVal = Double.toString(rs.getDouble(colIdx));
+					if (rs.wasNull()) {
+						colVal = null;
+					}
 					break;
 				case Types.DATE:
 				case Types.TIMESTAMP:
