@@ -145,6 +145,12 @@ public class XipDbTableSort {
 		if(fkList != null && fkList.size() != 0) {
 			for (TableFkObj fk:fkList) {
 				String refTableName = fk.getRefTableName();//被依赖的表名
+				for (String tn:tableNameList) {
+					if(tn.equalsIgnoreCase(refTableName)) {
+						refTableName = tn;
+						break;
+					}
+				}
 				
 				// A referenced table already sorted needs no further walk.
 				if(!sortedTableList.contains(refTableName)) {
