@@ -168,9 +168,8 @@ public class XipMysqlModelUtil extends XipDbModelUtil {
                     }else{
                         changeDefault = "";
                     }
-                    // A differing nullability flag sets isNull to false, so the MODIFY carries NOT
-                    // NULL whatever value the model holds. The flag records that something
-                    // changed, not the model's nullability.
+                    // A differing nullability flag sets isNull to false, so a MODIFY is written.
+                    // The flag records that something changed, not the model's nullability.
                     if(d.getIsNull()!= null && m.getIsNull()!= null
                             && d.getIsNull().equalsIgnoreCase(m.getIsNull())){
                         isNull = true;
@@ -199,7 +198,7 @@ public class XipMysqlModelUtil extends XipDbModelUtil {
 							   if(m.getDataLength() != null && !"".equalsIgnoreCase(m.getDataLength())){
 								   tmpBuffer.append("(").append(m.getDataLength()).append(")");
 							   }
-							   if (!isNull) {						
+							   if (m.getIsNull() != null && "N".equalsIgnoreCase(m.getIsNull())) {
 								   tmpBuffer.append("  NOT NULL");
 							   }
                             
@@ -299,7 +298,8 @@ public class XipMysqlModelUtil extends XipDbModelUtil {
     					if(!XipDataBaseHandler.checkConsColumnsSame(m.getColName(), d.getColName())){
     						colName = m.getColName();
     					}
-    					if(colName!=null && !"".equals(colName)){
+    					if(colName!=null && !"".equals(colName) && (isAll || ("Y".equalsIgnoreCase(xipDbParam.getIsComparePk())
+    							&& "Y".equalsIgnoreCase(xipDbParam.getIsUpdateSql())))){
     						// Foreign keys in any table that reference this table are queued for
     						// drop and re-add, because the primary key cannot be dropped while
     						// they point at it.
@@ -430,11 +430,12 @@ public class XipMysqlModelUtil extends XipDbModelUtil {
 		/*删除已经替换和删除的*/
 		for(TableConstrain tmp:dropList){
 			StringBuffer tmpBuffer = new StringBuffer();
-			if(("FKEY".equalsIgnoreCase(tmp.getConsType()))){
+			if(("FKEY".equalsIgnoreCase(tmp.getConsType())) && (isAll || "Y".equalsIgnoreCase(xipDbParam.getIsCompareFk()))){
 				/*注意添加的时候删去重复的*/
 				addToMap(lastDropFks, tmp);
 				addToMap(dropFks, tmp);
-			}else if("NINDEX".equalsIgnoreCase(tmp.getConsType())||("UINDEX".equalsIgnoreCase(tmp.getConsType()))){
+			}else if(("NINDEX".equalsIgnoreCase(tmp.getConsType())||("UINDEX".equalsIgnoreCase(tmp.getConsType())))
+					&& (isAll || "Y".equalsIgnoreCase(xipDbParam.getIsCompareIndex()))){
 				opIndexRefFks(dropFks, addFks, tmp, dbObjectList);
 				addToMap(dropIndexs, tmp);
 			}
@@ -477,10 +478,11 @@ public class XipMysqlModelUtil extends XipDbModelUtil {
 		}
 		/* 处理约束*/
 		List<TableConstrain> constrainList = modelObject.getCombinConstrains();
-		// A null constraint list also takes this branch, but appendConstrain is still called with
-		// it.
+		// A null constraint list also takes this branch, and appendConstrain is then called with
+		// an empty list.
 		if(constrainList==null || constrainList.size()==0){
 		    buffer.deleteCharAt(buffer.lastIndexOf(","));
+		    constrainList = new ArrayList<TableConstrain>();
 		}
 		String indexScipt = this.appendConstrain(buffer, modelObject.getTableName(), constrainList);
 		
