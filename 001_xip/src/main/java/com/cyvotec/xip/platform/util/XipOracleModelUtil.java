@@ -235,7 +235,9 @@ public class XipOracleModelUtil extends XipDbModelUtil {
 
 					if(!isExistConstrain) {
 						if("PKEY".equals(modalTableConstrain.getConsType())){
-							addToMap(addPks, modalTableConstrain);
+							if(isEmpty(orientalPkS)){
+								addToMap(addPks, modalTableConstrain);
+							}
 						}else if("FKEY".equals(modalTableConstrain.getConsType())){
 							addToMap(addFks, modalTableConstrain);
 						}else if("UINDEX".equals(modalTableConstrain.getConsType()) ||"NINDEX".equals(modalTableConstrain.getConsType())){
