@@ -7,6 +7,7 @@ import com.cyvotec.xip.platform.dao.PlatformDao;
 import com.cyvotec.xip.platform.modal.XipPubIeBean;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -44,8 +45,13 @@ public class XipPutIeUtil {
 
 	public XipPutIeUtil(InputStream in) {
 		try {
-			byte[] bytes = new byte[in.available()];
-			in.read(bytes);
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = in.read(chunk)) != -1) {
+				buf.write(chunk, 0, n);
+			}
+			byte[] bytes = buf.toByteArray();
 			String jsonStr = new String(bytes, "utf-8");
 			this.tableList = (JSONArray) JSONArray.fromObject(jsonStr);
 		} catch (IOException e) {
@@ -109,6 +115,7 @@ public class XipPutIeUtil {
 					result.put("msg", "导入成功！");
 					result.put("datas", impResults);
 				} else {
+					conn.close();
 					result.put("flag", "1");
 					result.put("msg", "导入文件格式不正确，无法解析！");
 				}
@@ -123,6 +130,17 @@ public class XipPutIeUtil {
 				}
 				result.put("flag", "1");
 				result.put("msg", "导入"+code+"失败，发生数据库错误！".concat(e.getMessage()));
+				result.put("datas", impResults);
+			} catch (RuntimeException e) {
+				log.error(e);
+				try {
+					conn.rollback();
+					conn.close();
+				} catch (SQLException ex) {
+					log.error(ex);
+				}
+				result.put("flag", "1");
+				result.put("msg", "导入"+code+"失败！"+String.valueOf(e.getMessage()));
 				result.put("datas", impResults);
 			}
 		} else {
@@ -382,11 +400,31 @@ public class XipPutIeUtil {
 				out.close();
 			} catch (SQLException e) {
 				log.error(e);
+				sendExpError(response);
 			} catch (UnsupportedEncodingException e) {
 				log.error(e);
+				sendExpError(response);
 			} catch (IOException e) {
 				log.error(e);
+				sendExpError(response);
+			} finally {
+				try {
+					conn.close();
+				} catch (SQLException ex) {
+					log.error(ex);
+				}
 			}
+		}
+	}
+
+	private void sendExpError(HttpServletResponse response) {
+		if (response.isCommitted()) {
+			return;
+		}
+		try {
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		} catch (IOException ex) {
+			log.error(ex);
 		}
 	}
 }
