@@ -52,9 +52,10 @@ public class XipUtil {
 	 *            Object[] webService参数
 	 */
 	public static String callWebService(String wsdl, String methodName, Object[] args) {
+		Client client = null;
 		try {
 			JaxWsDynamicClientFactory dcf = JaxWsDynamicClientFactory.newInstance();
-			Client client = dcf.createClient(wsdl);
+			client = dcf.createClient(wsdl);
 			Object[] objects;
 			// A null argument array calls the service with no parameters. Comparing an Object[] to
 			// "" is never true.
@@ -72,6 +73,10 @@ public class XipUtil {
 			// message, not thrown to the caller.
 			return new StringBuilder("<result><flag>1</flag><msg>").append(
 					e.getMessage()).append("</msg></result>").toString();
+		} finally {
+			if (client != null) {
+				client.destroy();
+			}
 		}
 	}
 
@@ -237,10 +242,10 @@ public class XipUtil {
 					.iterator();
 			while (entries.hasNext()) {
 				Map.Entry<String, String> entry = entries.next();
-				// Each ${key} is replaced. Key and value go into a regex and replacement string
-				// unescaped, so a value containing $ or \ changes the result.
+				// Each ${key} is replaced. The key goes into a regex unescaped, and the value is
+				// inserted literally.
 				content = content.replaceAll(new StringBuilder("\\$\\{").append(entry.getKey()).append("\\}").toString(),
-						entry.getValue());
+						Matcher.quoteReplacement(entry.getValue()));
 			}
 			
 			return content;
@@ -340,7 +345,7 @@ public class XipUtil {
 						while (entries.hasNext()) {
 							Map.Entry<String, String> entry = entries.next();
 							returnContent = returnContent.replaceAll(new StringBuilder("\\$\\{").append(entry.getKey()).append("\\}").toString(),
-									entry.getValue());
+									Matcher.quoteReplacement(entry.getValue()));
 						}
 						
 						return returnContent;
