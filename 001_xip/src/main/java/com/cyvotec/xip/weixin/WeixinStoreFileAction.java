@@ -118,9 +118,10 @@ public class WeixinStoreFileAction {
 						String requestUrl = WX_FILE_URL.replace("ACCESS_TOKEN", accessToken.getToken()).replace("MEDIA_ID", mediaIds[i]);
 						is = WeixinGetFileByMediaId.getWeixinFileByMediaId(att, requestUrl);
 						if(is!=null){
+							try {
 							//创建附件对象
 							AttCatSec catSec = attMrgService.getAttCatSec(attCatCode, orgId);
-							att.setSrc_id(SRC_ID);
+							att.setSrc_id(srcId);
 							att.setAtt_cat_id(catSec.getAtt_cat_id());
 							att.setCat_sec_id(catSec.getCat_sec_id());
 							att.setOrg_id(orgId);
@@ -134,11 +135,19 @@ public class WeixinStoreFileAction {
 							if(isUpload){
 								attMrgService.upload(att);
 							}
+							} finally {
+								is.close();
+							}
 						}
 					}
 				}
 	    } catch (Exception e) {
+			logger.error(e);
 			e.printStackTrace();
+			if (success) {
+				success = false;
+				wxJson = "{'flag':'0','msg':'文件上传失败！'}";
+			}
 		} finally {
 			try {
 				response.setContentType("text/html;charset=utf-8");
