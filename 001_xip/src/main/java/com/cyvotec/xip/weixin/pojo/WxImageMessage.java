@@ -48,9 +48,9 @@ public class WxImageMessage extends WxBaseMessage {
         	// number 是 标签ID列表（消息接收者，多个接收者用‘|’分隔）。当touser为@all时忽略本参数
             buffer.append("\"totag\":").append("\"").append(this.totag).append("\",");  
         }  
-        buffer.append("\"msgtype\":").append("\"text\",");  
+        buffer.append("\"msgtype\":").append("\"image\",");  
         buffer.append("\"agentid\":").append("\"").append(this.agentid).append("\",");  
-        buffer.append("\"voice\":{").append("\"media_id\":").append("\"")  
+        buffer.append("\"image\":{").append("\"media_id\":").append("\"")  
                 .append(this.mediaId).append("\"},");  
         buffer.append("\"safe\":").append("\"").append(this.safe).append("\"");  
         buffer.append("}");  
