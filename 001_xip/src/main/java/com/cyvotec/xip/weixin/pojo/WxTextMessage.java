@@ -56,9 +56,35 @@ public class WxTextMessage extends WxBaseMessage {
         
         //消息体，字段名为：text
         buffer.append("\"text\":{").append("\"content\":").append("\"")  
-                .append(this.content).append("\"},");  
+                .append(escapeJson(this.content)).append("\"},");  
         buffer.append("\"safe\":").append("\"").append(this.safe).append("\"");  
         buffer.append("}");  
         return buffer.toString();  
     }  
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                case '\b': sb.append("\\b"); break;
+                case '\f': sb.append("\\f"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
+    }
 }
