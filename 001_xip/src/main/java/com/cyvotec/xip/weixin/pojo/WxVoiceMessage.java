@@ -5,7 +5,7 @@ import com.cyvotec.xip.weixin.util.WechatAccessToken;
 import net.sf.json.JSONObject;
 
 /* 
- * 音频消息，消息体使用 image 字段
+ * 音频消息，消息体使用 voice 字段
  */  
 public class WxVoiceMessage extends WxBaseMessage {  
   
@@ -48,10 +48,10 @@ public class WxVoiceMessage extends WxBaseMessage {
         	// number 是 标签ID列表（消息接收者，多个接收者用‘|’分隔）。当touser为@all时忽略本参数
             buffer.append("\"totag\":").append("\"").append(this.totag).append("\",");  
         }
-        buffer.append("\"msgtype\":").append("\"text\",");  
+        buffer.append("\"msgtype\":").append("\"voice\",");  
         buffer.append("\"agentid\":").append("\"").append(this.agentid).append("\",");  
-       //消息体，字段名为：image
-        buffer.append("\"image\":{").append("\"media_id\":").append("\"")  
+       //消息体，字段名为：voice
+        buffer.append("\"voice\":{").append("\"media_id\":").append("\"")  
                 .append(this.mediaId).append("\"},");  
         buffer.append("\"safe\":").append("\"").append(this.safe).append("\"");  
         buffer.append("}");  
