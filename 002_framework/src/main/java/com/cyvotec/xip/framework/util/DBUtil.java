@@ -125,9 +125,10 @@ public class DBUtil {
         	newSql = sb.toString();
         }
 
+        PreparedStatement stmt = null;
         try {
 
-          PreparedStatement stmt = conn.prepareStatement(newSql, ResultSet.TYPE_SCROLL_INSENSITIVE,
+          stmt = conn.prepareStatement(newSql, ResultSet.TYPE_SCROLL_INSENSITIVE,
                               ResultSet.CONCUR_READ_ONLY);
           // Values are bound in the order their placeholders appear, and always as strings.
           for (int p = 0; p < paramValues.size(); p++) {
@@ -172,6 +173,15 @@ public class DBUtil {
           result.put("success", "false");
           result.put("dataList", "[]");
           return result;
+        } finally {
+          // Closing the statement also closes its result set.
+          if (stmt != null) {
+            try {
+              stmt.close();
+            } catch (SQLException e) {
+              log.error(e);
+            }
+          }
         }
 
         result.put("total", Integer.valueOf(totalCount));
