@@ -98,13 +98,21 @@ public class RunningMonitorAction {
                         message=message.concat(title).concat("\n")
                                 .concat("失败原因:\n").concat(msg).concat("\n");
                     }
-                    json = "{'flag':'0','msg':'流程实例终止完成\n"+message+"'}";
+                    json = "{'flag':'1','msg':'"+escapeJsonText("流程实例终止完成\n"+message)+"'}";
                 }
             }
         } catch (Exception e) {
-            json = "{'flag':'1','msg':'流程终止失败"+e.getMessage()+"'}";
+            json = "{'flag':'1','msg':'"+escapeJsonText("流程终止失败"+e.getMessage())+"'}";
             e.printStackTrace();
         }
         WFUtil.outPrint(response, json);
+    }
+
+    private static String escapeJsonText(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\r", "\\r").replace("\n", "\\n");
     }
 }
