@@ -42,6 +42,13 @@ public class WorkflowUtilAction {
 	@Resource
 	private WorkFlowService workFlowService;
 	
+	private void outPrintError(HttpServletResponse response, Exception e) {
+		JSONObject obj = new JSONObject();
+		obj.put("flag", "1");
+		obj.put("msg", e.getMessage());
+		WFUtil.outPrint(response, obj.toString());
+	}
+	
 	/**
 	 * 获取流程Id，实例化流程。
 	 * 
@@ -371,6 +378,8 @@ public class WorkflowUtilAction {
 					comment, userIdArray);
 		} catch (Exception e) {
 			e.printStackTrace();
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -409,6 +418,8 @@ public class WorkflowUtilAction {
 					.doBack(taskId, backToActivityId, comment);
 		} catch (Exception e) {
 			e.printStackTrace();
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -461,6 +472,8 @@ public class WorkflowUtilAction {
 			xml = this.workFlowService.doConsult(taskId, userId, comment);
 		} catch (Exception e) {
 			e.printStackTrace();
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -476,6 +489,8 @@ public class WorkflowUtilAction {
 			xml = this.workFlowService.doDelegate(taskId, userId, comment);
 		} catch (Exception e) {
 			e.printStackTrace();
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -637,6 +652,8 @@ public class WorkflowUtilAction {
 		}
 		catch(Exception e){
 			log.error(e.getMessage());
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
