@@ -412,9 +412,9 @@ public class ProcessEngineCommonServiceImpl implements ProcessEngineCommonServic
 			// 将表单编码放入list中
 			if ("S".equals(formType) && (staticForm == null || "".equals(staticForm))) {
 				return returnList;
-			} else if ("R".equals(formType) && (staticForm == null || "".equals(staticForm))) {
+			} else if ("R".equals(formType) && (routeForm == null || "".equals(routeForm))) {
 				return returnList;
-			} else if ("V".equals(formType) && (staticForm == null || "".equals(staticForm))) {
+			} else if ("V".equals(formType) && (varForm == null || "".equals(varForm))) {
 				return returnList;
 			}
 			if ("S".equals(formType)) {// 静态表单
