@@ -175,13 +175,13 @@ public class Dom4jUtil {
 			throws IOException {
 		XMLWriter writer = null;
 		OutputFormat format = OutputFormat.createPrettyPrint();
-		// With no encoding the file is written compactly and format is unused; FileWriter always
-		// uses the platform charset, so a given encoding changes only the declaration.
+		// With no encoding the file is written compactly in the platform charset and format is
+		// unused; a given encoding sets both the bytes written and the declaration.
 		if (("".equals(encoding) || encoding == null)) {
 			writer = new XMLWriter(new FileWriter(fileName));
 		} else {
 			format.setEncoding(encoding);
-			writer = new XMLWriter(new FileWriter(fileName), format);
+			writer = new XMLWriter(new FileOutputStream(fileName), format);
 		}
 		writer.write(doc);
 		writer.close();
@@ -240,11 +240,9 @@ public class Dom4jUtil {
 		Templates template = factory
 				.newTemplates(new StreamSource(xsl));
 		Transformer xformer = template.newTransformer();
-		// The input string is encoded as GBK, so any encoding declared inside inXml must match GBK
-		// for the parser to read it correctly.
-		InputStream inputStream = new ByteArrayInputStream(
-				inXml.getBytes("GBK"));
-		Source source = new StreamSource(inputStream);
+		// The input string is passed as characters, so any encoding declared inside inXml is not
+		// used for decoding.
+		Source source = new StreamSource(new StringReader(inXml));
 		Result result = new StreamResult(outXml);
 		xformer.transform(source, result);
 		byte b[] = outXml.toByteArray();
