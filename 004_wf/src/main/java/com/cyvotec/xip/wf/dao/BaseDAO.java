@@ -25,7 +25,7 @@ public abstract class BaseDAO {
         List pageList = new ArrayList();
         int start = _start != null ? Integer.parseInt(_start) : 0;
         int pageSize = _limit != null ? Integer.parseInt(_limit) : 0;
-        int pageIndex = start / pageSize + 1;
+        int pageIndex = pageSize != 0 ? start / pageSize + 1 : 0;
         if (pageSize != -1 && pageIndex != 0) {
             int end = 0;
             if (pageIndex * pageSize > list.size()) {
@@ -33,7 +33,7 @@ public abstract class BaseDAO {
             } else {
                 end = pageIndex * pageSize;
             }
-            pageList.addAll(list.subList(start, end));
+            pageList.addAll(list.subList(Math.min(start, end), end));
         }
         return pageList;
     }
