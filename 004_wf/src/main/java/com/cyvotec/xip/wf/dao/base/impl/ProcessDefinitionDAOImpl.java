@@ -236,9 +236,8 @@ public class ProcessDefinitionDAOImpl extends BaseDAO implements
 			if (activityBeanList != null && activityBeanList.size() > 0)
 			{
 				// Activity properties, enum values, condition groups and outgoing transitions are
-				// attached only when at least one activity property exists; with an empty property
-				// list none of them are set on any activity.
-				if (properties != null && properties.size() > 0)
+				// attached to each activity; each kind is skipped only when its own list is empty.
+				if (activityBeanList != null)
 				{
 					for (ActivityBean actBean : activityBeanList)
 					{// 遍历活动实例，
