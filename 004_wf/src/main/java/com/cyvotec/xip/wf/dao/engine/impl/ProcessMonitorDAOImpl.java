@@ -842,7 +842,7 @@ public class ProcessMonitorDAOImpl extends BaseDAO  implements ProcessMonitorDAO
 				this.insActMapper.updateInsActProperties(map);
 				//更新条件表
 				if (insIdList != null && insIdList.size() > 0) {
-					this.updateCondition(insIdList,"A",actId,propertyCode,propertyValue);
+					this.updateCondition(insIdList,"A",actId,"a_route_form",propertyValue);
 				}
 			}else{//任意窗体
 				//安装配置前清除之前配置的所有窗体属性
@@ -893,7 +893,7 @@ public class ProcessMonitorDAOImpl extends BaseDAO  implements ProcessMonitorDAO
 				this.insActMapper.updateInsActProperties(map);
 				//更新条件表
 				if (insIdList != null && insIdList.size() > 0) {
-					this.updateCondition(insIdList,"A",actId,padPropertyCode,padPropertyValue);
+					this.updateCondition(insIdList,"A",actId,"a_pad_route_form",padPropertyValue);
 				}
 			}else{//任意窗体
 				//安装配置前清除之前配置的所有窗体属性
@@ -944,7 +944,7 @@ public class ProcessMonitorDAOImpl extends BaseDAO  implements ProcessMonitorDAO
 				this.insActMapper.updateInsActProperties(map);
 				//更新条件表
 				if (insIdList != null && insIdList.size() > 0) {
-					this.updateCondition(insIdList,"A",actId,mPropertyCode,mobilePropertyValue);
+					this.updateCondition(insIdList,"A",actId,"a_m_route_form",mobilePropertyValue);
 				}
 			}else{//任意窗体
 				//安装配置前清除之前配置的所有窗体属性
