@@ -19,8 +19,8 @@ import org.springframework.transaction.annotation.Transactional;
 @Service("userHolidayService")
 public class UserHolidayServiceImpl implements UserHolidayService {
     /**
-     * SimpleDateFormat is not thread-safe, and this single instance is shared by every call on the
-     * service.
+     * SimpleDateFormat is not thread-safe, so each call on the service parses with its own copy of
+     * this instance.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -45,8 +45,9 @@ public class UserHolidayServiceImpl implements UserHolidayService {
             bean.setProxyUserId(jo.getString("PROXY_USER_ID"));
             // The begin and end dates must match "yyyy-MM-dd HH:mm:ss", for example "2020-01-01
             // 08:00:00", or parsing throws and the transaction rolls back.
-            bean.setBeginDate(sdf.parse(jo.getString("BEGIN_DATE")));
-            bean.setEndDate(sdf.parse(jo.getString("END_DATE")));
+            SimpleDateFormat df = (SimpleDateFormat) sdf.clone();
+            bean.setBeginDate(df.parse(jo.getString("BEGIN_DATE")));
+            bean.setEndDate(df.parse(jo.getString("END_DATE")));
             bean.setMasterUserName(jo.getString("MASTER_USER_NAME"));
             bean.setProxyUserName(jo.getString("PROXY_USER_NAME"));
             bean.setEnableFlag(jo.getString("ENABLE_FLAG"));
