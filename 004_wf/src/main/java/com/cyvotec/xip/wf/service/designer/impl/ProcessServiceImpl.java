@@ -211,6 +211,7 @@ public class ProcessServiceImpl implements ProcessService{
 			Dom4jUtil.writeXML(doc, filepath.replace("\\", "/"), defaultSysEncoding);
 		}catch(Exception e){
 			log.error(e.getMessage());
+			throw e;
 			
 		}
 	}
