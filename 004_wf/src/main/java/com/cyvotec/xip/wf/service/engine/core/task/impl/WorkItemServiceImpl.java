@@ -323,6 +323,11 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 		}
 	}
 	
+	private boolean isTaskUser(WorkItemBean item, String userId) {
+		return item != null && userId != null
+				&& (userId.equals(item.getAssignUser()) || userId.equals(item.getExecuteUser()));
+	}
+	
 	private HashMap<String, String> getNoticeMap(String userId, String taskId, String title) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", userId);
@@ -1228,6 +1233,11 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 			if(workItemBean != null && 
 					"closed".equals(workItemBean.getTaskState()))
 				throw new Exception("征询人已撤销征询!");
+			boolean allowed = isTaskUser(workItemBean, currentUserId);
+			if(!allowed && workItemBean != null && "revoke".equals(processType))
+				allowed = isTaskUser(this.workItemDAO.getWorkItemBean(workItemBean.getFromTaskId()), currentUserId);
+			if(!allowed)
+				throw new Exception("征询处理失败：当前登录用户不是该待办的处理人!");
 
 			//修改征询信息
 			workItemBean.setApproveCommnet(comment); //单独保存反馈意见
