@@ -3,6 +3,7 @@ package com.cyvotec.xip.wf.service.interaction;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.servlet.http.HttpServlet;
@@ -70,9 +71,9 @@ public class WorkflowXmlFileUpload extends HttpServlet {
 				}
 			}
 			Base64.Decoder decoder = Base64.getMimeDecoder();
-			// new String uses the platform default charset, not the UTF-8 declared on the response
+			// new String uses UTF-8, matching the charset declared on the response
 			// below.
-			String result = new String(decoder.decode(reStr));
+			String result = new String(decoder.decode(reStr), StandardCharsets.UTF_8);
 			resp.setContentType("text/plain;charset=UTF-8");
 			// nosniff together with text/plain keeps browsers from treating the echoed content as
 			// HTML or script.
