@@ -253,11 +253,11 @@ public class XipOracleModelUtil extends XipDbModelUtil {
 						// A primary key missing from the model is kept.
 						if("PKEY".equalsIgnoreCase(contrain.getConsType())){
 							// primary keys are never dropped here
-						}else if("UINDEX".equals((contrain.getIndexType()))){
-							addToMap(dropIndexs, contrain);
-						}else if("UNIQUE".equals((contrain.getIndexType()))){
-							addToMap(dropIndexs, contrain);
-						}else{
+						}else if("UINDEX".equals((contrain.getIndexType())) || "UNIQUE".equals((contrain.getIndexType()))){
+							if(dbParams == null || "Y".equals(dbParams.getIsCompareIndex())){
+								addToMap(dropIndexs, contrain);
+							}
+						}else if(dbParams == null || "Y".equals(dbParams.getIsCompareFk())){
 						
 							// Any leftover database constraint that is not a primary key and whose
 							// index type is neither UINDEX nor UNIQUE is treated as a foreign key.
@@ -328,6 +328,9 @@ public class XipOracleModelUtil extends XipDbModelUtil {
 		}
 		
 		List<TableConstrain> constrainList = modelObject.getCombinConstrains();
+		if(constrainList == null){
+			constrainList = new ArrayList<TableConstrain>();
+		}
 		this.appendOracleConstrain(buffer, modelObject.getTableName(),constrainList);
 		// Type placeholders between '#' marks are replaced only after the whole script,
 		// constraints included, is assembled.
