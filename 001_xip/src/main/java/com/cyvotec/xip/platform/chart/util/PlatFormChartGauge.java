@@ -311,9 +311,12 @@ public class PlatFormChartGauge extends PlatFormChartAbstract<PlatFormChartGauge
                 if(dataList.get(j)!=null)
                 {
                     List<HashMap> gaugeData = (List<HashMap>)dataList.get(j);
-                    HashMap gaugeMap = (HashMap)gaugeData.get(0);
-                    Data data = new Data(gaugeMap.get(xAxisName).toString(),gaugeMap.get(yAxisName));
-                    gauge.data(data);
+                    if(!gaugeData.isEmpty())
+                    {
+                        HashMap gaugeMap = (HashMap)gaugeData.get(0);
+                        Data data = new Data(gaugeMap.get(xAxisName).toString(),gaugeMap.get(yAxisName));
+                        gauge.data(data);
+                    }
                     
                     option.series(gauge);
                 }
