@@ -503,7 +503,7 @@ public class PlatformChartUtil {
                 e.printStackTrace();
             }
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -543,12 +543,12 @@ public class PlatformChartUtil {
             e.printStackTrace();
         } finally {
             try {
-                resultSet.close();
+                if (resultSet != null) resultSet.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -588,12 +588,12 @@ public class PlatformChartUtil {
             e.printStackTrace();
         } finally {
             try {
-                resultSet.close();
+                if (resultSet != null) resultSet.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
