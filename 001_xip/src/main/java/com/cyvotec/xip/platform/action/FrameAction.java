@@ -237,7 +237,7 @@ public class FrameAction {
 					String servers[] = servername.split(":");
 					String xipName = request.getContextPath().replace("\\", "").replace("/", "");
 					String serviceUrl = new StringBuilder("?service=").append(servers[0]).append("%3A%2F%2F").append(
-							servers[1]).append("%3A").append(servers[2]).append("%2F").append(xipName).append("%2F")
+							servers[1]).append(servers.length > 2 ? "%3A" + servers[2] : "").append("%2F").append(xipName).append("%2F")
 							.toString();
 
 					map.put("flag", "1");
@@ -582,7 +582,7 @@ public class FrameAction {
 				String servers[] = servername.split(":");
 				String xipName = request.getContextPath().replace("\\", "").replace("/", "");
 				String serviceUrl = new StringBuilder("?service=").append(servers[0]).append("%3A%2F%2F").append(
-						servers[1]).append("%3A").append(servers[2]).append("%2F").append(xipName).append("%2F")
+						servers[1]).append(servers.length > 2 ? "%3A" + servers[2] : "").append("%2F").append(xipName).append("%2F")
 						.toString();
 
 				map.put("flag", "1");
