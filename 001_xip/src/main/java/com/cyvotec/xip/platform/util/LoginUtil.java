@@ -653,12 +653,13 @@ public class LoginUtil {
 				map.put("logoutUrl", loginUrl);
 				map.put("callbackUrl", "");
 				map.put("msg", "");
-				if (session != null) {
-					session.invalidate();
-				}
 			} catch (Exception e) {
 				log.error(e);
 				e.printStackTrace();
+			} finally {
+				if (session != null) {
+					session.invalidate();
+				}
 			}
 		}
 		return map;
