@@ -397,6 +397,8 @@ public class WorkflowUtilAction {
 			xml = this.workFlowService.getBackActivityList(taskId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -589,6 +591,8 @@ public class WorkflowUtilAction {
 		}
 		catch(Exception e){
 			log.error(e.getMessage());
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -601,6 +605,8 @@ public class WorkflowUtilAction {
 		}
 		catch(Exception e){
 			log.error(e.getMessage());
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -613,6 +619,8 @@ public class WorkflowUtilAction {
 		}
 		catch(Exception e){
 			log.error(e.getMessage());
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -625,6 +633,8 @@ public class WorkflowUtilAction {
 		}
 		catch(Exception e){
 			log.error(e.getMessage());
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
@@ -638,6 +648,8 @@ public class WorkflowUtilAction {
 		}
 		catch(Exception e){
 			log.error(e.getMessage());
+			outPrintError(response, e);
+			return;
 		}
 		WFUtil.outPrint(response, JSONUtil.xml2json(xml));
 	}
