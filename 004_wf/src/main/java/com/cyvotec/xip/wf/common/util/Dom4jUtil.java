@@ -198,9 +198,8 @@ public class Dom4jUtil {
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(f), encoding));
 		try {
-			// The prolog always says utf-8 even when another encoding is passed, so the
-			// declaration and the actual bytes can disagree.
-			bw.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+			// The prolog names the encoding the bytes are written in.
+			bw.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
 			bw.write("<data>");
 			bw.write(xmlstr);
 			bw.write("</data>");
