@@ -23,6 +23,7 @@ import com.cyvotec.xip.wf.modal.xml.XmlResultBean;
 import com.cyvotec.xip.wf.service.designer.ProcessService;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -176,7 +177,7 @@ public class ProcessServiceImpl implements ProcessService{
 			// Here the flags are the strings "1" and "0", and "1" means XML is present. Save and
 			// copy use integer flags where 0 means success.
 			if(xmlStr!=null&&!"".equals(xmlStr)){
-				String resultXml = Base64.getMimeEncoder().encodeToString(xmlStr.getBytes());
+				String resultXml = Base64.getMimeEncoder().encodeToString(xmlStr.getBytes(StandardCharsets.UTF_8));
 				
 				resultMap.put("flag", "1");
 				resultMap.put("fj", resultXml.getBytes());
