@@ -2367,6 +2367,8 @@ public class PlatformAction {
             outPrint(response, JSONUtil.Encode(result));
         } catch (Exception ex) {
             log.error(new Exception().getStackTrace()[0], ex);
+        } finally {
+            client.destroy();
         }
     }
 

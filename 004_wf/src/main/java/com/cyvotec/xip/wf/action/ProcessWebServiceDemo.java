@@ -425,15 +425,20 @@ public class ProcessWebServiceDemo {
 
     public String callWebService(String url,String methodName, Object[] args){
         String xmlStr;
+        Client client = null;
         try {
             //创建动态客户端
             JaxWsDynamicClientFactory dcf = JaxWsDynamicClientFactory.newInstance();
-            Client client = dcf.createClient(url);
+            client = dcf.createClient(url);
             Object[] objects = client.invoke(methodName, args);
             xmlStr = (String)objects[0];
         } catch (Exception e) {
             e.printStackTrace();
             xmlStr = "<result><flag>1</flag><msg>"+e.getMessage()+"</msg><data></data></result>";
+        } finally {
+            if (client != null) {
+                client.destroy();
+            }
         }
         return xmlStr;
     }
