@@ -70,8 +70,11 @@ public class WorkflowReturnTest extends WfTestSupport {
 		complete(admin, openTask(code, "APPROVE1", ADMIN), "ok");
 		post(manager, "/workItemAction.do", "method", "doBack", "taskId", openTask(code, "APPROVE2", MGR), "backToActivityId", A1, "comment", "redo");
 		assertEquals("0", complete(admin, openTask(code, "APPROVE1", ADMIN), "again").getString("flag"));
-		assertEquals("0", complete(manager, openTask(code, "APPROVE2", MGR), "ok").getString("flag"));
+		String last = openTask(code, "APPROVE2", MGR);
+		assertEquals("0", complete(manager, last, "ok").getString("flag"));
 		assertEquals("arch:completed/XIP_WF_BIZ_EXP_C", state(code));
+		// the instance has ended: revoking through its last task answers flag 1
+		assertEquals("1", json(post(admin, "/workflowUtilAction.do", "method", "revokeProcess4Task", "taskId", last)).getString("flag"));
 
 		// 经理审批 as a countersign of manager and admin: the manager's btnSignReject sends it back to 部门审批
 		String sign = start(admin);

@@ -86,6 +86,10 @@ public class ChartTest extends XipTestSupport {
 			assertEquals("Sales", title.getString("text"));
 			assertEquals("center", title.getString("textAlign"));
 
+			// a pie without a legend is one unnamed pie
+			update("UPDATE xip_pub_chart_tmp SET CHART_TYPE = 'PIE', LEGEND = NULL, LEGEND_TYPE = NULL WHERE TMP_ID = ?", code);
+			assertEquals("pie", option(client, code, "{\"min\":\"50\"}", "").getJSONArray("series").getJSONObject(0).getString("type"));
+
 			JSONObject unknown = JSONObject.fromObject(post(client, "/platformChartAction.do", "method", "generateChartData",
 					"chartMoudleCode", "NO_SUCH_" + suffix));
 			assertEquals("0", unknown.getString("flag"));

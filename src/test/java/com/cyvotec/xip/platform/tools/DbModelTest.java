@@ -83,6 +83,9 @@ public class DbModelTest extends XipTestSupport {
 			JSONObject export = JSONObject.fromObject(exported);
 			assertEquals("XIP", export.getString("appCode"));
 			assertTrue(exported.contains("\"TAB_NAME\":\"" + table + "\""));
+			String noApps = new String(DevToolsTest.download(client, "/xipDataBaseInstallAction.do", "method", "exportDbObj",
+					"appId", "XIP_APP"), "UTF-8");
+			assertEquals("", JSONObject.fromObject(noApps).getString("appCode"));
 
 			// the exported model, shipped as the install file, gives the create script
 			FileUtils.writeStringToFile(INSTALL_FILE, model(table), "UTF-8");

@@ -43,7 +43,7 @@ public class DevToolsTest extends XipTestSupport {
 		suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
 		table = "xip_tool_t_" + suffix;
 		update("CREATE TABLE " + table + " (ID VARCHAR(64) PRIMARY KEY, NAME VARCHAR(100), QTY INT, MADE DATETIME)");
-		update("INSERT INTO " + table + " VALUES ('1', '甲 ''one''', 5, '2024-01-02 03:04:05'), ('2', NULL, 0, NULL)");
+		update("INSERT INTO " + table + " VALUES ('1', '甲 ''one''', 5, '2024-01-02 03:04:05'), ('2', NULL, 0, NULL), ('3', 'c', NULL, NULL)");
 	}
 
 	@After

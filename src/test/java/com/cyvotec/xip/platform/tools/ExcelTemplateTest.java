@@ -74,6 +74,10 @@ public class ExcelTemplateTest extends XipTestSupport {
 		assertEquals("ID,名称,数量", sheet.getRow(1).getCell(0) + "," + sheet.getRow(1).getCell(1) + "," + sheet.getRow(1).getCell(2));
 		assertEquals("1,a,5", sheet.getRow(2).getCell(0) + "," + sheet.getRow(2).getCell(1) + "," + sheet.getRow(2).getCell(2));
 		assertEquals(2, sheet.getLastRowNum());
+		// an empty parameter value is passed on as an empty text
+		byte[] all = DevToolsTest.download(client, "/templateManageAction.do", "method", "exportExcel", "templateCode", code,
+				"sqlParams", "minQtyxzsplit");
+		assertEquals(3, new HSSFWorkbook(new ByteArrayInputStream(all)).getSheetAt(0).getLastRowNum());
 
 		sheet.getRow(2).getCell(1).setCellValue("a2");
 		HSSFRow added = sheet.createRow(3);

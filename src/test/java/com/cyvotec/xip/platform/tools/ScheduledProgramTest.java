@@ -140,6 +140,10 @@ public class ScheduledProgramTest extends XipTestSupport {
 		runNow("RC_" + s + "_2", "XIP_HR_SYNC", hrUrl, "hr_" + s, "hrpass", "N");
 		assertTrue(finishedRun("RC_" + s + "_2").startsWith("0|"));
 		assertEquals("HR org renamed", one("SELECT ORG_NAME FROM xip_pub_orgs WHERE ORG_ID = ?", "HRO_" + s));
+
+		// the HR API refuses a wrong password, and the run fails
+		runNow("RC_" + s + "_3", "XIP_HR_SYNC", hrUrl, "hr_" + s, "wrong", "N");
+		assertTrue(finishedRun("RC_" + s + "_3").startsWith("1|"));
 	}
 
 	@Test
