@@ -43,7 +43,7 @@ public abstract class XipTestSupport {
 			return;
 		}
 		server = new Server(PORT);
-		webapp = new WebAppContext("001_xip/src/main/webapp", "/xip");
+		webapp = new WebAppContext("src/main/webapp", "/xip");
 		webapp.setParentLoaderPriority(true);
 		webapp.setThrowUnavailableOnStartupException(true);
 		server.setHandler(webapp);

@@ -24,10 +24,10 @@ import net.sf.json.JSONObject;
 /** P13 configuration admin: config.properties and spring-jdbc.xml in the web root (bytes restored afterwards), system parameters. */
 public class ConfigAdminTest extends XipTestSupport {
 
-	private static final File CONFIG = new File("001_xip/src/main/webapp/WEB-INF/config.properties");
-	private static final File JDBC = new File("001_xip/src/main/webapp/WEB-INF/spring/spring-jdbc.xml");
-	private static final File BUILT_IN = new File("001_xip/src/main/webapp/WEB-INF/resources/datasource.xml");
-	private static final File WB_CONFIG = new File("001_xip/src/main/webapp/webbuilder/data/config.txt");
+	private static final File CONFIG = new File("src/main/webapp/WEB-INF/config.properties");
+	private static final File JDBC = new File("src/main/webapp/WEB-INF/spring/spring-jdbc.xml");
+	private static final File BUILT_IN = new File("src/main/webapp/WEB-INF/resources/datasource.xml");
+	private static final File WB_CONFIG = new File("src/main/webapp/webbuilder/data/config.txt");
 
 	private static JSONObject row(JSONObject store, String key, String value) {
 		for (Object row : store.getJSONArray("rows")) {

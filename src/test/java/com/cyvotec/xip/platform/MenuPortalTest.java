@@ -52,7 +52,7 @@ public class MenuPortalTest extends XipTestSupport {
 				"method", "getUserFunTreeById", "userId", "XIP_USER_ADMIN", "isGranted", "N");
 		assertTrue(ungranted, ungranted.contains("XIP_FT_USER_LIST"));
 
-		File dir = new File("001_xip/src/main/webapp/pub/uip/common/image");
+		File dir = new File("src/main/webapp/pub/uip/common/image");
 		File icon = new File(dir, "h_platjobs_" + UUID.randomUUID() + ".png");
 		boolean made = dir.mkdirs();
 		try {
@@ -62,10 +62,10 @@ public class MenuPortalTest extends XipTestSupport {
 		} finally {
 			icon.delete();
 			if (made) {
-				new File("001_xip/src/main/webapp/pub/uip/common/image").delete();
-				new File("001_xip/src/main/webapp/pub/uip/common").delete();
-				new File("001_xip/src/main/webapp/pub/uip").delete();
-				new File("001_xip/src/main/webapp/pub").delete();
+				new File("src/main/webapp/pub/uip/common/image").delete();
+				new File("src/main/webapp/pub/uip/common").delete();
+				new File("src/main/webapp/pub/uip").delete();
+				new File("src/main/webapp/pub").delete();
 			}
 		}
 	}

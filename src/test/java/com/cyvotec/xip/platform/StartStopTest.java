@@ -42,7 +42,7 @@ public class StartStopTest extends XipTestSupport {
 	public void startedProgramLogsKnowsItsParametersAndAnswersTestAction() throws Exception {
 		assertTrue(PlatformUtil.springMvcStarted);
 		assertEquals("N", PlatformUtil.getSystemParamVal("USE_CAS_FLAG"));
-		assertTrue(new File("001_xip/src/main/webapp/WEB-INF/logs/xip.log").isFile());
+		assertTrue(new File("src/main/webapp/WEB-INF/logs/xip.log").isFile());
 
 		CloseableHttpResponse resp = login().execute(new HttpGet(BASE + "/testAction.do?method=test"));
 		assertEquals(200, resp.getStatusLine().getStatusCode());

@@ -23,7 +23,7 @@ import net.sf.json.JSONObject;
 /** P15 database model and install: xipDataBaseManageAction and xipDataBaseInstallAction.do on MariaDB. */
 public class DbModelTest extends XipTestSupport {
 
-	static final File INSTALL_FILE = new File("001_xip/src/main/webapp/xip/install/dbData.txt");
+	static final File INSTALL_FILE = new File("src/main/webapp/xip/install/dbData.txt");
 
 	/** A model of one table with a primary key, a defaulted decimal and an index, as the install file holds it. */
 	static String model(String table) {

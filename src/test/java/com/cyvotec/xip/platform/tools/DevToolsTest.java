@@ -110,7 +110,7 @@ public class DevToolsTest extends XipTestSupport {
 
 		assertTrue(zipEntries(download(client, "/platformAction.do", "method", "exportPackage")).contains("WEB-INF/web.xml"));
 
-		File exported = new File("001_xip/src/main/webapp/webbuilder/data/table", table + ".txt");
+		File exported = new File("src/main/webapp/webbuilder/data/table", table + ".txt");
 		try {
 			download(client, "/platformAction.do", "method", "expTablesToProject", "tableNames", table);
 			assertTrue(FileUtils.readFileToString(exported, "UTF-8").contains("甲 'one'"));

@@ -25,8 +25,8 @@ import redis.clients.jedis.Jedis;
  */
 public class TenantTest extends XipTestSupport {
 
-	static final File JDBC = new File("001_xip/src/main/webapp/WEB-INF/spring/spring-jdbc.xml");
-	static final File XIP_DIR = new File("001_xip/src/main/webapp/xip");
+	static final File JDBC = new File("src/main/webapp/WEB-INF/spring/spring-jdbc.xml");
+	static final File XIP_DIR = new File("src/main/webapp/xip");
 
 	/** Install model of tables given as "name|COLUMN TYPE [LENGTH]|..."; the first column is the primary key. */
 	static String model(String... tables) {

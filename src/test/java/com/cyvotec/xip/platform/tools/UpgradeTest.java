@@ -21,7 +21,7 @@ import net.sf.json.JSONObject;
 /** P16 application upgrade: upgradeAction.do over an upgrade folder built by the test. */
 public class UpgradeTest extends XipTestSupport {
 
-	static final File XIP_DIR = new File("001_xip/src/main/webapp/xip");
+	static final File XIP_DIR = new File("src/main/webapp/xip");
 
 	private String code;
 	private String table;
