@@ -21,7 +21,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P13 configuration admin: config.properties and spring-jdbc.xml in the web root (bytes restored afterwards), system parameters. */
+/** Configuration admin: config.properties and spring-jdbc.xml in the web root (bytes restored afterwards), system parameters. */
 public class ConfigAdminTest extends XipTestSupport {
 
 	private static final File CONFIG = new File("src/main/webapp/WEB-INF/config.properties");

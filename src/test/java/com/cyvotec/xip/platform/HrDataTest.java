@@ -19,7 +19,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P6 HR data and grants through hrAction.do, one flow per entity group; lists through the P8 lookups. */
+/** HR data and grants through hrAction.do, one flow per entity group; lists through the lookups. */
 public class HrDataTest extends XipTestSupport {
 
 	private final String suffix = UUID.randomUUID().toString().substring(0, 8).toUpperCase();

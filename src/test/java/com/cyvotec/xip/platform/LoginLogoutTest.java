@@ -38,7 +38,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONObject;
 
-/** P1 log in, P2 log out and single-sign-on checks, P21 start. */
+/** Log in, log out and single-sign-on checks, start. */
 public class LoginLogoutTest extends XipTestSupport {
 
 	private static int openLogRows(String userId) throws Exception {

@@ -11,7 +11,7 @@ import com.cyvotec.xip.XipTestSupport;
 
 import net.sf.json.JSONObject;
 
-/** P7 menu groups through menuGroupEgisAction.do. */
+/** Menu groups through menuGroupEgisAction.do. */
 public class MenuGroupTest extends XipTestSupport {
 
 	private final String suffix = UUID.randomUUID().toString().substring(0, 8).toUpperCase();

@@ -15,7 +15,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P3 menus and portal; AUTH_MODAL by role or by user. */
+/** Menus and portal; AUTH_MODAL by role or by user. */
 public class MenuPortalTest extends XipTestSupport {
 
 	@Test

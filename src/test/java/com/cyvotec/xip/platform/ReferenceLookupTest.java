@@ -14,7 +14,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P8 reference lookups of platformAction.do. */
+/** Reference lookups of platformAction.do. */
 public class ReferenceLookupTest extends XipTestSupport {
 
 	private static JSONObject first(CloseableHttpClient client, String... fields) throws Exception {

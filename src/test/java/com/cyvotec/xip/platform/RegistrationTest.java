@@ -21,7 +21,7 @@ import com.cyvotec.xip.XipTestSupport;
 
 import net.sf.json.JSONObject;
 
-/** P5 registration, forgotten password and field checks, with the mail going through GreenMail. */
+/** Registration, forgotten password and field checks, with the mail going through GreenMail. */
 public class RegistrationTest extends XipTestSupport {
 
 	@BeforeClass

@@ -14,7 +14,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P4 role switch and own password; the password rules of SystemDaoImpl (strength, old password, expiry). */
+/** Role switch and own password; the password rules of SystemDaoImpl (strength, old password, expiry). */
 public class RoleAndPasswordTest extends XipTestSupport {
 
 	private static String newUser(String tag) throws Exception {

@@ -18,7 +18,7 @@ import com.cyvotec.xip.platform.cust.PlatformCustInterface;
 import com.cyvotec.xip.platform.listener.PlatformServletContextListener;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 
-/** P21 start and stop: the listeners set up logging, system parameters, the MVC flag and the customer hooks; testAction.do answers. */
+/** Start and stop: the listeners set up logging, system parameters, the MVC flag and the customer hooks; testAction.do answers. */
 public class StartStopTest extends XipTestSupport {
 
 	/** A customer hook as a project would name it in CUST_CONTEXT_INIT / CUST_CONTEXT_DEST. */

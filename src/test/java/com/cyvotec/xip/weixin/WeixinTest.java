@@ -23,7 +23,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P11 a WeChat media file stored as an attachment; the WeChat OAuth sign-in of LoginValidationFilter. */
+/** A WeChat media file stored as an attachment; the WeChat OAuth sign-in of LoginValidationFilter. */
 public class WeixinTest extends XipTestSupport {
 
 	private static final String WX = "http://127.0.0.1:8090";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** W8 test a definition, W9 holiday and proxy rules, W10 executor, function and user authorizations. */
+/** Test a definition, holiday and proxy rules, executor, function and user authorizations. */
 public class WorkflowAdminTest extends WfTestSupport {
 
 	private static JSONObject testProcess(CloseableHttpClient client, String processId, int amount) throws Exception {

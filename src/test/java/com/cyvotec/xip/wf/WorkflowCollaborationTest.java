@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import net.sf.json.JSONObject;
 
-/** W6 consult (feedback and revoke), delegate, copy-to. */
+/** Consult (feedback and revoke), delegate, copy-to. */
 public class WorkflowCollaborationTest extends WfTestSupport {
 
 	private static String buttons(CloseableHttpClient client, String taskId) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** W5 send back, reject (and resubmit), revoke the whole instance or through one of its tasks, restart. */
+/** Send back, reject (and resubmit), revoke the whole instance or through one of its tasks, restart. */
 public class WorkflowReturnTest extends WfTestSupport {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** W1 start, W2 find the process of an entity, W3 submit (with a pick), W4 approve to the end, W7 to-do list and task info. */
+/** Start, find the process of an entity, submit (with a pick), approve to the end, to-do list and task info. */
 public class WorkflowRunTest extends WfTestSupport {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import net.sf.json.JSONObject;
 
-/** W15 the workflow timers run as scheduled programs of type J: timed-out tasks, authorizations past their period. */
+/** The workflow timers run as scheduled programs of type J: timed-out tasks, authorizations past their period. */
 public class WorkflowTimerTest extends WfTestSupport {
 
 	/** Runs the seeded program as a node does when the assigner hands it a run; answers status/result of the run. */

@@ -13,7 +13,7 @@ import com.cyvotec.xip.wf.common.api.WorkflowWebServiceI;
 
 import net.sf.json.JSONObject;
 
-/** W16 the SOAP workflow service at /services/workflowWS (on behalf of loginName), W5 stop, and its client processWebServiceDemo.do. */
+/** The SOAP workflow service at /services/workflowWS (on behalf of loginName), stop, and its client processWebServiceDemo.do. */
 public class WorkflowWebServiceTest extends WfTestSupport {
 
 	private static WorkflowWebServiceI service() {
@@ -44,7 +44,7 @@ public class WorkflowWebServiceTest extends WfTestSupport {
 		assertTrue(ws.getTaskList("manager").contains(mgrTask));
 		assertTrue(ws.getAppHistory(code).contains("<result>同意</result>"));
 
-		// stop (W5): every open task closes and the instance ends as terminated
+		// stop: every open task closes and the instance ends as terminated
 		assertEquals("0", xml(ws.stopProcess(insId(code), "admin")).elementText("flag"));
 		assertEquals("terminate", state(code).split("/")[0]);
 		assertEquals("closed", one("select TASK_STATE from xip_wf_ins_tasks where TASK_ID = ?", mgrTask));

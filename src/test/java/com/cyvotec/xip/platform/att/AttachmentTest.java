@@ -30,7 +30,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P10 attachments through each of the four adapters (FTP, HDFS gateway, HTTP file server, OSS). */
+/** Attachments through each of the four adapters (FTP, HDFS gateway, HTTP file server, OSS). */
 public class AttachmentTest extends XipTestSupport {
 
 	private static final String ATT = "/xipAttMrgAction.do";

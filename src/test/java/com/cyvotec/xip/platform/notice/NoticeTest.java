@@ -22,7 +22,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import net.sf.json.JSONObject;
 import stubs.server.StandIns;
 
-/** P12 notices by mail and by WeChat (platformAction.do sendNotice, noteTest). */
+/** Notices by mail and by WeChat (platformAction.do sendNotice, noteTest). */
 public class NoticeTest extends XipTestSupport {
 
 	@BeforeClass

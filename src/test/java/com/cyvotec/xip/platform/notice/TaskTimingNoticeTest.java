@@ -21,7 +21,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONObject;
 import stubs.server.StandIns;
 
-/** W15 the timing notice program (DefaultTaskTimingNotice, total mode) mails and messages each receiver of open tasks. */
+/** The timing notice program (DefaultTaskTimingNotice, total mode) mails and messages each receiver of open tasks. */
 public class TaskTimingNoticeTest extends XipTestSupport {
 
 	@BeforeClass

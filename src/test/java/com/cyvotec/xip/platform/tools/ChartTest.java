@@ -16,7 +16,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P19 charts: platformChartAction.do answers ECharts options from the chart templates and their SQL. */
+/** Charts: platformChartAction.do answers ECharts options from the chart templates and their SQL. */
 public class ChartTest extends XipTestSupport {
 
 	private static JSONObject option(CloseableHttpClient client, String code, String sqlParams, String defineJson) throws Exception {

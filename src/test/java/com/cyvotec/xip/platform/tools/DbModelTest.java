@@ -20,7 +20,7 @@ import com.cyvotec.xip.XipTestSupport;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-/** P15 database model and install: xipDataBaseManageAction and xipDataBaseInstallAction.do on MariaDB. */
+/** Database model and install: xipDataBaseManageAction and xipDataBaseInstallAction.do on MariaDB. */
 public class DbModelTest extends XipTestSupport {
 
 	static final File INSTALL_FILE = new File("src/main/webapp/xip/install/dbData.txt");

@@ -27,7 +27,7 @@ import com.cyvotec.xip.XipTestSupport;
 
 import net.sf.json.JSONObject;
 
-/** P14 developer and data tools on platformAction.do. */
+/** Developer and data tools on platformAction.do. */
 public class DevToolsTest extends XipTestSupport {
 
 	private String suffix;

@@ -19,7 +19,7 @@ import com.cyvotec.xip.XipTestSupport;
 
 import net.sf.json.JSONObject;
 
-/** P18 Excel templates: templateManageAction.do export, import and fields. */
+/** Excel templates: templateManageAction.do export, import and fields. */
 public class ExcelTemplateTest extends XipTestSupport {
 
 	private String suffix;

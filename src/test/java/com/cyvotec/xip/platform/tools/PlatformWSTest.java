@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.cyvotec.xip.XipTestSupport;
 import com.cyvotec.xip.platform.service.PlatformWS;
 
-/** P9 the SOAP service PlatformWS, called with CXF's own client. */
+/** The SOAP service PlatformWS, called with CXF's own client. */
 public class PlatformWSTest extends XipTestSupport {
 
 	static PlatformWS client() {

@@ -18,7 +18,7 @@ import com.cyvotec.xip.XipTestSupport;
 import stubs.server.HrApiStandIn;
 
 /**
- * P20 scheduled programs: the manager and assigner threads started at start-up pick a due run configuration,
+ * Scheduled programs: the manager and assigner threads started at start-up pick a due run configuration,
  * concAction.do starts its run thread on this node, which runs a Java class, a database function or procedure, or a
  * web service; the HR sync program copies HR data from another XIP (the HR API stand-in over a database of its own).
  */

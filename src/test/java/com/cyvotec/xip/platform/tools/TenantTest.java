@@ -20,7 +20,7 @@ import net.sf.json.JSONObject;
 import redis.clients.jedis.Jedis;
 
 /**
- * P17 tenants: a second MariaDB database as a tenant with its own data source, installed by tenantSetUp from the
+ * Tenants: a second MariaDB database as a tenant with its own data source, installed by tenantSetUp from the
  * install model and upgraded by TenantUpdate, while the platform's own database stays as it was.
  */
 public class TenantTest extends XipTestSupport {

@@ -18,7 +18,7 @@ import com.cyvotec.xip.XipTestSupport;
 
 import net.sf.json.JSONObject;
 
-/** P16 application upgrade: upgradeAction.do over an upgrade folder built by the test. */
+/** Application upgrade: upgradeAction.do over an upgrade folder built by the test. */
 public class UpgradeTest extends XipTestSupport {
 
 	static final File XIP_DIR = new File("src/main/webapp/xip");

@@ -24,7 +24,7 @@ import org.junit.Test;
 import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.io.amf.client.exceptions.ClientStatusException;
 
-/** W11 design definitions through the designer's remoting destinations and WorkflowXmlFileUpload. */
+/** Design definitions through the designer's remoting destinations and WorkflowXmlFileUpload. */
 @SuppressWarnings("unchecked")
 public class DesignerRemotingTest extends DesignerTestSupport {
 

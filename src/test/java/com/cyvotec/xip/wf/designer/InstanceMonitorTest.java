@@ -15,7 +15,7 @@ import com.cyvotec.xip.wf.WfTestSupport;
 
 import flex.messaging.io.amf.client.AMFConnection;
 
-/** W13 monitor instances: runningMonitorAction.do (find, stop), commonQueryAction.do and the monitor calls of the designer's destinations. */
+/** Monitor instances: runningMonitorAction.do (find, stop), commonQueryAction.do and the monitor calls of the designer's destinations. */
 @SuppressWarnings("unchecked")
 public class InstanceMonitorTest extends DesignerTestSupport {
 

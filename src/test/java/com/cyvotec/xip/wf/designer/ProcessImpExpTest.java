@@ -23,7 +23,7 @@ import org.junit.Test;
 import flex.messaging.io.amf.client.AMFConnection;
 import net.sf.json.JSONObject;
 
-/** W12 import and export of definitions: procImpAndExpAction.do and the designer's remoting export. */
+/** Import and export of definitions: procImpAndExpAction.do and the designer's remoting export. */
 @SuppressWarnings("unchecked")
 public class ProcessImpExpTest extends DesignerTestSupport {
 

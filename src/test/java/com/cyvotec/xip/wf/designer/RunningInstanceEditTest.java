@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import flex.messaging.io.amf.client.AMFConnection;
 
-/** W14 edit a running instance through the designer's destination: attributes, activity attributes, tasks, transition attributes. */
+/** Edit a running instance through the designer's destination: attributes, activity attributes, tasks, transition attributes. */
 @SuppressWarnings("unchecked")
 public class RunningInstanceEditTest extends DesignerTestSupport {
 
