@@ -11,15 +11,15 @@ import org.apache.commons.io.FileUtils;
 public class GBKToUTF8 {
 	public static void main(String[] args) {
 		try {
-			showAllFiles("C:\\Users\\user\\Desktop\\com\\");
+			convertAllFiles("C:\\Users\\user\\Desktop\\com\\");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	static final void showAllFiles(String desDir) throws Exception {
-		File dir = new File(desDir);
+	static final void convertAllFiles(String srcDir) throws Exception {
+		File dir = new File(srcDir);
 		File[] fs = dir.listFiles();
 
 		// listFiles returns null for a missing or unreadable path, so this loop then throws.
@@ -28,7 +28,7 @@ public class GBKToUTF8 {
 				try {
 					// A failure inside a subdirectory is swallowed, so the walk goes on with the
 					// remaining entries.
-					showAllFiles(fs[i].getPath());
+					convertAllFiles(fs[i].getPath());
 				} catch (Exception e) {
 				}
 			} else {
