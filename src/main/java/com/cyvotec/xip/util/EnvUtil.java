@@ -3,7 +3,6 @@ package com.cyvotec.xip.util;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Properties;
-import java.util.SortedMap;
 
 /**
  * 环境信息类, 主要提供程序运行的环境信息
@@ -40,8 +39,7 @@ public class EnvUtil {
 	
 	public static Map<String,Charset> getAllSysCharSet(){
 		// The returned map is sorted by canonical charset name.
-		SortedMap<String,Charset> charIsoList =  Charset.availableCharsets();
-		return charIsoList;
+		return Charset.availableCharsets();
 	}
 	
 }

@@ -7,12 +7,10 @@ import com.cyvotec.xip.weixin.pojo.AccessTokenOverride;
 import com.cyvotec.xip.weixin.util.Constants;
 import com.cyvotec.xip.weixin.util.QiYeUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class PlatformWeixinUtil {
 	public static String getWxJsSdkParams(String currentUrl){
-		Map<String, String> wxConfigHashMap = new HashMap<String, String>();
 		
 		
 		AccessTokenOverride tokenOverride = PlatformUtil.getAccessToken();
@@ -54,12 +52,11 @@ public class PlatformWeixinUtil {
 		}
 		
 		//生成JS-SDK参数
-		wxConfigHashMap = PlatformWeixinSign.sign(accessTicket.getTikcet(), currentUrl);
-		String wxString=wxConfigHashMap.get("jsapi_ticket") + "#&" +
+		Map<String, String> wxConfigHashMap = PlatformWeixinSign.sign(accessTicket.getTikcet(), currentUrl);
+		return wxConfigHashMap.get("jsapi_ticket") + "#&" +
 				wxConfigHashMap.get("nonceStr") + "#&" + 
 				wxConfigHashMap.get("timestamp") + "#&" + 
 				wxConfigHashMap.get("signature") + "#&" +
 				wxConfigHashMap.get("appId");
-		return wxString;
 	}
 }

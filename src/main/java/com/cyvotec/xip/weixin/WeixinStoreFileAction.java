@@ -30,7 +30,6 @@ import org.springframework.web.bind.annotation.RequestMapping;
 @Controller
 public class WeixinStoreFileAction {
 	private static final String WX_FILE_URL = Constants.API_BASE + Constants.MEDIA_GET_URL;
-	private String SRC_ID = "weixin";
 	@Resource
 	private AttMrgService attMrgService;
 	
@@ -47,7 +46,6 @@ public class WeixinStoreFileAction {
 		String orgId = request.getParameter("orgId");
 		String userId = CurrentSessionVar.getUserId();
 		String srcId = request.getParameter("srcId");
-		SRC_ID = srcId;
 		if(StringUtils.isEmpty(orgId) || StringUtils.isBlank(orgId)){
 			orgId = "";
 		}
@@ -66,7 +64,7 @@ public class WeixinStoreFileAction {
 						wxJson = "{'flag':'0','msg':'没有找到授权的服务器信息！'}";
 				}else{
 					    attServer.setCat_code(attCatCode);
-						String className = (String) PlatformUtil.getAttServTypes().get(attServer.getServerType());
+						String className = PlatformUtil.getAttServTypes().get(attServer.getServerType());
 						try {
 							Class c = Class.forName(className);
 							attServ = (XipAttchmentServerAdapter) c.newInstance();

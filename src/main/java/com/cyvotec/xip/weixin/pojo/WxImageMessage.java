@@ -23,9 +23,7 @@ public class WxImageMessage extends WxBaseMessage {
      */  
     public JSONObject sendMessage() {  
   
-    	JSONObject jsonObject = WechatAccessToken.wxSendMessage(this.toString()); 
-  
-        return jsonObject;  
+    	return WechatAccessToken.wxSendMessage(this.toString());
     }  
   
     

@@ -26,9 +26,7 @@ public class WxTextMessage extends WxBaseMessage {
      */  
     public JSONObject sendMessage() {  
   
-    	JSONObject jsonObject = WechatAccessToken.wxSendMessage(this.toString()); 
-  
-        return jsonObject;  
+    	return WechatAccessToken.wxSendMessage(this.toString());
     }  
   
     @Override  

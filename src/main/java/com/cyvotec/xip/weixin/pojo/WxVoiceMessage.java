@@ -24,8 +24,7 @@ public class WxVoiceMessage extends WxBaseMessage {
      * @return 
      */  
     public JSONObject sendMessage() {  
-    	JSONObject jsonObject = WechatAccessToken.wxSendMessage(this.toString()); 
-        return jsonObject;  
+    	return WechatAccessToken.wxSendMessage(this.toString());
     }  
   
     @Override  
