@@ -471,22 +471,22 @@ public class LoginUtil {
 		String terminal_ip = ip;
 		String os_user = "";
 		String session_id = request.getSession().getId();
-		LoginLog log = new LoginLog();
+		LoginLog loginLog = new LoginLog();
 
-		log.setLogin_id(loginId);
-		log.setUserId(tempUserId);
-		log.setLoginDate(loginDate);
-		log.setTerminal_name(terminal_name);
-		log.setTerminal_ip(terminal_ip);
-		log.setOs_user(os_user);
-		log.setSession_id(session_id);
-		log.setLogin_type(loginType);
+		loginLog.setLogin_id(loginId);
+		loginLog.setUserId(tempUserId);
+		loginLog.setLoginDate(loginDate);
+		loginLog.setTerminal_name(terminal_name);
+		loginLog.setTerminal_ip(terminal_ip);
+		loginLog.setOs_user(os_user);
+		loginLog.setSession_id(session_id);
+		loginLog.setLogin_type(loginType);
 
 		PlatformDao platformDao=null;
 		platformDao = (PlatformDao) AppContext.getApplicationContext().getBean("platformDao");
 
 		try {
-			platformDao.insertLoginLog(log);
+			platformDao.insertLoginLog(loginLog);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
