@@ -20,7 +20,7 @@ public class WorkflowServiceUtil {
 		// to it, e.g. user 1 in orgs 1 and 3 becomes orgId "1,3".
 		List <ActivityExecutorBean> newList = new ArrayList<ActivityExecutorBean>();
 		for (ActivityExecutorBean b : userList) {
-			ActivityExecutorBean t = isContent(b, newList);
+			ActivityExecutorBean t = findByUserId(b, newList);
 			if(t == null){
 				newList.add(b);
 			}else{
@@ -34,7 +34,7 @@ public class WorkflowServiceUtil {
 	}
 	
 	
-	public static ActivityExecutorBean isContent(ActivityExecutorBean bean ,List <ActivityExecutorBean> userList ){
+	public static ActivityExecutorBean findByUserId(ActivityExecutorBean bean ,List <ActivityExecutorBean> userList ){
 		for (ActivityExecutorBean b : userList) {
 			// Throws NullPointerException when a listed bean has a null user id.
 			if(b.getUserId().equals(bean.getUserId())){

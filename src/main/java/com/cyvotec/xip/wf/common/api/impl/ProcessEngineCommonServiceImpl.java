@@ -135,11 +135,11 @@ public class ProcessEngineCommonServiceImpl implements ProcessEngineCommonServic
 		Connection conn = null;
 		String resultxml = "";
 		try {
-			XipPubAppBean appBean2 = new XipPubAppBean();
+			XipPubAppBean xipPubAppBean = new XipPubAppBean();
 			// Copies matching properties into the platform bean type that PlatformUtil.getConn
 			// expects.
-			BeanUtils.copyProperties(appBean, appBean2);
-			conn = PlatformUtil.getConn(appBean2);
+			BeanUtils.copyProperties(appBean, xipPubAppBean);
+			conn = PlatformUtil.getConn(xipPubAppBean);
 			resultxml = DBUtil.executeProcedure(conn, procedureName, paramList);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,11 +305,11 @@ public class ProcessEngineCommonServiceImpl implements ProcessEngineCommonServic
 				}
 			}
 		}
-		String subfix2 = subfix.substring(rightIndex + 1);
+		String remainder = subfix.substring(rightIndex + 1);
 		// Replaces only the first ${...} per call and recurses on the rebuilt string. If a
 		// substituted value itself contains ${...}, it is expanded on the next pass, so a value
 		// that yields its own placeholder never terminates.
-		return replaceVariable(prefix + vas + subfix2, al, activityBean);
+		return replaceVariable(prefix + vas + remainder, al, activityBean);
 	}
 
 	/**

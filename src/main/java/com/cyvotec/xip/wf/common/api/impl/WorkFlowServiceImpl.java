@@ -607,7 +607,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 			
 			if (userIdArray != null && userIdArray.length > 0) {
 				List<ActivityExecutorBean> executors = activityExecutorDao.getActivityExecutorListByUserList(userIdArray);
-				return completeWorkItem3(processBean, executors);
+				return completeWorkItemWithExecutors(processBean, executors);
 			}else {
 				HashMap<String, Object> hashmap = processEngine.doProcessSubsequentPath(processBean);
 				@SuppressWarnings("unchecked")
@@ -645,7 +645,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 					@SuppressWarnings("unchecked")
 					List<ActivityBean> processExecPath = (List<ActivityBean>) hashmap.get("execPath");
 					processBean.setProcessExecPath(processExecPath);
-					String xml = completeWorkItem3(processBean, executors);
+					String xml = completeWorkItemWithExecutors(processBean, executors);
 					return xml;
 				}
 				else {
@@ -663,7 +663,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 		}
 	}
 
-	private String completeWorkItem3(ProcessInstanceBean processBean, List<ActivityExecutorBean> userList) {
+	private String completeWorkItemWithExecutors(ProcessInstanceBean processBean, List<ActivityExecutorBean> userList) {
 		try {
 			processBean.setChoosedUserList(userList);
 			HashMap<String, String> hashmap = workItemService.completeWorkItem(processBean);
@@ -880,7 +880,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 			Element dataE = resultE.addElement("data");
 			flagE.setText(stringNvl("0"));
 			
-			DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (com.cyvotec.xip.wf.modal.WorkItemBean w : list) {
 				Element rowE = dataE.addElement("row");
 				rowE.addElement("actCode").setText(stringNvl(w.getActCode()));
@@ -891,7 +891,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 				rowE.addElement("closeCause").setText(stringNvl(w.getCloseCause()));
 				rowE.addElement("createBy").setText(stringNvl(w.getCreateBy()));
 				rowE.addElement("createType").setText(stringNvl(w.getCreateType()));
-				rowE.addElement("creationDate").setText(stringNvl(w.getCreationDate()==null?"":format2.format(w.getCreationDate())));
+				rowE.addElement("creationDate").setText(stringNvl(w.getCreationDate()==null?"":dateFormat.format(w.getCreationDate())));
 				rowE.addElement("executeUser").setText(stringNvl(w.getExecuteUser()));
 				rowE.addElement("result").setText(stringNvl(w.getResult()));
 				rowE.addElement("fromTaskId").setText(stringNvl(w.getFromTaskId()));
@@ -903,8 +903,8 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 				rowE.addElement("taskId").setText(stringNvl(w.getTaskId()));
 				rowE.addElement("taskState").setText(stringNvl(w.getTaskState()));
 				rowE.addElement("taskTitle").setText(stringNvl(w.getTaskTitle()));
-				rowE.addElement("beginDate").setText(stringNvl(w.getBeginDate()== null?"":format2.format(w.getBeginDate())));
-				rowE.addElement("endDate").setText(stringNvl(w.getEndDate()== null?"":format2.format(w.getEndDate())));
+				rowE.addElement("beginDate").setText(stringNvl(w.getBeginDate()== null?"":dateFormat.format(w.getBeginDate())));
+				rowE.addElement("endDate").setText(stringNvl(w.getEndDate()== null?"":dateFormat.format(w.getEndDate())));
 			}
 
 			return document.asXML();
@@ -933,7 +933,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 			Element dataE = resultE.addElement("data");
 			flagE.setText(stringNvl("0"));
 			
-			DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (com.cyvotec.xip.wf.modal.WorkItemBean w : list) {
 				Element rowE = dataE.addElement("row");
 				rowE.addElement("actCode").setText(stringNvl(w.getActCode()));
@@ -946,7 +946,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 				rowE.addElement("closeCause").setText(stringNvl(w.getCloseCause()));
 				rowE.addElement("createBy").setText(stringNvl(w.getCreateBy()));
 				rowE.addElement("createType").setText(stringNvl(w.getCreateType()));
-				rowE.addElement("creationDate").setText(stringNvl(w.getCreationDate()==null?"":format2.format(w.getCreationDate())));
+				rowE.addElement("creationDate").setText(stringNvl(w.getCreationDate()==null?"":dateFormat.format(w.getCreationDate())));
 				rowE.addElement("executeUser").setText(stringNvl(w.getExecuteUser()));
 				rowE.addElement("result").setText(stringNvl(w.getResult()));
 				rowE.addElement("fromTaskId").setText(stringNvl(w.getFromTaskId()));
@@ -958,8 +958,8 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 				rowE.addElement("taskId").setText(stringNvl(w.getTaskId()));
 				rowE.addElement("taskState").setText(stringNvl(w.getTaskState()));
 				rowE.addElement("taskTitle").setText(stringNvl(w.getTaskTitle()));
-				rowE.addElement("beginDate").setText(stringNvl(w.getBeginDate()== null?"":format2.format(w.getBeginDate())));
-				rowE.addElement("endDate").setText(stringNvl(w.getEndDate()== null?"":format2.format(w.getEndDate())));
+				rowE.addElement("beginDate").setText(stringNvl(w.getBeginDate()== null?"":dateFormat.format(w.getBeginDate())));
+				rowE.addElement("endDate").setText(stringNvl(w.getEndDate()== null?"":dateFormat.format(w.getEndDate())));
 			}
 
 			return document.asXML();

@@ -54,15 +54,15 @@ public class WorkFlowUserDAOImpl extends BaseDAO implements WorkFlowUserDAO {
             pageRecord = execPageProcess(lst, String.valueOf(start), String.valueOf(limit));
 
         } else if ("O".equals(pb.getProcessCategory())) {
-            HashMap<String, Object> param4 = new HashMap<String, Object>();
-            param4.put("orgId", pb.getOrgId());
-            param4.put("conditionStr", condition);
+            HashMap<String, Object> sqlParams = new HashMap<String, Object>();
+            sqlParams.put("orgId", pb.getOrgId());
+            sqlParams.put("conditionStr", condition);
 
-            param4.put("currentDate",
+            sqlParams.put("currentDate",
                     DateUtil.formatDate2String(new Date(), "yyyy-MM-dd"));
-            param4.put("dbType", PlatformUtil.getDbType().toLowerCase());
+            sqlParams.put("dbType", PlatformUtil.getDbType().toLowerCase());
             List<ActivityExecutorBean> lst = workFlowUserMapper
-                    .getAllUserListByOrg4Ext(param4);
+                    .getAllUserListByOrg4Ext(sqlParams);
             lst = WorkflowServiceUtil.joinUserOrgs(lst);
             totalCount = lst.size();
             pageRecord = execPageProcess(lst, String.valueOf(start), String.valueOf(limit));

@@ -300,10 +300,10 @@ public class ProcessMonitorDAOImpl extends BaseDAO  implements ProcessMonitorDAO
 					for(int j = 0; j < conditionGroupList.size(); j++){
 						List<ConditionBean> conditionList = conditionGroupList.get(j).getConditionList();
 						if(conditionList != null && conditionList.size() > 0){
-							HashMap<String, Object> map1 = new HashMap<String, Object>();
-							map1.put("instanceId", instanceId);
-							map1.put("list", conditionList);
-							this.conditionMapper.saveCondtionBean4Instance(map1);
+							HashMap<String, Object> conditionMap = new HashMap<String, Object>();
+							conditionMap.put("instanceId", instanceId);
+							conditionMap.put("list", conditionList);
+							this.conditionMapper.saveCondtionBean4Instance(conditionMap);
 						}
 					}	
 				}													

@@ -355,13 +355,13 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 
 		if(workItemBean.getCreateType().equals("start")) {
 			//提交节点待办按钮设置 ,仅提交一个按钮:取消
-			TransitionBean tb2 = new TransitionBean();
-			tb2.setId(UUID.randomUUID().toString());
-			tb2.setCode("btnCancel");
-			tb2.setName("取消");
-			tb2.setCategory("");	
-			tb2.setDisable("N");
-			transList.add(tb2);
+			TransitionBean transBean = new TransitionBean();
+			transBean.setId(UUID.randomUUID().toString());
+			transBean.setCode("btnCancel");
+			transBean.setName("取消");
+			transBean.setCategory("");	
+			transBean.setDisable("N");
+			transList.add(transBean);
 		}else if(workItemBean.getCreateType().equals("copyto")){//抄送待办
 			TransitionBean transBean = new TransitionBean();
 			transBean.setId(UUID.randomUUID().toString());
