@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.sql.Types;
 import java.util.TreeSet;
 import java.util.UUID;
 
@@ -74,7 +75,7 @@ public class UpgradeTest extends XipTestSupport {
 		String[] cols = { "IE_CODE", "IE_NAME", "IE_TYPE", "SEQ", "SELECT_SQL", "INSERT_SQL", "UPDATE_SQL", "IE_DESC" };
 		StringBuilder fields = new StringBuilder();
 		for (String col : cols) {
-			fields.append(fields.length() == 0 ? "" : ",").append("{\"field\":\"").append(col).append("\",\"datatype\":").append("SEQ".equals(col) ? 4 : 12).append("}");
+			fields.append(fields.length() == 0 ? "" : ",").append("{\"field\":\"").append(col).append("\",\"datatype\":").append("SEQ".equals(col) ? Types.INTEGER : Types.VARCHAR).append("}");
 		}
 		JSONObject def = new JSONObject();
 		def.put("IE_CODE", table);

@@ -68,7 +68,7 @@ public class DesignerRemotingTest extends DesignerTestSupport {
 		String copyCode = unique("WFC_");
 		Map<String, Object> copied = (Map<String, Object>) amf.call("processServiceInter.copyProcess", ENTITY, "P", "", copyCode, "复制" + copyCode, id);
 		assertEquals(copied.toString(), "0", String.valueOf(copied.get("flag")));
-		String copyId = (String) one("select PROCESS_ID from xip_wf_processes where PROCESS_CODE = ?", copyCode);
+		String copyId = one("select PROCESS_ID from xip_wf_processes where PROCESS_CODE = ?", copyCode);
 		assertEquals("C", one("select ENABLE_FLAG from xip_wf_processes where PROCESS_ID = ?", copyId));
 		String copyNotice = actId(copyId, "APPROVE");
 		assertNotEquals(noticeId, copyNotice);

@@ -159,10 +159,10 @@ public abstract class DesignerTestSupport extends XipTestSupport {
 	}
 
 	public static String actId(String processId, String actCode) throws Exception {
-		return (String) one("select ACT_ID from xip_wf_activities where PROCESS_ID = ? and ACT_CODE = ?", processId, actCode);
+		return one("select ACT_ID from xip_wf_activities where PROCESS_ID = ? and ACT_CODE = ?", processId, actCode);
 	}
 
 	public static String transId(String processId, String transCode) throws Exception {
-		return (String) one("select TRANS_ID from xip_wf_transitions where PROCESS_ID = ? and TRANS_CODE = ?", processId, transCode);
+		return one("select TRANS_ID from xip_wf_transitions where PROCESS_ID = ? and TRANS_CODE = ?", processId, transCode);
 	}
 }

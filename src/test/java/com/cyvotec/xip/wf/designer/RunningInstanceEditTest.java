@@ -22,7 +22,7 @@ import flex.messaging.io.amf.client.AMFConnection;
 public class RunningInstanceEditTest extends DesignerTestSupport {
 
 	private static String insProperty(String insCode, String code) throws Exception {
-		return (String) one("select p.PROPERTY_VALUE from xip_wf_ins_properties p join xip_wf_instances i on i.INSTANCE_ID = p.INSTANCE_ID"
+		return one("select p.PROPERTY_VALUE from xip_wf_ins_properties p join xip_wf_instances i on i.INSTANCE_ID = p.INSTANCE_ID"
 				+ " where i.INSTANCE_CODE = ? and p.PROPERTY_CODE = ?", insCode, code);
 	}
 
