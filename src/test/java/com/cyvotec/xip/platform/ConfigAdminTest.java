@@ -58,7 +58,7 @@ public class ConfigAdminTest extends XipTestSupport {
 	public void configurationFilesAreRewrittenAndReloaded() throws Exception {
 		OutsideServers.start();
 		CloseableHttpClient admin = login();
-		String ds = "hPlatjobsDS" + UUID.randomUUID().toString().substring(0, 8);
+		String ds = "testDS" + UUID.randomUUID().toString().substring(0, 8);
 		String to = ds.toLowerCase() + "@localhost";
 		byte[] config = Files.readAllBytes(CONFIG.toPath());
 		byte[] jdbc = Files.readAllBytes(JDBC.toPath());
@@ -108,7 +108,7 @@ public class ConfigAdminTest extends XipTestSupport {
 	@Test
 	public void parametersReloadConnectionsAreCheckedAndGodModeToggles() throws Exception {
 		CloseableHttpClient admin = login();
-		String code = "H_PJ_PARAM_" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+		String code = "T_PARAM_" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
 		update("insert into xip_platform_parameters (PARAM_CODE, PARAM_NAME, PARAM_TYPE, DEFAULT_VALUE) values (?, '测试', 'S', 'on')", code);
 		try {
 			assertFalse(post(admin, "/frameAction.do", "method", "getSysVariable").contains(code));
@@ -126,7 +126,7 @@ public class ConfigAdminTest extends XipTestSupport {
 		String[] mariadb = { "method", "DateSourceConnectionTest", "driverClassName", "org.mariadb.jdbc.Driver",
 				"url", "jdbc:mariadb://127.0.0.1:3306/xip", "username", "root", "password", "" };
 		assertEquals("true", JSONObject.fromObject(post(admin, "/platformAction.do", mariadb)).getString("flag"));
-		mariadb[7] = "h_pj_nobody";
+		mariadb[7] = "t_nobody";
 		JSONObject refused = JSONObject.fromObject(post(admin, "/platformAction.do", mariadb));
 		assertEquals("false", refused.getString("flag"));
 		assertTrue(refused.getString("msg"), refused.getString("msg").startsWith("连接失败"));

@@ -53,7 +53,7 @@ public class HrDataTest extends XipTestSupport {
 	@Test
 	public void employeesAndUsers() throws Exception {
 		CloseableHttpClient admin = login();
-		String code = "H_PJ_E_" + suffix;
+		String code = "T_E_" + suffix;
 		String emp = "{\"empCode\":\"" + code + "\",\"empName\":\"张三\",\"empSex\":\"M\",\"email\":\"" + code + "@localhost\"}";
 		assertEquals("0", send(admin, "saveEmp", emp));
 		assertEquals("2", send(admin, "saveEmp", emp));
@@ -62,15 +62,15 @@ public class HrDataTest extends XipTestSupport {
 				+ "\",\"empName\":\"张三丰\",\"email\":\"" + code + "@localhost\"}"));
 		assertEquals("张三丰", pick(post(admin, "/platformAction.do", "method", "getEmpList"), "EMP_CODE", code, "EMP_NAME"));
 
-		String user = "{\"userName\":\"h_pj_u_" + suffix.toLowerCase() + "\",\"password\":\"" + Fixture.md5("secret1") + "\",\"empId\":\"" + empId + "\"}";
+		String user = "{\"userName\":\"t_u_" + suffix.toLowerCase() + "\",\"password\":\"" + Fixture.md5("secret1") + "\",\"empId\":\"" + empId + "\"}";
 		assertEquals("0", send(admin, "insertUser", user));
 		assertEquals("2", send(admin, "insertUser", user));
-		String userId = pick(post(admin, "/platformAction.do", "method", "getUserList"), "USER_NAME", "H_PJ_U_" + suffix, "USER_ID");
-		Fixture.loginAs("H_PJ_U_" + suffix, "secret1");
-		assertEquals("0", send(admin, "updateUser", "{\"userId\":\"" + userId + "\",\"userName\":\"H_PJ_U_" + suffix
+		String userId = pick(post(admin, "/platformAction.do", "method", "getUserList"), "USER_NAME", "T_U_" + suffix, "USER_ID");
+		Fixture.loginAs("T_U_" + suffix, "secret1");
+		assertEquals("0", send(admin, "updateUser", "{\"userId\":\"" + userId + "\",\"userName\":\"T_U_" + suffix
 				+ "\",\"empId\":\"" + empId + "\",\"endDate\":\"2000-01-01\"}"));
 		assertEquals("1", JSONObject.fromObject(post(newClient(), "/platformAction.do", "method", "personalLogin",
-				"loginName", "H_PJ_U_" + suffix, "password", Fixture.md5("secret1"))).getString("flag"));
+				"loginName", "T_U_" + suffix, "password", Fixture.md5("secret1"))).getString("flag"));
 
 		assertEquals("2", flag(admin, "method", "delEmps", "ids", empId));
 		assertEquals("0", send(admin, "saveEmp", "{\"empCode\":\"" + code + "_2\",\"empName\":\"李四\",\"email\":\"" + code + "_2@localhost\"}"));
@@ -83,12 +83,12 @@ public class HrDataTest extends XipTestSupport {
 	public void orgsDepartmentsPostsAndAssignments() throws Exception {
 		CloseableHttpClient admin = login();
 		HttpPost save = new HttpPost(BASE + "/hrAction.do?method=saveOrgs");
-		save.setEntity(new StringEntity("{\"orgCode\":\"H_PJ_O_" + suffix + "\",\"orgName\":\"组织" + suffix + "\"}", ContentType.APPLICATION_JSON));
+		save.setEntity(new StringEntity("{\"orgCode\":\"T_O_" + suffix + "\",\"orgName\":\"组织" + suffix + "\"}", ContentType.APPLICATION_JSON));
 		CloseableHttpResponse resp = admin.execute(save);
 		String orgId = JSONObject.fromObject(EntityUtils.toString(resp.getEntity(), "UTF-8")).getString("orgId");
 		resp.close();
-		assertEquals("2", send(admin, "saveOrgs", "{\"orgCode\":\"H_PJ_O_" + suffix + "\",\"orgName\":\"别名\"}"));
-		assertEquals("0", send(admin, "updateOrgs", "{\"orgId\":\"" + orgId + "\",\"orgCode\":\"H_PJ_O_" + suffix
+		assertEquals("2", send(admin, "saveOrgs", "{\"orgCode\":\"T_O_" + suffix + "\",\"orgName\":\"别名\"}"));
+		assertEquals("0", send(admin, "updateOrgs", "{\"orgId\":\"" + orgId + "\",\"orgCode\":\"T_O_" + suffix
 				+ "\",\"orgName\":\"组织改名" + suffix + "\"}"));
 		assertEquals("组织改名" + suffix, one("select ORG_NAME from xip_pub_orgs where ORG_ID = ?", orgId));
 
@@ -125,8 +125,8 @@ public class HrDataTest extends XipTestSupport {
 	@Test
 	public void userGrants() throws Exception {
 		CloseableHttpClient admin = login();
-		String userId = "H_PJ_G_" + suffix;
-		Fixture.addUser(userId, "h_pj_g_" + suffix, "secret1");
+		String userId = "T_G_" + suffix;
+		Fixture.addUser(userId, "t_g_" + suffix, "secret1");
 		String tree = "/userAuthoriseTreeCreateAction.do";
 
 		assertEquals("0", send(admin, "saveUserFun", "[{\"userId\":\"" + userId + "\",\"funId\":\"XIP_FT_EMP_LIST\"}]"));
@@ -136,7 +136,7 @@ public class HrDataTest extends XipTestSupport {
 
 		assertEquals("0", send(admin, "saveUserRole", "[{\"userId\":\"" + userId + "\",\"roleId\":\"XIP_ROLE_USER\"}]"));
 		assertTrue(post(admin, "/frameAction.do", "method", "getRolesByUserId", "userId", userId).contains("XIP_ROLE_USER"));
-		String roleTree = post(Fixture.loginAs("h_pj_g_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
+		String roleTree = post(Fixture.loginAs("t_g_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
 		assertTrue(roleTree, roleTree.contains("XIP_FT_SYS_VAR"));
 		assertEquals("0", flag(admin, "method", "delUserRole", "ids", userId));
 		String noRoles = post(admin, "/frameAction.do", "method", "getRolesByUserId", "userId", userId);

@@ -41,12 +41,12 @@ public class MenuGroupTest extends XipTestSupport {
 	@Test
 	public void groupIsCopiedFilledTrimmedAndSynced() throws Exception {
 		CloseableHttpClient admin = login();
-		String full = copy(admin, "XIP_MNU_GROUP_ADMIN", "H_PJ_MG_A_" + suffix);
+		String full = copy(admin, "XIP_MNU_GROUP_ADMIN", "T_MG_A_" + suffix);
 		assertEquals(items("XIP_MNU_GROUP_ADMIN"), items(full));
 		assertEquals("-1", item(full, "XIP_FT_SYS", "MNU_UP_ID"));
 		assertEquals(item(full, "XIP_FT_SYS", "MNU_ID"), item(full, "XIP_FT_SYS_VAR", "MNU_UP_ID"));
 
-		String empty = copy(admin, "XIP_MNU_GROUP_USER", "H_PJ_MG_B_" + suffix);
+		String empty = copy(admin, "XIP_MNU_GROUP_USER", "T_MG_B_" + suffix);
 		assertEquals("0", items(empty));
 		call(admin, "method", "saveMenuGroup", "srcId", "XIP_FT_SYS", "menuGroupId", empty, "parentId", "-1", "orderIndex", "1");
 		int filled = Integer.parseInt(one("select count(*) + 1 from xip_pub_fun_tree where UP_ID = 'XIP_FT_SYS'"));
@@ -70,8 +70,8 @@ public class MenuGroupTest extends XipTestSupport {
 	@Test
 	public void droppingBeforeATopItemMovesOnlyTheItemsOfThatGroup() throws Exception {
 		CloseableHttpClient admin = login();
-		String target = copy(admin, "XIP_MNU_GROUP_ADMIN", "H_PJ_MG_C_" + suffix);
-		String other = copy(admin, "XIP_MNU_GROUP_ADMIN", "H_PJ_MG_D_" + suffix);
+		String target = copy(admin, "XIP_MNU_GROUP_ADMIN", "T_MG_C_" + suffix);
+		String other = copy(admin, "XIP_MNU_GROUP_ADMIN", "T_MG_D_" + suffix);
 		call(admin, "method", "saveMenuGroup", "srcId", "XIP_FT_SYS_VAR", "menuGroupId", target,
 				"parentId", "-1", "dropPosition", "before", "orderIndex", "1");
 		assertEquals("2", one("select NODE_ORDER from xip_pub_mnu_group_tree"

@@ -53,7 +53,7 @@ public class MenuPortalTest extends XipTestSupport {
 		assertTrue(ungranted, ungranted.contains("XIP_FT_USER_LIST"));
 
 		File dir = new File("src/main/webapp/pub/uip/common/image");
-		File icon = new File(dir, "h_platjobs_" + UUID.randomUUID() + ".png");
+		File icon = new File(dir, "test_icon_" + UUID.randomUUID() + ".png");
 		boolean made = dir.mkdirs();
 		try {
 			icon.createNewFile();
@@ -73,20 +73,20 @@ public class MenuPortalTest extends XipTestSupport {
 	@Test
 	public void authModalPicksRoleOrUserGrants() throws Exception {
 		String suffix = UUID.randomUUID().toString().substring(0, 8);
-		String userId = "H_PJ_AM_" + suffix;
-		Fixture.addUser(userId, "h_pj_am_" + suffix, "secret1");
+		String userId = "T_AM_" + suffix;
+		Fixture.addUser(userId, "t_am_" + suffix, "secret1");
 		Fixture.addUserRole(userId, "XIP_ROLE_USER", "Y");
 		update("insert into xip_pub_user_funs (USER_FUN_ID, USER_ID, FUN_ID, TYPE) values (UUID(), ?, 'XIP_FT_USER_LIST', 'U')", userId);
-		String newcomer = "H_PJ_AM_NEW_" + suffix;
+		String newcomer = "T_AM_NEW_" + suffix;
 
-		String byRole = post(Fixture.loginAs("h_pj_am_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
+		String byRole = post(Fixture.loginAs("t_am_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
 		assertTrue(byRole, byRole.contains("XIP_FT_SYS_VAR") && !byRole.contains("XIP_FT_USER_LIST"));
 
 		CloseableHttpClient admin = login();
 		Fixture.setPlatformParam("AUTH_MODAL", "USER");
 		post(admin, "/platformAction.do", "method", "reloadSysParams");
 		try {
-			String byUser = post(Fixture.loginAs("h_pj_am_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
+			String byUser = post(Fixture.loginAs("t_am_" + suffix, "secret1"), "/frameAction.do", "method", "loadNavigatTree");
 			assertTrue(byUser, byUser.contains("XIP_FT_USER_LIST") && !byUser.contains("XIP_FT_SYS_VAR"));
 			post(admin, "/platformAction.do", "method", "defaultUserRoleFun", "userId", newcomer);
 		} finally {

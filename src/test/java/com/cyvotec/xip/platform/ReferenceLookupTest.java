@@ -24,7 +24,7 @@ public class ReferenceLookupTest extends XipTestSupport {
 	@Test
 	public void lookupsAnswerTheReferenceData() throws Exception {
 		CloseableHttpClient admin = login();
-		String business = "H_PJ_BIZ_" + UUID.randomUUID().toString().substring(0, 8);
+		String business = "T_BIZ_" + UUID.randomUUID().toString().substring(0, 8);
 		update("insert into xip_pub_attrs (ATTR_ID, BUSINESS_CODE, ATTR_CODE, ATTR_NAME, SEQ) values (UUID(), ?, 'COLOR', '颜色', 1)", business);
 
 		assertEquals("USER", first(admin, "method", "getValueSetDtlList", "valueSetCode", "AUTH_MODAL_VS").getString("DTL_CODE"));
@@ -42,7 +42,7 @@ public class ReferenceLookupTest extends XipTestSupport {
 	@Test
 	public void parameterValueFollowsItsLevelAndUserListHoldsOnlyValidUsers() throws Exception {
 		CloseableHttpClient admin = login();
-		String userId = "H_PJ_REF_" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+		String userId = "T_REF_" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
 		String personal = "{\"skin\":\"gray\"}";
 		JSONObject fallback = first(admin, "method", "getParamList", "paramCode", "PERSONAL_SET", "targetId", userId);
 		assertEquals("P", fallback.getString("TARGET_ID"));

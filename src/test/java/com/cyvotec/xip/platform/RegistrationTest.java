@@ -77,7 +77,7 @@ public class RegistrationTest extends XipTestSupport {
 
 	@Test
 	public void newcomerRegistersActivatesByMailAndResetsForgottenPassword() throws Exception {
-		String name = "h_pj_reg_" + UUID.randomUUID().toString().substring(0, 8);
+		String name = "t_reg_" + UUID.randomUUID().toString().substring(0, 8);
 		String email = name + "@localhost";
 		assertEquals("0", flag("method", "userNameValidation", "userName", name));
 		assertEquals("0", flag("method", "emailValidation", "email", email));
@@ -111,7 +111,7 @@ public class RegistrationTest extends XipTestSupport {
 
 	@Test
 	public void employeeRegistersWithHisCodeAndUnknownAccountsGetNoMail() throws Exception {
-		String code = "H_PJ_EMP_" + UUID.randomUUID().toString().substring(0, 8);
+		String code = "T_EMP_" + UUID.randomUUID().toString().substring(0, 8);
 		String email = code.toLowerCase() + "@localhost";
 		update("insert into xip_pub_emps (EMP_ID, EMP_CODE, EMP_NAME, EMAIL) values (?, ?, '员工', ?)", code, code, email);
 		assertEquals("1", flag("method", "empCodeValidation", "empCode", code));

@@ -18,7 +18,7 @@ import net.sf.json.JSONObject;
 public class RoleAndPasswordTest extends XipTestSupport {
 
 	private static String newUser(String tag) throws Exception {
-		String name = "h_pj_" + tag + "_" + UUID.randomUUID().toString().substring(0, 8);
+		String name = "t_" + tag + "_" + UUID.randomUUID().toString().substring(0, 8);
 		Fixture.addUser(name.toUpperCase(), name, "secret1");
 		return name;
 	}

@@ -64,7 +64,7 @@ public class WorkflowAdminTest extends WfTestSupport {
 	public void tasksOfAUserOnHolidayGoToTheProxyUntilTheRuleStops() throws Exception {
 		CloseableHttpClient admin = login();
 		CloseableHttpClient manager = loginManager();
-		String master = newUser("WFJ_HOL");
+		String master = newUser("WF_HOL");
 		long day = 24L * 3600 * 1000;
 		Date now = new Date();
 		assertEquals("0", holiday(admin, master, MGR, new Date(now.getTime() - day), new Date(now.getTime() + 10 * day)));
@@ -92,7 +92,7 @@ public class WorkflowAdminTest extends WfTestSupport {
 	@Test
 	public void closingTheHolidayTasksOfARuleGivesThemBack() throws Exception {
 		CloseableHttpClient admin = login();
-		String master = newUser("WFJ_HOL");
+		String master = newUser("WF_HOL");
 		Date now = new Date();
 		assertEquals("0", holiday(admin, master, MGR, new Date(now.getTime() - 3600000L), new Date(now.getTime() + 3600000L)));
 		String task = openTask(taskFor(admin, master), "APPROVE1", MGR);
@@ -117,7 +117,7 @@ public class WorkflowAdminTest extends WfTestSupport {
 	@Test
 	public void executorGrantsDecideWhoGetsAGrantStep() throws Exception {
 		CloseableHttpClient admin = login();
-		String user = newUser("WFJ_GRANT");
+		String user = newUser("WF_GRANT");
 		String act = "{\"authorizeTopObject\":[{\"ACT_ID\":\"" + A2 + "\"}],\"authorizeBottomObject\":[{\"PRI_TYPE\":\"U\",\"PRI_ID\":\"" + user + "\"}]}";
 		assertEquals("1", json(postJson(admin, "/actExecutorsAuthorizeAction.do?method=authorize", act)).getString("flag"));
 		assertEquals("1", json(postJson(admin, "/actExecutorsAuthorizeAction.do?method=authorize", act)).getString("flag"));
@@ -144,8 +144,8 @@ public class WorkflowAdminTest extends WfTestSupport {
 	@Test
 	public void processFunctionAndUserGrants() throws Exception {
 		CloseableHttpClient admin = login();
-		String fun = "WFJ_FUN_" + suffix();
-		String user = newUser("WFJ_PU");
+		String fun = "WF_FUN_" + suffix();
+		String user = newUser("WF_PU");
 		String funJson = "{\"processData\":[{\"PROCESS_ID\":\"" + PROCESS_ID + "\"}],\"funData\":[{\"FUN_ID\":\"" + fun + "\"}]}";
 		String userJson = "{\"processData\":[{\"PROCESS_ID\":\"" + PROCESS_ID + "\"}],\"userData\":[{\"PRI_TYPE\":\"U\",\"PRI_ID\":\"" + user + "\"}]}";
 		assertEquals("1", json(postJson(admin, "/processFunAuthorizeAction.do?method=authorize", funJson)).getString("flag"));

@@ -40,9 +40,9 @@ public class WorkflowRunTest extends WfTestSupport {
 		assertEquals(seeded.toString(), "0", seeded.getString("flag"));
 		assertEquals(PROCESS_ID, seeded.getString("processId"));
 		String s = suffix();
-		String entity = "WFJ_ENT_" + s;
-		String big = "WFJ_BIG_" + s;
-		String mid = "WFJ_MID_" + s;
+		String entity = "WF_ENT_" + s;
+		String big = "WF_BIG_" + s;
+		String mid = "WF_MID_" + s;
 		update("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME) values (?, 'XIP_APP', ?, ?)", entity, entity, entity);
 		update("insert into xip_wf_entity_attrs (ATTR_ID, ENTITY_ID, ATTR_CODE, ATTR_NAME, ATTR_CATEGORY, ATTRIBUTE1) values (?, ?, 'e_amount', 'e_amount', 'static', '2')",
 				entity, entity);
@@ -248,8 +248,8 @@ public class WorkflowRunTest extends WfTestSupport {
 	public void businessStatusChangesCallTheEntityCallbackAndAFailingOneStopsTheStep() throws Exception {
 		CloseableHttpClient admin = login();
 		String s = suffix();
-		String table = "wfj_bus_" + s;
-		String entity = "WFJ_CB_" + s;
+		String table = "wf_bus_" + s;
+		String entity = "WF_CB_" + s;
 		update("create table " + table + " (BUS_ID VARCHAR(64) PRIMARY KEY, STATUS VARCHAR(64), STATUS_CAT VARCHAR(20))");
 		update("insert into " + table + " (BUS_ID, STATUS) values ('B1', 'NEW')");
 		update("insert into xip_wf_entities (ENTITY_ID, APP_ID, ENTITY_CODE, ENTITY_NAME, FUNC_TYPE, FUNC_NAME) values (?, 'XIP_APP', ?, ?, 'WEB', ?)",

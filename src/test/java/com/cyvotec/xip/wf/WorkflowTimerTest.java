@@ -19,7 +19,7 @@ public class WorkflowTimerTest extends WfTestSupport {
 	/** Runs the seeded program as a node does when the assigner hands it a run; answers status/result of the run. */
 	private static String runProgram(String programId) throws Exception {
 		String config = "XIP_RC_" + programId.substring(4);
-		String runId = "WFJ_RUN_" + suffix();
+		String runId = "WF_RUN_" + suffix();
 		update("update xip_pub_conc_run_configs set NEXT_DATE = NOW() + INTERVAL 1 DAY where RUN_CONFIG_ID = ?", config);
 		update("insert into xip_pub_conc_run_dtls (RUN_ID, PROGRAM_ID, RUN_CONFIG_ID, STATUS, CREATION_DATE) values (?, ?, ?, 'W', NOW())",
 				runId, programId, config);
@@ -64,7 +64,7 @@ public class WorkflowTimerTest extends WfTestSupport {
 	@Test
 	public void revokeProgramGivesProxyTasksBackWhenTheRuleHasRunOut() throws Exception {
 		CloseableHttpClient admin = login();
-		String master = newUser("WFJ_AUTH");
+		String master = newUser("WF_AUTH");
 		long day = 24L * 3600 * 1000;
 		JSONObject rule = new JSONObject();
 		rule.put("MASTER_USER_ID", master);
