@@ -1240,9 +1240,9 @@ public class PlatformAction {
                                 .getValue())) {
                     rows += "{'dataSourceId':'"
                             + bean.attribute("id").getValue() + "'";
-                    Iterator property1 = bean.elementIterator();
-                    while (property1.hasNext()) {
-                        property = (Element) property1.next();
+                    Iterator properties = bean.elementIterator();
+                    while (properties.hasNext()) {
+                        property = (Element) properties.next();
                         rows += ",'"
                                 + property.attribute("name").getValue()
                                 + "':'"
@@ -1309,22 +1309,22 @@ public class PlatformAction {
                     propertyElement.addAttribute("value", value);
                 }
             } else {
-                Element bean1;
+                Element bean;
                 Iterator iterator = rootElement.elementIterator();
 
                 while (iterator.hasNext()) {
-                    bean1 = (Element) iterator.next();
-                    if ("bean".equalsIgnoreCase(bean1.getName())
-                            && dataSourceId.equalsIgnoreCase(bean1
+                    bean = (Element) iterator.next();
+                    if ("bean".equalsIgnoreCase(bean.getName())
+                            && dataSourceId.equalsIgnoreCase(bean
                             .attribute("id").getValue())) {
                         if ("com.alibaba.druid.pool.DruidDataSource"
-                                .equalsIgnoreCase(bean1
+                                .equalsIgnoreCase(bean
                                         .attribute("class").getValue())) {
                             while (keyIter.hasNext()) {
                                 key = keyIter.next();
                                 value = jsonObject.get(key).toString();
                                 propertyElement = null;
-                                Iterator properties = bean1.elementIterator();
+                                Iterator properties = bean.elementIterator();
                                 while (properties.hasNext()) {
                                     Element property = (Element) properties.next();
                                     if (key.equals(property.attributeValue("name"))) {
@@ -1332,7 +1332,7 @@ public class PlatformAction {
                                     }
                                 }
                                 if (propertyElement == null) {
-                                    propertyElement = bean1.addElement("property");
+                                    propertyElement = bean.addElement("property");
                                     propertyElement.addAttribute("name", key);
                                 }
                                 propertyElement.addAttribute("value", value);
@@ -1767,10 +1767,10 @@ public class PlatformAction {
                 String serverUrl = PlatformUtil
                         .getXipConfigVal("cas.casServerUrl");
 
-                StringBuffer UrlPath = request.getRequestURL();// 取整个路径
-                String ContextPath = UrlPath.toString();// 获取项目发布所使用的工程名
+                StringBuffer requestUrlBuffer = request.getRequestURL();// 取整个路径
+                String requestUrl = requestUrlBuffer.toString();// 完整的请求地址
 
-                String link_id = ContextPath + "?method=emailUpdatePss&USER_ID="
+                String link_id = requestUrl + "?method=emailUpdatePss&USER_ID="
                         + user_id;
 
                 String secUrl = "亲爱的用户&nbsp;" +
@@ -1842,10 +1842,10 @@ public class PlatformAction {
                     String serverUrl = PlatformUtil
                             .getXipConfigVal("cas.casServerUrl");
 
-                    StringBuffer UrlPath = request.getRequestURL();// 取整个路径
-                    String ContextPath = UrlPath.toString();// 获取项目发布所使用的工程名
+                    StringBuffer requestUrlBuffer = request.getRequestURL();// 取整个路径
+                    String requestUrl = requestUrlBuffer.toString();// 完整的请求地址
 
-                    String link_id = ContextPath + "?method=emailUpdatePss&USER_ID="
+                    String link_id = requestUrl + "?method=emailUpdatePss&USER_ID="
                             + user_id;
 
                     String secUrl = "亲爱的用户&nbsp;" +
@@ -1946,13 +1946,13 @@ public class PlatformAction {
         //判断员工编号中间库或者外部注册库
         if (checkType.equals("1")) {
             List list = userService.getEmpIdByEmpCode(inEmpCode);
-            String getEmpId = ((HashMap) list.get(0)).get("EMP_ID").toString();
+            String empId = ((HashMap) list.get(0)).get("EMP_ID").toString();
             String email = ((HashMap) list.get(0)).get("EMAIL").toString();
             HashMap inUserMap = new HashMap();
             inUserMap.put("inUserId", inUserId);
             inUserMap.put("userName", userName);
             inUserMap.put("passWord", passWord);
-            inUserMap.put("getEmpId", getEmpId);
+            inUserMap.put("getEmpId", empId);
             userService.saveInRegist(inUserMap);
 
 
@@ -1974,10 +1974,10 @@ public class PlatformAction {
             mailInfo.setSubject(app_Name + " , " + "用户邮箱激活验证邮件");
 
             //发送的参数应该是用户id
-            StringBuffer UrlPath = request.getRequestURL();//取整个路径
-            String ContextPath = UrlPath.toString();//获取项目发布所使用的工程名
+            StringBuffer requestUrlBuffer = request.getRequestURL();//取整个路径
+            String requestUrl = requestUrlBuffer.toString();//完整的请求地址
 
-            String link_id = ContextPath + "?method=updateStatus&USER_ID="
+            String link_id = requestUrl + "?method=updateStatus&USER_ID="
                     + inUserId;
 
             String secUrl = "亲爱的用户&nbsp;" +
@@ -2043,10 +2043,10 @@ public class PlatformAction {
         String app_Name = PlatformUtil.getXipConfigVal("loginPage.appName");
         mailInfo.setSubject(app_Name + " , " + "用户邮箱激活验证邮件");
         //发送的参数应该是用户id
-        StringBuffer UrlPath = request.getRequestURL();//取整个路径
-        String ContextPath = UrlPath.toString();//获取项目发布所使用的工程名
+        StringBuffer requestUrlBuffer = request.getRequestURL();//取整个路径
+        String requestUrl = requestUrlBuffer.toString();//完整的请求地址
 
-        String link_id = ContextPath + "?method=updateStatus&USER_ID="
+        String link_id = requestUrl + "?method=updateStatus&USER_ID="
                 + userId;
 
         String secUrl = "亲爱的用户&nbsp;" +
@@ -2088,10 +2088,10 @@ public class PlatformAction {
 
         if (json != null && !"".equals(json)) {
             List list = userService.getEmpIdByEmpCode(empCode);
-            String getEmpId = (((HashMap) list.get(0)).get("EMP_ID")).toString();
-            String json1 = userService.getUserByEmpId(getEmpId);
+            String empId = (((HashMap) list.get(0)).get("EMP_ID")).toString();
+            String userJson = userService.getUserByEmpId(empId);
             HashMap<String, Object> result = new HashMap<String, Object>();
-            if (json1 != null && !"".equals(json1)) {
+            if (userJson != null && !"".equals(userJson)) {
                 result.put("flag", "2");
                 result.put("msg", "该员工已注册用户");
             } else {
@@ -2700,7 +2700,7 @@ public class PlatformAction {
             //处理短信提醒
             if(alertType.indexOf("NOTE")>=0)
             {
-                String paramJson="";
+                String phones="";
                 for(int ph=0;ph<list.size();ph++)
                 {
                     HashMap sendMap=(HashMap)list.get(ph);
@@ -2711,15 +2711,15 @@ public class PlatformAction {
                     if(list_info.size()!=0) {
                         String userPhone = (String) ((HashMap) list_info.get(0)).get("PHONE_NO");
                         if (userPhone != null && !userPhone.equals("")) {
-                            paramJson=paramJson+","+userPhone;
+                            phones=phones+","+userPhone;
                         }
                     }
                 }
 
-                paramJson=paramJson.substring(1,paramJson.length());
+                phones=phones.substring(1,phones.length());
 
                 StringBuffer jsonNote=new StringBuffer("{");
-                jsonNote.append("\"phones\":").append("\""+paramJson+"\"");
+                jsonNote.append("\"phones\":").append("\""+phones+"\"");
                 jsonNote.append("}");
 
                 try{
