@@ -100,7 +100,7 @@ public class PlatfromChartMap extends PlatFormChartAbstract<PlatfromChartMap> {
 		// 获取数据信息
 		if (dataList != null && dataList.size() > 0) {
 			String legendNam = null; // 多系列名称
-			List<HashMap> map1 = null; // 每个系列数据集
+			List<HashMap> seriesRows = null; // 每个系列数据集
 			for (int i = 0; i < dataList.size(); i++) { // 循环系列信息
 				// A LEGEND list shorter than dataList leaves the extra series unnamed.
 				if (i < legendArray.length){
@@ -113,7 +113,7 @@ public class PlatfromChartMap extends PlatFormChartAbstract<PlatfromChartMap> {
 				
 				// 多系列
 				if (dataList.get(i) != null) {
-					map1 = (List<HashMap>) dataList.get(i); // 系列数据集
+					seriesRows = (List<HashMap>) dataList.get(i); // 系列数据集
 					Map view = null;
 					if (StringUtils.isEmpty(legendNam) || StringUtils.isBlank(legendNam)){
 						view = new Map();
@@ -155,7 +155,7 @@ public class PlatfromChartMap extends PlatFormChartAbstract<PlatfromChartMap> {
 
 					// 根据数据信息，填入数据
 					if (!xAisDefine) { // 没有预定义轴信息，普通多系列
-						for (HashMap totalMap : map1) {
+						for (HashMap totalMap : seriesRows) {
 							// 将数据组装到model中
 							Data xaisData = new Data(totalMap.get(xAisName).toString()); // 构造X轴对象
 							xaisData.value(totalMap.get(yAisName)); // 合计字段值
@@ -180,7 +180,7 @@ public class PlatfromChartMap extends PlatFormChartAbstract<PlatfromChartMap> {
 						if (xAisDefineList.size() > 0) {
 							for (Object objStr : xAisDefineList) {
 								boolean isDefault = false;
-								for (HashMap totalMap : map1) {
+								for (HashMap totalMap : seriesRows) {
 									// Names match ignoring case; the first matching row wins and
 									// any later duplicates are skipped.
 									if (!totalMap.get(xAisName).toString()

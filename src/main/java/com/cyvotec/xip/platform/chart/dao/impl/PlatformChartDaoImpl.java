@@ -65,7 +65,7 @@ public class PlatformChartDaoImpl implements PlatformChartDao {
 
     @Override
     public HashMap getChartRelateInfo(String chartMoudleId) throws Exception {
-        HashMap resultList = new HashMap();
+        HashMap resultMap = new HashMap();
         // 获取模板基本信息
         HashMap chartTmpInfo = platformChartMapper
                 .getChartMoudleById(chartMoudleId);
@@ -78,11 +78,11 @@ public class PlatformChartDaoImpl implements PlatformChartDao {
         // 获取系统中Echarts所有属性
         List<String> charAttrProperty = platformChartMapper
                 .getChartAttrProperty();
-        resultList.put("CHART_INFO", chartTmpInfo);
-        resultList.put("SOURCE_INFO", moudleSourceInfo);
-        resultList.put("ATTR_INFO", moudleRelateAttr);
-        resultList.put("CHART_PROPERTY", charAttrProperty);
-        return resultList;
+        resultMap.put("CHART_INFO", chartTmpInfo);
+        resultMap.put("SOURCE_INFO", moudleSourceInfo);
+        resultMap.put("ATTR_INFO", moudleRelateAttr);
+        resultMap.put("CHART_PROPERTY", charAttrProperty);
+        return resultMap;
     }
 
     @SuppressWarnings("rawtypes")
