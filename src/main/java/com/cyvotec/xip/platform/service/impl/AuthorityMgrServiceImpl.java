@@ -29,7 +29,7 @@ public class AuthorityMgrServiceImpl implements AuthorityMgrService {
 
 	@Override
 	public ArrayList loadNavigatTree(HashMap<String, String> sessionVars) {
-		ArrayList json = null;
+		ArrayList treeRows = null;
 		// 树加载对象
 		NavigatTreeLoader navigatTreeLoader = null;
 		// 获取当前系统参数中的权限分配模式
@@ -42,7 +42,7 @@ public class AuthorityMgrServiceImpl implements AuthorityMgrService {
 					.getApplicationContext().getBean(
 							"navigatTreeLoaderForUserPriImpl");
 			// 获取json树
-			json = navigatTreeLoader.load(sessionVars);
+			treeRows = navigatTreeLoader.load(sessionVars);
 		} else if ("ROLE".equals(authority)) {
 			// 如果是"ROLE",则为基于角色的权限分配模式
 			// 则获取一个基于角色的权限分配下的树加载者
@@ -50,10 +50,10 @@ public class AuthorityMgrServiceImpl implements AuthorityMgrService {
 					.getApplicationContext().getBean(
 							"navigatTreeLoaderForRolePriImpl");
 			// 获取json树
-			json = navigatTreeLoader.load(sessionVars);
+			treeRows = navigatTreeLoader.load(sessionVars);
 		}
 		// 根据不同的权限分配模式选择不同的加载树的实现类。当前只有两种权限分配模式:基于用户和基于角色
-		return json;
+		return treeRows;
 	}
 
 	@Override

@@ -177,8 +177,8 @@ public class UpgradeServiceImpl implements UpgradeService {
 				if(verSerialNum == null){
 					throw new Exception(XipUtil.getMessageFromFile("XIP_UPDATE_FILE_FORMAT", tokens));
 				}else{
-					HashMap<String, String> vm = new HashMap<String, String>();
-					HashMap<String, String> km = new HashMap<String, String>();
+					HashMap<String, String> serialByVersion = new HashMap<String, String>();
+					HashMap<String, String> versionBySerial = new HashMap<String, String>();
 					// verSerialNumber holds "version-serial" pairs joined by ';', for example
 					// "1.0-1;1.1-2;1.2-3". Every pair needs a '-' or ver[1] throws
 					// ArrayIndexOutOfBoundsException.
@@ -188,18 +188,17 @@ public class UpgradeServiceImpl implements UpgradeService {
 						String _version = ver[0];
 						String _serial = ver[1];
 						
-						// vm maps version to serial and km maps serial to version. A repeated
-						// version or serial keeps only the last pair read.
-						vm.put(_version, _serial);
-						km.put(_serial, _version);
+						// A repeated version or serial keeps only the last pair read.
+						serialByVersion.put(_version, _serial);
+						versionBySerial.put(_serial, _version);
 					}
 					
-					// With the pairs above and cver "1.1", sn is "2", becomes "3", and the next
+					// With the pairs above and cver "1.1", serial is "2", becomes "3", and the next
 					// version is "1.2". A cver missing from the list makes parseInt throw; a
 					// serial with no successor makes the result null.
-					String sn = vm.get(currentVer);
-					sn = String.valueOf(Integer.parseInt(sn)+1);
-					version = km.get(sn);
+					String serial = serialByVersion.get(currentVer);
+					serial = String.valueOf(Integer.parseInt(serial)+1);
+					version = versionBySerial.get(serial);
 				}
 			}
 		}catch(Exception e){
