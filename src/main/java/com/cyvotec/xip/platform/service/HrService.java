@@ -93,10 +93,10 @@ public interface HrService {
 	
 	/**
 	 * 批量保存员工任职
-	 * @param urList
-	 * @param uuList
+	 * @param addlist
+	 * @param updateList
 	 */
-	public String bathSaveEmgAsg(List<XipEmpAsg> urList,List<XipEmpAsg> uuList);
+	public String bathSaveEmgAsg(List<XipEmpAsg> addlist,List<XipEmpAsg> updateList);
 	
 	/**
 	 * 删除员工任职
@@ -118,15 +118,15 @@ public interface HrService {
 	
 	/**
 	 * 新增用户权限
-	 * @param upu
+	 * @param list
 	 */
-	public String insertUserFun(List<XipPubUserFuns> upu);
+	public String insertUserFun(List<XipPubUserFuns> list);
 	
 	/**
 	 * 删除用户权限
-	 * @param upu
+	 * @param list
 	 */
-	public String delUserFun(List<XipPubUserFuns> upu);
+	public String delUserFun(List<XipPubUserFuns> list);
 	
 	/**
 	 * 新增用户角色
@@ -142,9 +142,9 @@ public interface HrService {
 	
 	/**
 	 * 新增公共组织
-	 * @param xos
+	 * @param list
 	 */
-	public String insertOrgSec(List<XipPubOrgSec> xos);
+	public String insertOrgSec(List<XipPubOrgSec> list);
 	
 	/**
 	 * 删除公共组织
