@@ -85,7 +85,7 @@ public interface HrMapper {
 
     public void delEmgAsg(@Param("ids")String ids);
 
-    public void updateEmgAsg(XipEmpAsg mstPost);
+    public void updateEmgAsg(XipEmpAsg empAsg);
 
     public void insertOrgs(XipOrgs org);
 

@@ -24,8 +24,8 @@ public interface XipPubConcMapper {
 	public void insertProgramRunDtl(XipPubConcRunDtl dtl);
 	public void updateProgramRunDtlStatus(XipPubConcRunDtl dtl);
 	public void updateProgramRunDtlResult(XipPubConcRunDtl dtl);
-	public void updateProgramRunConfig(XipPubConcProgram dtl);
-	public void updateProgRunConfStatus(XipPubConcProgram dtl);
+	public void updateProgramRunConfig(XipPubConcProgram program);
+	public void updateProgRunConfStatus(XipPubConcProgram program);
 	public XipPubConcRunDtl getProgramRunDtlById(String dtlId);
 	public List<XipPubConcRunDtl> getProgramRunDtl();
 	/**
