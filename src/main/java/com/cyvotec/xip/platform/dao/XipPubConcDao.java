@@ -28,7 +28,7 @@ public interface XipPubConcDao {
 	public void updateProgramRunDtlResult(XipPubConcRunDtl xipPubConcRunDtl);//更新程序运行 详细信息运行结果
 	
 	public void updateProgramRunConfig(XipPubConcProgram xipPubConcProgram);//更新程序运行配置
-	public void updateProgRunConfStatus(XipPubConcProgram amnProgram);//更新程序运行配置状态
+	public void updateProgRunConfStatus(XipPubConcProgram program);//更新程序运行配置状态
 	
 	public List<XipPubConcRunDtl> getProgramRunDtl();//获取所有运行中的程序
 	/**
