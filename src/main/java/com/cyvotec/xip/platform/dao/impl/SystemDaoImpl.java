@@ -159,8 +159,8 @@ public class SystemDaoImpl implements SystemDao {
 			if(!"N".equals(user.getIsValidPassword())){
 				isValidPassword(user);
 			}
-			int flag = systemMapper.modifyPassword(user);
-			if(flag == 0&&user.getOldPassword()!= null){
+			int updateCount = systemMapper.modifyPassword(user);
+			if(updateCount == 0&&user.getOldPassword()!= null){
 				throw new Exception("原密码输入不正确，请确认！");
 			}
 		} catch (Exception e) {
