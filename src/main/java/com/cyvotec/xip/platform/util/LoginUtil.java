@@ -303,7 +303,7 @@ public class LoginUtil {
 			loginIdCookie.setPath("/");
 			response.addCookie(loginIdCookie);
 			
-			String lang = (String) sessionVars.get(SessionVariable.language);
+			String lang = sessionVars.get(SessionVariable.language);
 			if (lang != null && !"".equals(lang)) {
 				Cookie langCookie = new Cookie("Xz.Lang." + encServerUrl, lang);
 				langCookie.setPath("/");
@@ -317,8 +317,8 @@ public class LoginUtil {
 		if(valList != null){
 			Iterator<Map.Entry<String, String>> iter = valList.entrySet().iterator();
 			while(iter.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-				String className = (String) entry.getValue();
+				Map.Entry<String, String> entry = iter.next();
+				String className = entry.getValue();
 				if(className != null && !"".equals(className.trim())){
 					try {
 						Class<?> cl=Class.forName(className);	
@@ -337,8 +337,8 @@ public class LoginUtil {
 		if(valList != null){
 			Iterator<Map.Entry<String, String>> iter = valList.entrySet().iterator();
 			while(iter.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-				String className = (String) entry.getValue();
+				Map.Entry<String, String> entry = iter.next();
+				String className = entry.getValue();
 				if(className != null && !"".equals(className.trim())){
 					try {
 						Class<?> cl=Class.forName(className);	
@@ -369,9 +369,9 @@ public class LoginUtil {
 		session.setAttribute(SessionVariable.XZ_SESSION_VARS, newVar);
 
 		if(needWriteCookie){
-			String loginId = (String) sessionVar.get(SessionVariable.recordLoginId);
-			String userName = (String) sessionVar.get(SessionVariable.userName);
-			String lang = (String) sessionVar.get(SessionVariable.language);
+			String loginId = sessionVar.get(SessionVariable.recordLoginId);
+			String userName = sessionVar.get(SessionVariable.userName);
+			String lang = sessionVar.get(SessionVariable.language);
 			String casServerUrl = PlatformUtil.getCasServer();
 			String encServerUrl = "";
 			try {
@@ -400,8 +400,8 @@ public class LoginUtil {
 		if(valList != null){
 			Iterator<Map.Entry<String, String>> iter = valList.entrySet().iterator();
 			while(iter.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-				String className = (String) entry.getValue();
+				Map.Entry<String, String> entry = iter.next();
+				String className = entry.getValue();
 				if(className != null && !"".equals(className.trim())){
 					try {
 						Class<?> cl=Class.forName(className);	
@@ -419,8 +419,8 @@ public class LoginUtil {
 		if(valList != null){
 			Iterator<Map.Entry<String, String>> iter = valList.entrySet().iterator();
 			while(iter.hasNext()){
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-				String className = (String) entry.getValue();
+				Map.Entry<String, String> entry = iter.next();
+				String className = entry.getValue();
 				if(className != null && !"".equals(className.trim())){
 					try {
 						Class<?> cl=Class.forName(className);	

@@ -53,7 +53,7 @@ public class XipPutIeUtil {
 			}
 			byte[] bytes = buf.toByteArray();
 			String jsonStr = new String(bytes, "utf-8");
-			this.tableList = (JSONArray) JSONArray.fromObject(jsonStr);
+			this.tableList = JSONArray.fromObject(jsonStr);
 		} catch (IOException e) {
 			log.error(e);
 		}
@@ -219,7 +219,7 @@ public class XipPutIeUtil {
 			JSONObject row) throws SQLException {
 		pstmt.clearParameters();
 		for (int i = 0; i < paramList.size(); ++i) {
-			String paramName = (String) paramList.get(i);
+			String paramName = paramList.get(i);
 			int index = i + 1;
 			if ("sys.uuid".equalsIgnoreCase(paramName)) {
 				String uuid = UUID.randomUUID().toString();
