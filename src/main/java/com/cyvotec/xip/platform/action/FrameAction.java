@@ -561,7 +561,7 @@ public class FrameAction {
 		user.setPassword(newPassword);
 		user.setLastChgPwdDate(new Date());
 
-		String isValidPassword = (String) request.getParameter("isValidPassword");
+		String isValidPassword = request.getParameter("isValidPassword");
 		if ("N".equals(isValidPassword)) {
 			// 更新无效密码控制
 			user.setIsValidPassword("N");

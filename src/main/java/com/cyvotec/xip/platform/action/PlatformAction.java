@@ -1303,7 +1303,7 @@ public class PlatformAction {
                         "com.alibaba.druid.pool.DruidDataSource");
                 while (keyIter.hasNext()) {
                     key = keyIter.next();
-                    value = (String) jsonObject.get(key).toString();
+                    value = jsonObject.get(key).toString();
                     propertyElement = beanElement.addElement("property");
                     propertyElement.addAttribute("name", key);
                     propertyElement.addAttribute("value", value);

@@ -131,7 +131,7 @@ public class UpgradeAction {
 			Iterator it = set.iterator();
 			while(it.hasNext()){
 				String key = (String)it.next();
-				String value = (String)verMap.get(key);
+				String value = verMap.get(key);
 				obj.put(key,value);
 			}
 

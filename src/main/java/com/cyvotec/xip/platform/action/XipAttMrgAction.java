@@ -159,7 +159,7 @@ public class XipAttMrgAction {
 			if(realFileSizeLimit!=null && !"".equals(realFileSizeLimit)){
 				if(Integer.parseInt(realFileSizeLimit)>0){
 					for (Iterator<FileItem> it = fileList.iterator(); it.hasNext();) {
-						FileItem item = (FileItem) it.next();
+						FileItem item = it.next();
 						if (!item.isFormField()) {
 							
 							double fileSize = item.getSize();
@@ -176,7 +176,7 @@ public class XipAttMrgAction {
 			
 			
 			for (Iterator<FileItem> it = fileList.iterator(); it.hasNext();) {
-				FileItem item = (FileItem) it.next();
+				FileItem item = it.next();
 
 				if (!item.isFormField()) {
 
