@@ -42,11 +42,11 @@ public class PlatformChartAction {
     public void getChartAxisColumnName(HttpServletRequest request, HttpServletResponse response) {
         String regex = "\\$\\{+[0-9a-zA-Z_]+\\}";
         Pattern pattern = Pattern.compile(regex);
-        String sql = (String) request.getParameter("chartSql");
+        String sql = request.getParameter("chartSql");
         Matcher matcher = pattern.matcher(sql);
         String excuteSql = matcher.replaceAll("1");
         // 定义数据源ID
-        String chartSourceId = (String) request.getParameter("chartSourceId");
+        String chartSourceId = request.getParameter("chartSourceId");
         List<HashMap> resultList = new ArrayList<HashMap>();
         boolean useDefineDataSource = false;
         if (StringUtils.isNotBlank(chartSourceId) && StringUtils.isNotEmpty(chartSourceId)) {
