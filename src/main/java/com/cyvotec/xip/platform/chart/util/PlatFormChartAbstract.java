@@ -180,12 +180,12 @@ public abstract class PlatFormChartAbstract<T> {
                 }
                 //工具箱x安放
                 if ("toolbox.x".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL") != null) {
-                    option.toolbox().x((String)attrMap.get("PRO_VAL").toString());
+                    option.toolbox().x(attrMap.get("PRO_VAL").toString());
                     continue;
                 }
                 //工具箱y安放
                 if ("toolbox.y".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL") != null) {
-                    option.toolbox().y((String)attrMap.get("PRO_VAL").toString());
+                    option.toolbox().y(attrMap.get("PRO_VAL").toString());
                     continue;
                 }
 

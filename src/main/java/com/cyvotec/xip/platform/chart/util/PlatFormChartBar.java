@@ -75,7 +75,7 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
                 //平均值
                 lineAvgLine = attrMap.get("PRO_VAL").toString();
             }
-            else if("axis.axisLabel.show".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "N".equalsIgnoreCase((String)attrMap.get("PRO_VAL").toString()))
+            else if("axis.axisLabel.show".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "N".equalsIgnoreCase(attrMap.get("PRO_VAL").toString()))
             {
                 //是否显示轴标签
                 xAxis.axisLabel().show(false);
@@ -95,7 +95,7 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
                 //刻度标签与轴线之间的距离
                 xAxis.axisLabel().margin(new Integer(attrMap.get("PRO_VAL").toString()));
             }
-            else if("axis.axisLabel.clickable".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "Y".equalsIgnoreCase((String)attrMap.get("PRO_VAL").toString()))
+            else if("axis.axisLabel.clickable".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "Y".equalsIgnoreCase(attrMap.get("PRO_VAL").toString()))
             {
                 //是否响应刻度标签的鼠标事件
                 xAxis.axisLabel().clickable(true);
@@ -149,7 +149,7 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
                     xAxis.axisLabel().textStyle(textStyle);
                 }
             }
-            else if("axis.splitLine.show".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "N".equalsIgnoreCase((String)attrMap.get("PRO_VAL").toString()))
+            else if("axis.splitLine.show".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "N".equalsIgnoreCase(attrMap.get("PRO_VAL").toString()))
             {
                 //是否显示分隔线
                 xAxis.splitLine().show(false);
@@ -157,8 +157,8 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
             else if("axis.splitLine.color".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null)
             {
                 //坐标轴在grid区域中的分隔线颜色
-                xAxis.splitLine().lineStyle().color((String)attrMap.get("PRO_VAL").toString());
-            }else if("axis.axisTick.show".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "N".equalsIgnoreCase((String)attrMap.get("PRO_VAL").toString()))
+                xAxis.splitLine().lineStyle().color(attrMap.get("PRO_VAL").toString());
+            }else if("axis.axisTick.show".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null && "N".equalsIgnoreCase(attrMap.get("PRO_VAL").toString()))
             {
                 //是否显示刻度
                 xAxis.axisTick().show(false);
@@ -166,12 +166,12 @@ public class PlatFormChartBar extends PlatFormChartAbstract<PlatFormChartBar>
             else if("axis.axisTick.color".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null)
             {
                 //刻度线颜色
-                xAxis.axisTick().lineStyle().color((String)attrMap.get("PRO_VAL").toString());
+                xAxis.axisTick().lineStyle().color(attrMap.get("PRO_VAL").toString());
             }
             
             else if("bar.stack".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null)
             {
-                stackName = (String)attrMap.get("PRO_VAL").toString();
+                stackName = attrMap.get("PRO_VAL").toString();
             }else if("bar.gap".equalsIgnoreCase((String)attrMap.get("PRO_CODE")) && attrMap.get("PRO_VAL")!=null)
             {
                 barGap = attrMap.get("PRO_VAL").toString();

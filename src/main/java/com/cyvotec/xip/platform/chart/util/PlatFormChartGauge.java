@@ -169,7 +169,7 @@ public class PlatFormChartGauge extends PlatFormChartAbstract<PlatFormChartGauge
             SubGauge gauge = null;
             // The first legend name is used when present, otherwise the default name.
             if(legendArray[0]!=null){
-                gauge = new SubGauge((String)legendArray[0].toString());
+                gauge = new SubGauge(legendArray[0].toString());
             }else{
                 gauge = new SubGauge("仪表盘1");
             }
@@ -195,7 +195,7 @@ public class PlatFormChartGauge extends PlatFormChartAbstract<PlatFormChartGauge
             List<HashMap> gaugeData = (List<HashMap>)dataList.get(0);
             if(gaugeData!=null && !gaugeData.isEmpty())
             {
-                HashMap gaugeMap = (HashMap)gaugeData.get(0);
+                HashMap gaugeMap = gaugeData.get(0);
                 // The name comes from the X_AXIS column as text and the value from the Y_AXIS column.
                 Data data = new Data(gaugeMap.get(xAxisName).toString(),gaugeMap.get(yAxisName));
                 gauge.data(data);
@@ -313,7 +313,7 @@ public class PlatFormChartGauge extends PlatFormChartAbstract<PlatFormChartGauge
                     List<HashMap> gaugeData = (List<HashMap>)dataList.get(j);
                     if(!gaugeData.isEmpty())
                     {
-                        HashMap gaugeMap = (HashMap)gaugeData.get(0);
+                        HashMap gaugeMap = gaugeData.get(0);
                         Data data = new Data(gaugeMap.get(xAxisName).toString(),gaugeMap.get(yAxisName));
                         gauge.data(data);
                     }
