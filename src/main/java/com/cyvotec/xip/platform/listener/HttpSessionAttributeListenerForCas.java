@@ -27,7 +27,7 @@ public class HttpSessionAttributeListenerForCas implements
             Assertion as = (Assertion)event.getSession().getAttribute("_const_cas_assertion_");
             Principal p = as.getPrincipal();
             // The username is read but not stored or passed on.
-            String username = (String)p.getName();
+            String username = p.getName();
         }
 
 	}
