@@ -60,7 +60,7 @@ public class ConcRunThread extends Thread{
 		List<XipPubConcRunParam> params = concDao.getProgramParams(qryParam);
 		String [] paramArray = new String[params.size()];
 		for(int i = 0; i < params.size(); i++){
-			XipPubConcRunParam param = (XipPubConcRunParam)params.get(i);
+			XipPubConcRunParam param = params.get(i);
 			paramArray[i] = param.getParamVal();
 		}
 		//运行过程
@@ -88,7 +88,7 @@ public class ConcRunThread extends Thread{
 					cstmt.registerOutParameter(1, Types.CHAR);
 					//设置参数
 					for (int i = 0; i < params.size(); i++) {
-						XipPubConcRunParam param = (XipPubConcRunParam)params.get(i);
+						XipPubConcRunParam param = params.get(i);
 						cstmt.setString(2 + i, param.getParamVal());
 					}
 					cstmt.execute();
@@ -145,7 +145,7 @@ public class ConcRunThread extends Thread{
 					cstmt.registerOutParameter(params.size() + 1, Types.CHAR);
 					//设置参数
 					for (int i = 0; i < params.size(); i++) {
-						XipPubConcRunParam param = (XipPubConcRunParam)params.get(i);
+						XipPubConcRunParam param = params.get(i);
 						cstmt.setString(1 + i, param.getParamVal());
 					}
 					cstmt.execute();
