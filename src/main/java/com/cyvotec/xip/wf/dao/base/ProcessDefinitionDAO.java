@@ -25,7 +25,7 @@ public interface ProcessDefinitionDAO {
 
     public List<EntityBean> getEntitiesByAppId(String applicationId) throws Exception;
 
-    public EntityBean getEntityById(String applicationId) throws Exception;
+    public EntityBean getEntityById(String entityId) throws Exception;
 
     public List<EntityAttrBean> getEntityAttrs(HashMap<String,Object> param) throws Exception;
 
@@ -45,9 +45,9 @@ public interface ProcessDefinitionDAO {
 
     public XmlResultBean getProcess4Exp(List<String> exportIds) throws Exception;
 
-    public String getApplId(String tablePName) throws Exception;
+    public String getApplId(String appCode) throws Exception;
 
-    public String getEntityId(String tableEName) throws Exception;
+    public String getEntityId(String entityCode) throws Exception;
 
     public String getProcessId(String processCode) throws Exception;
 
@@ -55,11 +55,11 @@ public interface ProcessDefinitionDAO {
 
     public void modifyEntity(XmlEntitiesBean entitiesBean) throws Exception;
 
-    public void coverForms(String processId, List<XmlFormBean> forms) throws Exception;
+    public void coverForms(String appId, List<XmlFormBean> forms) throws Exception;
 
-    public void coverEntityAttrs(String tableEName, List<XmlAttrBean> attrs) throws Exception;
+    public void coverEntityAttrs(String entityId, List<XmlAttrBean> attrs) throws Exception;
 
-    public void coverBizStatus(String tableEName, List<XmlBizEnumBean> bizEnums) throws Exception;
+    public void coverBizStatus(String entityId, List<XmlBizEnumBean> bizEnums) throws Exception;
 
     public void insertProcess(XmlProcBean processBean) throws Exception;
 
@@ -67,5 +67,5 @@ public interface ProcessDefinitionDAO {
 
     public String getOrgIdByCode(String orgCode) throws Exception;
 
-    public HashMap<String,String> getEntityAttrDataType(String entityId) throws Exception;
+    public HashMap<String,String> getEntityAttrDataType(String entityCode) throws Exception;
 }

@@ -16,7 +16,7 @@ public interface ProcessDesignerDAO {
 	
 	HashMap<String, String> delProcess(String processId);
 	
-	HashMap<String, String> copyProcess(ProcessBean processBean, String srcProcess);
+	HashMap<String, String> copyProcess(ProcessBean processBean, String srcProcessId);
 	
 	boolean impProcess(EntityBean entityBean);
 

@@ -18,7 +18,7 @@ public interface ActivityDAO {
 	 * @throws Exception
 	 */
 	List<ActivityBean> getInsActivityList(String instanceId) throws Exception;
-	StartActivityHandler getStartActivityHandler(String modelName)
+	StartActivityHandler getStartActivityHandler(String instanceId)
 			throws Exception;
 	/**
 	 * Returns the start activity of the given instance.
@@ -27,7 +27,7 @@ public interface ActivityDAO {
 	/**
 	 * Returns the state of one activity within one instance.
 	 */
-	String getActivityState(String actId, String instanceId) throws Exception;
+	String getActivityState(String instanceId, String actId) throws Exception;
 	
 	/**
 	 * 根据模型编号和规则执行者获取流程实例节点
@@ -55,11 +55,11 @@ public interface ActivityDAO {
 	/**
 	 * 根据模型编号和规则执行者获取节点分类属性
 	 * @param instanceId
-	 * @param roleCode
+	 * @param actId
 	 * @return
 	 * @throws Exception
 	 */
-	String getActivityCategory(String instanceId, String roleCode)
+	String getActivityCategory(String instanceId, String actId)
 			throws Exception;
 	
 	/**
@@ -105,7 +105,7 @@ public interface ActivityDAO {
 	ActivityBean getArchBaseActivityBean(String insId, String actId) throws Exception;
 	ActivityBean getArchActivityBean(String insId, ActivityBean activity) throws Exception;
 	/**
-	 * Reads one named property of an activity in the given process model.
+	 * Reads one named property of an activity in the given process instance.
 	 */
-	String getSingleActivityProperty(String activityId, String processCode, String property) throws Exception;
+	String getSingleActivityProperty(String instanceId, String actId, String propertyCode) throws Exception;
 }

@@ -62,9 +62,9 @@ public interface ProcessInstanceDAO {
 	String getArchInsIdByTaskId(String taskId) throws Exception;
 
 	/**
-	 * Looks up process state by model code despite the method name.
+	 * Looks up the process definition, and so its state, by process id.
 	 */
-	ProcessBean getProcessStateById(String modelCode) throws Exception;
+	ProcessBean getProcessStateById(String processId) throws Exception;
 
 	ProcessInstanceBean getProcessBaseInfo(String instanceId) throws Exception;
 
@@ -75,10 +75,11 @@ public interface ProcessInstanceDAO {
 	ProcessInstanceBean getInsBaseInformation(String insId) throws Exception;
 
 	/**
-	 * Returns business attribute values of an instance for one entity code.
+	 * Returns business attribute values of the instance with the given code; a non-empty
+	 * isSysInner keeps only the attributes with that system-internal flag.
 	 */
-	List<InstanceEntityAttrBean> getInsEntityAttrValue(String insId,
-			String entityCode) throws Exception;
+	List<InstanceEntityAttrBean> getInsEntityAttrValue(String insCode,
+			String isSysInner) throws Exception;
 
 	/**
 	 * 
@@ -87,12 +88,12 @@ public interface ProcessInstanceDAO {
 	 *判断流程实例归档状态，即是否已创建归档数据
 	 *</p>
 	 * @methodName  isArchedInstance
-	 * @param procInsId  流程模型编码
-	 * @param procInsCode  流程实例编码
+	 * @param insCode  流程实例编码
+	 * @param taskId  待办ID, 仅在insCode为null时使用
 	 * @return String Archived表示流程已完成归档，否则流程尚未完成归档
 	 * @throws Exception
 	 */
-	public String isArchedInstance(String procInsId, String procInsCode) throws Exception;
+	public String isArchedInstance(String insCode, String taskId) throws Exception;
 
 	/**
 	 * 
@@ -101,12 +102,12 @@ public interface ProcessInstanceDAO {
 	 *根据流程实例的业务对象id及业务属性code获取业务属性的实际数值
 	 *</p>
 	 * @methodName  getInsSingleEntityAttrValue
-	 * @param modelCode，流程模型编号，保证流程实例的唯一性
+	 * @param instanceId，流程实例ID
 	 * @param attrCode，流程实例的业务属性的Code
 	 * @return String
 	 * @throws Exception
 	 */
-	public String getInsSingleEntityAttrValue(String modelCode, String attrCode) throws Exception;
+	public String getInsSingleEntityAttrValue(String instanceId, String attrCode) throws Exception;
 	
 	/**
 	 * 

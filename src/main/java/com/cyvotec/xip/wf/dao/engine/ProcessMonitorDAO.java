@@ -9,93 +9,93 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Monitoring operations that read and bulk-change running instances selected by entity code,
+ * Monitoring operations that read and bulk-change running instances selected by instance code,
  * activity or transition.
  */
 public interface ProcessMonitorDAO {
 
-	List<String> getInstancesByCode(String entityCode) throws Exception;
+	List<String> getInstancesByCode(String insCode) throws Exception;
 
 	/**
-	 * Selects instances of an entity that match params at the given activity.
+	 * Selects running instances of insCode's process whose activity actId is in state actState.
 	 */
-	List<String> getInstancesByActivity(String entityCode, String params,
-			String actId) throws Exception;
+	List<String> getInstancesByActivity(String insCode, String actId,
+			String actState) throws Exception;
 
-	List<String> getInstancesByTransition(String entityCode, String params)
+	List<String> getInstancesByTransition(String insCode, String transId)
 			throws Exception;
 
 	/**
 	 * Resolves instance codes to instance ids.
 	 */
-	List<String> getInsIdList(List<String> codes) throws Exception;
+	List<String> getInsIdList(List<String> insCodeList) throws Exception;
 
-	List<ProcessInstanceBean> getInstanceList(HashMap<String, String> params)
+	List<ProcessInstanceBean> getInstanceList(HashMap<String, String> hashmap)
 			throws Exception;
 
-	List<InsPropertyBean> getInsAttrs(String entityCode) throws Exception;
+	List<InsPropertyBean> getInsAttrs(String insCode) throws Exception;
 
-	List<InsActPropertyBean> getInsActAttrs(HashMap<String, String> params)
+	List<InsActPropertyBean> getInsActAttrs(HashMap<String, String> hashmap)
 			throws Exception;
 
-	List<TransitionBean> getInsTransAttrs(HashMap<String, String> params)
+	List<TransitionBean> getInsTransAttrs(HashMap<String, String> hashmap)
 			throws Exception;
 
 	/**
 	 * Applies the same property changes to every listed instance.
 	 */
-	void updateInsProperties(List<String> instanceIds, HashMap<String, Object> params)
+	void updateInsProperties(List<String> insIdList, HashMap<String, Object> hashmap)
 	            throws Exception;
 
 	/**
 	 * Changes properties of one transition in each listed instance.
 	 */
-	void updateInsTransProperties(List<String> instanceIds, String transId,
-			HashMap<String, Object> params) throws Exception;
+	void updateInsTransProperties(List<String> insIdList, String transId,
+			HashMap<String, Object> hashmap) throws Exception;
 
 	/**
 	 * Replaces task settings of one activity across the listed instances.
 	 */
-	void updateInsActTask(String actId, List<HashMap<String, Object>> taskList, List<String> insIds) throws Exception;
+	void updateInsActTask(String actId, List<HashMap<String, Object>> taskMap, List<String> insIdList) throws Exception;
 
 	/**
 	 * Reassigns the approver of an activity across instances; the boolean reports the outcome.
 	 */
-	boolean changeApprover(HashMap<String, Object> taskList,
-			List<String> insIds, String actId, String approver) throws Exception;
+	boolean changeApprover(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId, String actType) throws Exception;
 	
 	/**
-	 * Changes the title across the listed activity ids.
+	 * Changes the title of activity actId across the listed instances.
 	 */
-	void changeTitle(HashMap<String, Object> params, List<String> actIds, String title, String proc) throws Exception;
+	void changeTitle(HashMap<String, Object> hashmap, List<String> insIdList, String actId, String actState) throws Exception;
 
-	boolean changeForm(HashMap<String, Object> taskList, List<String> insIds,
-			String actId, String approver) throws Exception;
+	boolean changeForm(HashMap<String, Object> hashmap, List<String> insIdList,
+			String actId, String actType) throws Exception;
 
-	void changeFunction(HashMap<String, Object> taskList, List<String> insIds,
-			String functions) throws Exception;
+	void changeFunction(HashMap<String, Object> hashmap, List<String> insIdList,
+			String actId) throws Exception;
 
 	/**
 	 * Before- and after-function changes are separate calls, each returning its own result.
 	 */
-	boolean changeBeforeFunction(HashMap<String, Object> taskList,
-			List<String> insIds, String functions) throws Exception;
+	boolean changeBeforeFunction(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 
-	boolean changeAfterFunction(HashMap<String, Object> taskList,
-			List<String> insIds, String functions) throws Exception;
+	boolean changeAfterFunction(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 
-	boolean changeIsCustomTask(HashMap<String, Object> taskList,
-			List<String> insIds, String proc) throws Exception;
+	boolean changeIsCustomTask(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 
-	boolean changeIsNotice(HashMap<String, Object> taskList,
-			List<String> insIds, String proc) throws Exception;
+	boolean changeIsNotice(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 
-	boolean changeBackBizStatus(HashMap<String, Object> taskList,
-			List<String> insIds, String proc) throws Exception;
+	boolean changeBackBizStatus(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 
-	boolean changeRejectBtnName(HashMap<String, Object> taskList,
-			List<String> insIds, String proc) throws Exception;
+	boolean changeRejectBtnName(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 
-	boolean changeRejectBizStatus(HashMap<String, Object> taskList,
-			List<String> insIds, String proc) throws Exception;
+	boolean changeRejectBizStatus(HashMap<String, Object> hashmap,
+			List<String> insIdList, String actId) throws Exception;
 }

@@ -33,19 +33,19 @@ public interface WorkItemDAO {
 	public void modifyWorkItem(HashMap<String, Object> map) throws Exception ;
 
     /**
-     * The parameter is named instanceId even though the method name suggests a user.
+     * Returns the open and hung-up tasks assigned to or executed by the given user.
      */
-    public List<WorkItemBean> getWorkItemListByUser(String instanceId) throws Exception;
+    public List<WorkItemBean> getWorkItemListByUser(String userId) throws Exception;
 
 	public List<TransitionBean> getMoveOutTransitions(String taskId)throws Exception;
 	
-	public ActivityBean getBaseActivityBean(String instanceId,String actId) throws Exception ;
+	public ActivityBean getBaseActivityBean(String instanceId,String taskId) throws Exception ;
 	
 	/**
 	 * Archived counterpart of getBaseActivityBean; each Arch* method reads archived data instead
 	 * of live tables.
 	 */
-	public ActivityBean getArchBaseActivityBean(String instanceId,String actId) throws Exception ;
+	public ActivityBean getArchBaseActivityBean(String instanceId,String taskId) throws Exception ;
 	
 	public List<InsActPropertyBean> getActPropertyByTaskId(String taskId)throws Exception ;
 
@@ -61,16 +61,16 @@ public interface WorkItemDAO {
 	 * isHistory chooses whether the form URL is resolved for a finished (history) task or a live
 	 * one.
 	 */
-	public String getFormUrlById(String formId,String taskId,boolean isHistory) throws Exception ;
+	public String getFormUrlById(String formId,String instanceId,boolean isHistory) throws Exception ;
 
-	public List<WorkItemBean> getWorkItemList(String userId) throws Exception;
+	public List<WorkItemBean> getWorkItemList(String instanceId) throws Exception;
 
 	/**
-	 * Unlike getWorkItemList, this also returns tasks that are no longer pending for the user.
+	 * Unlike getWorkItemList, this also returns the instance's tasks that are no longer pending.
 	 */
-	public List<WorkItemBean> getAllWorkItemList(String userId) throws Exception;
+	public List<WorkItemBean> getAllWorkItemList(String instanceId) throws Exception;
 
-	public List<WorkItemBean> getArchedAllWorkItemList(String userId) throws Exception;
+	public List<WorkItemBean> getArchedAllWorkItemList(String instanceId) throws Exception;
 
 	public WorkItemBean getWorkItemBean(String taskId) throws Exception ;
 
@@ -121,11 +121,11 @@ public interface WorkItemDAO {
 	public List<WorkItemBean> findWorkItemListForUserByMap(Map<String, String> map) throws Exception;
 
 	/**
-	 * Returns a map built from the holiday rules of the given executors, for the named entity
-	 * attribute.
+	 * Returns a map built from the holiday rules of the given executors that are in effect on
+	 * currentDate.
 	 */
 	public HashMap<String, String> getHolidayRule(List<ActivityExecutorBean> executorBeans,
-												  String entityAttributeCode) throws Exception ;
+												  String currentDate) throws Exception ;
 
 	/**
 	 * Used to find tasks that have passed their time limit.

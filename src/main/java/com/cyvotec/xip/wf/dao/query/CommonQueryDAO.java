@@ -49,13 +49,13 @@ public interface CommonQueryDAO {
 	 * 获取业务实体实例记录
 	 * @param appId
 	 * @param entityId
-	 * @param insId
+	 * @param insName
 	 * @param opType
 	 * @return
 	 * @throws Exception
 	 */
 	public List<ProcessInstanceBean> getInstances(String appId, String entityId,
-			String insId, String opType) throws Exception;
+			String insName, String opType) throws Exception;
 	
 	
 	

@@ -131,8 +131,7 @@ public class CommonQueryDAOImpl extends BaseDAO implements CommonQueryDAO {
 			params.put("userId", userId);
 			params.put("appId", appId);
 			params.put("entityId", entityId);
-			// The parameter is named insName here but insId in the interface; only the "insTitle"
-			// key reaches the mapper.
+			// The instance name reaches the mapper only under the "insTitle" key.
 			params.put("insTitle", insName);
 			params.put("opType", opType);
 			instanceList = instanceMapper.getInstances(params);
