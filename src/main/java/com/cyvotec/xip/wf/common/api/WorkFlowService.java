@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public interface WorkFlowService {
-  String createInstanceByProcessId(String paramJSON);
+  String createInstanceByProcessId(String processId);
   
-  String createInstanceByProcessCode(String paramJSON);
+  String createInstanceByProcessCode(String processCode);
   
   String restartInstance(String instanceCode, String processId);
   
@@ -34,7 +34,7 @@ public interface WorkFlowService {
   
   String doDelegate(String taskId, String userName, String comment);
   
-  String getTaskList(String loginName);
+  String getTaskList(String userId);
   
   String getAppHistory(String instanceCode);
   
@@ -46,7 +46,7 @@ public interface WorkFlowService {
   
   String doBack(String taskId, String backToActivityId, String comment);
   
-  String setInstanceEntityAttrValue(String instanceCode, HashMap<String, String> entityAttrs);
+  String setInstanceEntityAttrValue(String instanceId, HashMap<String, String> entityAttrs);
   
   String closeCopyToTask(String taskId);
   

@@ -22,10 +22,10 @@ public interface ProcessQueryService {
 	/**
 	 * 获取流程树
 	 * @param appId 应用id
-	 * @param deptId 部门id
-	 * @param userId 用户id
+	 * @param entityId 对象id
+	 * @param processName 流程名称
 	 */
-	public String getProcessTree(String appId, String deptId, String userId);
+	public String getProcessTree(String appId, String entityId, String processName);
 	
 	/**
 	 * 根据流程id，获取流程
@@ -42,165 +42,165 @@ public interface ProcessQueryService {
 	/**
 	 * 获取实体表单
 	 * @param appId 应用id
-	 * @param entityId 实体id
-	 * @param viewType 视图类型
+	 * @param formName 表单名称
+	 * @param formIdString 表单id
 	 */
-	public List<HashMap<String, String>> getForms(String appId, String entityId, String viewType);
+	public List<HashMap<String, String>> getForms(String appId, String formName, String formIdString);
 	
 	/**
 	 * 根据流程，获取表单
 	 * @param appId 应用id
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param viewType 视图类型
+	 * @param clientType 客户端类型
+	 * @param formName 表单名称
+	 * @param formIdString 表单id
 	 */
-	public List<HashMap<String, String>> getProcForms(String appId, String processCode, String processVersion, String viewType);
+	public List<HashMap<String, String>> getProcForms(String appId, String clientType, String formName, String formIdString);
 	
 	/**
 	 * 获取所有人员
-	 * @param appId 应用id
-	 * @param user 查询条件
+	 * @param userId 用户id
+	 * @param userName 用户姓名
 	 */
-	public List<HashMap<String, String>> getUsers(String appId, String user);
+	public List<HashMap<String, String>> getUsers(String userId, String userName);
 	
 	/**
 	 * 获取流程节点的所有人员
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param activityCode 流程节点代码
+	 * @param userId 用户id
+	 * @param userName 用户姓名
+	 * @param processId 流程id
 	 */
-	public List<HashMap<String, String>> getUsersByProcessId(String processCode, String processVersion, String activityCode);
+	public List<HashMap<String, String>> getUsersByProcessId(String userId, String userName, String processId);
 	
 	/**
 	 * 获取所有岗位
-	 * @param appId 应用id
-	 * @param post 查询条件
+	 * @param postId 岗位id
+	 * @param postName 岗位名称
 	 */
-	public List<HashMap<String, String>> getPosts(String appId, String post);
+	public List<HashMap<String, String>> getPosts(String postId, String postName);
 
 	/**
 	 * 获取流程节点的所有岗位
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param activityCode 流程节点代码
+	 * @param postId 岗位id
+	 * @param postName 岗位名称
+	 * @param processId 流程id
 	 */
-	public List<HashMap<String, String>> getPostsByProcessId(String processCode, String processVersion, String activityCode);
+	public List<HashMap<String, String>> getPostsByProcessId(String postId, String postName, String processId);
 	
 	/**
 	 * 获取所有机构
-	 * @param appId 应用id
-	 * @param org 查询条件
+	 * @param orgName 组织名称
+	 * @param entityId 对象id
 	 */
-	public List<HashMap<String, String>> getOrgs(String appId, String org);
+	public List<HashMap<String, String>> getOrgs(String orgName, String entityId);
 	
 	/**
 	 * 获取流程按钮
-	 * @param processCode 流程代码
+	 * @param processId 流程id
 	 */
-	public HashMap<String, Object> getResource(String processCode);
+	public HashMap<String, Object> getResource(String processId);
 	
 	/**
 	 * 获取流程按钮
-	 * @param appId 应用id
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param entityId 实体id
+	 * @param processId 流程id
+	 * @param type 表达式类型
+	 * @param handlerType 流程/实例
+	 * @param insCode 实例编码
 	 */
-	public HashMap<String, Object> getResourceByType(String appId, String processCode, String processVersion, String entityId);
+	public HashMap<String, Object> getResourceByType(String processId, String type, String handlerType, String insCode);
 	
 	/**
 	 * 获取流程状态按钮
-	 * @param appId 应用id
-	 * @param processId 流程id
+	 * @param type 任务/实例
+	 * @param id 相关id
 	 */
-	public HashMap<String, Object> getResourceById(String appId, String processId);//包括状态按钮
+	public HashMap<String, Object> getResourceById(String type, String id);//包括状态按钮
 	
 	/**
 	 * 获取状态名
 	 */
-	public HashMap<String, String> getStatusName(String processCode, String processVersion);
+	public HashMap<String, String> getStatusName(String statusId, String entityId);
 	
 	/**
 	 * 获取状态
 	 */
-	public List<HashMap<String, String>> getStatus(String processCode, String processVersion);
+	public List<HashMap<String, String>> getStatus(String statusName, String entityId);
 	
 	/**
 	 * 打开流程实例（根据实例id）
-	 * @param instId 实例id
+	 * @param instanceId 实例id
 	 */
-	public HashMap<String, Object> openInstanceById(String instId);
+	public HashMap<String, Object> openInstanceById(String instanceId);
 	
 	/**
 	 * 打开流程实例（根据实例code）
-	 * @param instCode 实例code
+	 * @param instanceCode 实例code
 	 */
-	public HashMap<String, Object> openInstanceByCode(String instCode);
+	public HashMap<String, Object> openInstanceByCode(String instanceCode);
 	
 	/**
 	 * 打开流程实例（根据任务id）
-	 * @param actTaskDefKey 任务编号
+	 * @param taskId 任务id
 	 */
-	public HashMap<String, Object> openInstanceByTaskId(String actTaskDefKey);
+	public HashMap<String, Object> openInstanceByTaskId(String taskId);
 	
 	/**
 	 * 获取当前实例流程节点执行人
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param actTaskDefKey 任务编号
+	 * @param type 任务/实例
+	 * @param sourceId 数据源id
+	 * @param actId 环节id
 	 */
-	public List<HashMap<String, String>> getActExecutor(String processCode, String processVersion, String actTaskDefKey);
+	public List<HashMap<String, String>> getActExecutor(String type, String sourceId, String actId);
 	
 	/**
 	 * 获取流程实例属性值
-	 * @param instId 实例id
+	 * @param insCode 实例编码
 	 */
-	public HashMap<String, Object> getInsAttrs(String instId);
+	public HashMap<String, Object> getInsAttrs(String insCode);
 	
 	/**
 	 * 获取流程实例属性的节点值
-	 * @param instId 实例id
-	 * @param actTaskDefKey 任务编号
-	 * @param attrCode 流程节点编号
+	 * @param insCode 实例编码
+	 * @param actId 环节id
+	 * @param actType 环节类型
 	 */
-	public HashMap<String, Object> getInsActAttrs(String instId, String actTaskDefKey, String attrCode);
+	public HashMap<String, Object> getInsActAttrs(String insCode, String actId, String actType);
 	
 	/**
 	 * 获取流程实例属性的线值
-	 * @param instId 实例id
-	 * @param actTaskDefKey 任务编号
+	 * @param insCode 实例编码
+	 * @param transId 连线id
 	 */
-	public HashMap<String, Object> getInsTransAttrs(String instId, String actTaskDefKey);
+	public HashMap<String, Object> getInsTransAttrs(String insCode, String transId);
 	
 	/**
 	 * 获取流程实例列表
-	 * @param appId 应用id
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param userId 用户id
-	 * @param startTime 开始时间
-	 * @param endTime 结束时间
-	 * @param pageIndex 查询页数
-	 * @param pageSize 每页大小
+	 * @param insCode 实例编码
+	 * @param elementType 组件类型
+	 * @param elemetId 组件id
+	 * @param isRunning 运行态
+	 * @param start 起始位置
+	 * @param limit 每页显示条目
+	 * @param insTitle 标题
+	 * @param bizName 业务名称
 	 */
-	public HashMap<String, Object> getInstanceList(String appId, String processCode, String processVersion, String userId,
-			String startTime, String endTime, String pageIndex, String pageSize);
+	public HashMap<String, Object> getInstanceList(String insCode, String elementType, String elemetId, String isRunning,
+			String start, String limit, String insTitle, String bizName);
 	
 	/**
 	 * 获取流程关联的任务列表
-	 * @param appId 应用id
-	 * @param instId 实例id
-	 * @param userId 用户id
-	 * @param status 任务状态
+	 * @param insCode 实例编码
+	 * @param actId 环节id
+	 * @param assignUser 分派人
+	 * @param execUser 执行人
 	 */
-	public List<HashMap<String, Object>> getActTaskList(String appId, String instId, String userId, String status);
+	public List<HashMap<String, Object>> getActTaskList(String insCode, String actId, String assignUser, String execUser);
 	
 	/**
 	 * 获取某流程节点的执行人
-	 * @param appId 应用id
-	 * @param processCode 流程代码
-	 * @param processVersion 流程版本
-	 * @param activityCode 流程节点代码
+	 * @param varType 任务/实例
+	 * @param varId 流程实例编码/任务id
+	 * @param actId 环节id
+	 * @param actState 环节状态
 	 */
-	public List<HashMap<String, String>> getActExecutors(String appId, String processCode, String processVersion, String activityCode);
+	public List<HashMap<String, String>> getActExecutors(String varType, String varId, String actId, String actState);
 }

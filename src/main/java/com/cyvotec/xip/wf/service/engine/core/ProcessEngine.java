@@ -84,7 +84,7 @@ public interface ProcessEngine {
     /**
      * 根据业务Id获取相应的流程实例
      */
-    public ProcessInstanceBean getProcessInstanceByCode(String entityCode) throws Exception;
+    public ProcessInstanceBean getProcessInstanceByCode(String instanceCode) throws Exception;
     
     /**
      * 根据任务Id获取相应的流程实例
@@ -108,11 +108,11 @@ public interface ProcessEngine {
     /**
      * 获取活动相关配置的接收人员及相应动作明细
      *
-     * @param processId  流程ID
      * @param activityId 活动ID
+     * @param instanceId 流程实例ID
      * @throws Exception
      */
-    public List<ActivityExecutorBean> getActivityConfigExecutors(String processId, String activityId) throws Exception;
+    public List<ActivityExecutorBean> getActivityConfigExecutors(String activityId, String instanceId) throws Exception;
 
     /**
      * 释放实例

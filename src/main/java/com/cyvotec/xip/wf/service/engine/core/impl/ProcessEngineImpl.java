@@ -600,10 +600,10 @@ public class ProcessEngineImpl implements ProcessEngine {
 	}
 
 	@Override
-	public ProcessInstanceBean getProcessInstanceByCode(String entityCode) throws Exception {
-		String instanceId = this.processInstanceDAO.getInsIdByCode(entityCode);
+	public ProcessInstanceBean getProcessInstanceByCode(String instanceCode) throws Exception {
+		String instanceId = this.processInstanceDAO.getInsIdByCode(instanceCode);
 		if (instanceId == null) {
-			throw new Exception("根据实例编码【" + entityCode + "】未找到流程实例!");
+			throw new Exception("根据实例编码【" + instanceCode + "】未找到流程实例!");
 		}
 		return this.processInstanceDAO.getProcessInstanceById(instanceId);
 	}

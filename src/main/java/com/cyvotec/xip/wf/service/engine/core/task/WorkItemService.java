@@ -168,42 +168,42 @@ public interface WorkItemService {
 	/**
 	 * 完成任务处理，咨询
 	 * 
-	 * @param consultTaskId
-	 *            咨询人处理的咨询任务id
-	 * @param remark
-	 *            咨询人处理咨询任务填写意见
-	 * @param creatorId
-	 *            咨询人id
+	 * @param taskId
+	 *            发起咨询的任务id
+	 * @param consultUserId
+	 *            被咨询人id
+	 * @param comment
+	 *            咨询意见
 	 * @return
 	 * @throws Exception
 	 */
-	public HashMap<String, String> doConsult(String consultTaskId,
-			String remark, String creatorId) throws Exception;
+	public HashMap<String, String> doConsult(String taskId,
+			String consultUserId, String comment) throws Exception;
 
 	/**
 	 * 完成任务处理，委托
 	 * 
-	 * @param delegateTaskId
-	 *            委托人处理的咨询任务id
-	 * @param remark
-	 *            委托人意见
-	 * @param userId
-	 *            委托人id
+	 * @param taskId
+	 *            委托的任务id
+	 * @param assginUserId
+	 *            受托人id
+	 * @param comment
+	 *            委托意见
 	 * @return
 	 * @throws Exception
 	 */
-	public HashMap<String, String> doDelegate(String delegateTaskId,
-			String remark, String userId) throws Exception;
+	public HashMap<String, String> doDelegate(String taskId,
+			String assginUserId, String comment) throws Exception;
 
 	/**
 	 * 查找实例所历史流转路径
 	 * 
-	 * @param insId
-	 *            流程实例ID
+	 * @param taskId
+	 *            任务ID
 	 * @return
 	 * @throws Exception
 	 */
-	public List<ActivityBean> findHisExecPath(String insId) throws Exception;
+	public List<ActivityBean> findHisExecPath(String taskId) throws Exception;
 
 	/**
 	 * 退回
@@ -232,38 +232,38 @@ public interface WorkItemService {
 	 * 撤回咨询
 	 * 
 	 * @param taskId
-	 *            任务ID
-	 * @param userId
-	 *            咨询人id
+	 *            发起咨询的任务ID
+	 * @param comment
+	 *            撤回意见
 	 * @return
 	 */
 	public HashMap<String, String> revokeConsultTask(String taskId,
-			String userId) throws Exception;
+			String comment) throws Exception;
 
 	/**
 	 * 关闭咨询、委托
 	 * 
-	 * @param userId
-	 *            用户id
-	 * @param insCode
-	 *            流程实例编号
-	 * @param actId
-	 *            活动ID
+	 * @param taskId
+	 *            咨询任务ID
+	 * @param comment
+	 *            反馈意见
+	 * @param processType
+	 *            reponse为反馈, revoke为撤回
 	 * @throws Exception
 	 */
-	public HashMap<String, String> closeConsultTask(String userId,
-			String insCode, String actId) throws Exception;
+	public HashMap<String, String> closeConsultTask(String taskId,
+			String comment, String processType) throws Exception;
 
 	/**
 	 * 流程结束关闭抄送
 	 * 
-	 * @param userId
-	 *            用户id
-	 * @param insCode
-	 *            流程实例编号
+	 * @param taskId
+	 *            抄送待办ID
+	 * @param comment
+	 *            意见, 为null时记为已阅
 	 * @throws Exception
 	 */
-	public HashMap<String, String> closeCopyToTask(String userId, String insCode)
+	public HashMap<String, String> closeCopyToTask(String taskId, String comment)
 			throws Exception;
 
 	/**
@@ -282,10 +282,10 @@ public interface WorkItemService {
 	 *            流程实例ID
 	 * @param actId
 	 *            会签活动ID
-	 * @param exceptId
-	 *            排除的用户ID
+	 * @param currentTaskId
+	 *            排除的当前任务ID
 	 */
-	public void closeCountersignTask(String insId, String actId, String exceptId)
+	public void closeCountersignTask(String insId, String actId, String currentTaskId)
 			throws Exception;
 
 	/**
@@ -293,11 +293,11 @@ public interface WorkItemService {
 	 * 
 	 * @param bean
 	 *            流程实例
-	 * @param displayUrl
-	 *            关闭超时待办对应url
+	 * @param actType
+	 *            节点类型(Notice, Countersign)
 	 * @throws Exception
 	 */
-	public void closeTimeoutTask(ProcessInstanceBean bean, String displayUrl)
+	public void closeTimeoutTask(ProcessInstanceBean bean, String actType)
 			throws Exception;
 
 	/**
@@ -319,14 +319,14 @@ public interface WorkItemService {
 			Map<String, String> queryMap) throws Exception;
 
 	/**
-	 * 通过流程实例id获得流程实例对象ProcessInstanceBean
+	 * 通过任务id获得流程实例对象ProcessInstanceBean
 	 * 
-	 * @param insId
-	 *            流程实例ID
+	 * @param taskId
+	 *            任务ID
 	 * @return
 	 * @throws Exception
 	 */
-	public ProcessInstanceBean getProcessInstanceBean(String insId)
+	public ProcessInstanceBean getProcessInstanceBean(String taskId)
 			throws Exception;
 
 	/**
@@ -343,7 +343,7 @@ public interface WorkItemService {
 	 * @param taskId
 	 */
 	public HashMap<String, Object> isCustomTaskByTaskId(String taskId,
-			String userId) throws Exception;
+			String taskState) throws Exception;
 
 	/**
 	 * 判断某个待办是否为客户化待办
@@ -357,27 +357,32 @@ public interface WorkItemService {
 	/**
 	 * 判断当前实例是否有待办真正跟其他实例块为同一块
 	 * 
-	 * @param insId
+	 * @param taskIds
+	 *            以逗号分隔的待办ID
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean isSameProcess(String insId) throws Exception;
+	public boolean isSameProcess(String taskIds) throws Exception;
 
 	/**
 	 * 批量关闭实例除了当前办理人的其他的待办
 	 * 
-	 * @param insIds
+	 * @param privilegeList
+	 *            休假代理规则ID
 	 * @throws Exception
 	 */
-	public void closeHolidayTasks(List<String> insIds) throws Exception;
+	public void closeHolidayTasks(List<String> privilegeList) throws Exception;
 
 	/**
 	 * 判断当前实例是否是归档实例，如果是往归档库直接查询，否则往实时库查询
 	 * 
-	 * @param instanceId
+	 * @param insCode
+	 *            流程实例编码
+	 * @param taskId
+	 *            任务ID, 仅在insCode为null时使用
 	 * @return
 	 */
-	public boolean isArchedInstance(String instanceId, String archNo)
+	public boolean isArchedInstance(String insCode, String taskId)
 			throws Exception;
 
 	/**
