@@ -57,8 +57,7 @@ public class TenantUtil
         if ("true".equalsIgnoreCase(PlatformUtil.useRedis)) {
             // In Redis mode this returns what was last stored under "XIP_TENANTS", not the local
             // map, so local edits are not seen until getTenantsFromDB stores the maps again.
-            HashMap<String, XipTenant> redistenants = (HashMap<String, XipTenant>) redisDao.hashGet("xip.vars", "XIP_TENANTS");
-            return redistenants;
+            return (HashMap<String, XipTenant>) redisDao.hashGet("xip.vars", "XIP_TENANTS");
         } else {
             return tenants;
         }
@@ -71,8 +70,7 @@ public class TenantUtil
         if ("true".equalsIgnoreCase(PlatformUtil.useRedis)) {
             // The Redis field name is spelled "XIP_DOMIAN2TENANTMAP" and must match the name used
             // in getTenantsFromDB exactly.
-            HashMap<String, XipTenant> redisdomain2tenants = (HashMap<String, XipTenant>) redisDao.hashGet("xip.vars", "XIP_DOMIAN2TENANTMAP");
-            return redisdomain2tenants;
+            return (HashMap<String, XipTenant>) redisDao.hashGet("xip.vars", "XIP_DOMIAN2TENANTMAP");
         } else {
             return domain2TenantMap;
         }

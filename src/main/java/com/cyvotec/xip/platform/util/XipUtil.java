@@ -179,7 +179,6 @@ public class XipUtil {
 		// This uses the same fallback order as getCurrentLang but never writes the session.
 		HashMap<String, String> ses_var_store = (HashMap<String, String>) request.getSession().getAttribute("XzSessionVars");
 		String language = "";
-		String content = "";
 		if (ses_var_store != null) {
 			language = ses_var_store.get(SessionVariable.language);
 			if (language == null || "".equals(language)) {
@@ -194,8 +193,7 @@ public class XipUtil {
 				language = "zh";
 			}
 		}
-		content = getMessage(language, messageCode, tokens);
-		return content;
+		return getMessage(language, messageCode, tokens);
 	}
 	
 	/**
@@ -281,8 +279,7 @@ public class XipUtil {
 			langCode="zh";
 		}
 		
-		String content = getMessage(langCode, messageCode, tokens);
-		return content;
+		return getMessage(langCode, messageCode, tokens);
 	}
 	
 	/**
