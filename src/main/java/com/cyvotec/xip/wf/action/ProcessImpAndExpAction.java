@@ -107,8 +107,7 @@ public class ProcessImpAndExpAction {
 			// 文件解析
 			FileItemFactory factory = new DiskFileItemFactory();
 			ServletFileUpload upload = new ServletFileUpload(factory);
-			@SuppressWarnings("unchecked")
-			List<FileItem> fileList = (List<FileItem>) upload
+			List<FileItem> fileList = upload
 					.parseRequest(request);
 			String data = "";
 			for (FileItem item : fileList) {

@@ -65,7 +65,7 @@ public class CreateDynaNodeQueueUtil {
 			jdbcTemplate.batchUpdate(sql, new BatchPreparedStatementSetter() {
 				@Override
 				public void setValues(PreparedStatement ps, int i) throws SQLException {
-					HashMap<String, String> map = (HashMap<String, String>) queues.get(i);
+					HashMap<String, String> map = queues.get(i);
 					// Each row gets a fresh random UUID as its queue_id.
 					ps.setString(1, UUID.randomUUID().toString());
 					ps.setString(2, _insCode);

@@ -185,7 +185,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 					tempProcessBean.setConditionGroupList(gb);
 				} else {
 					if(c.getConditionId() != null && !"".equals(c.getConditionId())){
-						((ConditionGroupBean) tempProcessBean.getConditionGroupList().get(0)).getConditionList().add(c);
+						tempProcessBean.getConditionGroupList().get(0).getConditionList().add(c);
 					}
 				}
 			}
