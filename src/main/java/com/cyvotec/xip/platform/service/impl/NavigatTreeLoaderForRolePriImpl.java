@@ -26,8 +26,7 @@ public class NavigatTreeLoaderForRolePriImpl implements NavigatTreeLoader {
 	public ArrayList<HashMap> load(HashMap<String, String> sessionVars) {
 		// Loads the menu data according to the role, using session values passed straight to the
 		// DAO.
-		ArrayList<HashMap> json = navigatTreeLoaderDao.NavigatTreeLoaderForRole(sessionVars);
-		return json;
+		return navigatTreeLoaderDao.NavigatTreeLoaderForRole(sessionVars);
 	}
 
 	@Override

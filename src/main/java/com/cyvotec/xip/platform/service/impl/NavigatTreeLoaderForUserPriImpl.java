@@ -26,8 +26,7 @@ public class NavigatTreeLoaderForUserPriImpl implements NavigatTreeLoader {
 	public ArrayList<HashMap> load(HashMap<String, String> sessionVars) {
 		// Loads the menu data according to the user, using session values passed straight to the
 		// DAO.
-		ArrayList<HashMap> json = navigatTreeLoaderDao.NavigatTreeLoaderForUser(sessionVars);
-		return json;
+		return navigatTreeLoaderDao.NavigatTreeLoaderForUser(sessionVars);
 	}
 
 	@Override

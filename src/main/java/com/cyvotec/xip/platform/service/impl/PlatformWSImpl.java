@@ -95,8 +95,7 @@ public class PlatformWSImpl implements PlatformWS {
 
 					@SuppressWarnings("unchecked")
 					Method m = c.getMethod(opName,argsType);
-					String returnStr = (String)m.invoke(obj,args);
-					return returnStr;
+					return (String)m.invoke(obj,args);
 				} catch (SecurityException e) {
 					log.error(e);
 					return "<result><flag>1</flag><msg>执行Java方法："+sql+"出错。"+e.getMessage()+"</msg></result>";

@@ -36,8 +36,7 @@ public class UserServiceImpl implements UserService {
 
 	//通过用户名取得用户
 	public User getUserByName(String userName) {
-		User u = userDao.getUserByName(userName);
-		return u;
+		return userDao.getUserByName(userName);
 	}
 	//通过用户userId取得用户
 	public User getUserById(String userId) {
@@ -55,8 +54,7 @@ public class UserServiceImpl implements UserService {
 	//通过员工编码取得系统员工表中的信息
 	@Override
 	public List<HashMap> getEmpIdByEmpCode(String inEmpCode) {
-		List<HashMap> result = userDao.getEmpIdByEmpCode(inEmpCode);
-		return result;
+		return userDao.getEmpIdByEmpCode(inEmpCode);
 	}
 	/*
 	 * 注册用户存入系统用户表， 注册用户员工存入系统员工表
