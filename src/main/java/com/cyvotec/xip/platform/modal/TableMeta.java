@@ -189,8 +189,7 @@ public class TableMeta {
 	 */
 	public int execInsert(JSONObject row) throws SQLException {
 		setStatementParamsVal(ipstmt,insertParams,colTypeMap,row);
-		int ret = ipstmt.executeUpdate();
-		return ret;
+		return ipstmt.executeUpdate();
 	}
 	
 	/**
@@ -201,8 +200,7 @@ public class TableMeta {
 	 */
 	public int execUpdate(JSONObject row) throws SQLException{
 		setStatementParamsVal(upstmt,updateParams,colTypeMap,row);
-		int ret = upstmt.executeUpdate();
-		return ret;		
+		return upstmt.executeUpdate();		
 	}
 	
 	private void checkTableName() throws SQLException{
