@@ -31,8 +31,7 @@ public class CommonWB {
 	 */
 	public TreeNode loadNavigatorTreeInfo(HashMap<String, String> sessionVars)
 	{
-		TreeNode treeNode = this.authorityMgrService.loadMenuTree(sessionVars);
-		return treeNode;
+		return this.authorityMgrService.loadMenuTree(sessionVars);
 	}
 	
 	/**
@@ -144,8 +143,7 @@ public class CommonWB {
 	 */
 	public String getDeptTreeByOrgId(HashMap conditionMap) {
 		ArrayList<HashMap> deptMap = (ArrayList<HashMap>)platformService.getDeptTreeByOrgId(conditionMap);
-		String json = JSONUtil.parseArrayListDateForImgTree(deptMap, "-1", "false", ((String)conditionMap.get("PATH")));
-		return json;
+		return JSONUtil.parseArrayListDateForImgTree(deptMap, "-1", "false", ((String)conditionMap.get("PATH")));
 	}
 	
 	/**
@@ -166,8 +164,7 @@ public class CommonWB {
         if(rows.lastIndexOf(",") == rows.length() - 1)
         	rows = rows.substring(0, rows.length() - 1);
 
-        String json = JSONUtil.parseStoreJsonForExt4(size, "true", metaData, rows);
-        return json;
+        return JSONUtil.parseStoreJsonForExt4(size, "true", metaData, rows);
 	}
 	
 	/**
@@ -184,8 +181,7 @@ public class CommonWB {
             parentList.add((String)tmp.get("PARENT_ID"));
         }
         JSONUtil.filterUserArray(userFunList, parentList, userFunList.size());
-        String json = JSONUtil.parseArrayListDateForTree(userFunList, "-1", "Y");
-        return json;
+        return JSONUtil.parseArrayListDateForTree(userFunList, "-1", "Y");
 	}
 
 	/**
@@ -200,8 +196,7 @@ public class CommonWB {
             parentList.add((String)tmp.get("PARENT_ID"));
         }
         JSONUtil.filterUserArray(userFunList, parentList, userFunList.size());
-        String json = JSONUtil.parseArrayListDateForTree(userFunList, "-1", "Y");
-        return json;
+        return JSONUtil.parseArrayListDateForTree(userFunList, "-1", "Y");
 	}
 	
 	

@@ -72,8 +72,7 @@ public class FrameAction {
 	@ResponseBody
 	public ArrayList<HashMap> loadNavigatTree(HttpServletRequest request) {
 		HashMap sessionVars = (HashMap) request.getSession().getAttribute(SessionVariable.XZ_SESSION_VARS);
-		ArrayList json = authorityMgrService.loadNavigatTree(sessionVars);
-		return json;
+		return authorityMgrService.loadNavigatTree(sessionVars);
 	}
 
 	/**
@@ -522,8 +521,7 @@ public class FrameAction {
 						}
 					}
 				}
-				String row = rows.toString();
-				json = JSONUtil.parseStoreJsonForExt4(filelist.length, "true", metaData, row);
+				json = JSONUtil.parseStoreJsonForExt4(filelist.length, "true", metaData, rows.toString());
 			}
 		} catch (Exception e) {
 			System.out.println("readfile() Exception:" + e.getMessage());
