@@ -32,17 +32,13 @@ public class NavigatTreeLoaderDaoImpl implements NavigatTreeLoaderDao {
 
 	public ArrayList<HashMap> NavigatTreeLoaderForUser(
 			HashMap<String, String> sessionVars) {
-		ArrayList<HashMap> json = navigatTreeLoaderMapper.selectTreeLoaderForUser(sessionVars);
-
-		return json;
+		return navigatTreeLoaderMapper.selectTreeLoaderForUser(sessionVars);
 	}
 
 	public ArrayList<HashMap> NavigatTreeLoaderForRole(
 			HashMap<String, String> sessionVars) {
 		System.out.println("roleId=="+sessionVars.get("roleId"));
-		ArrayList<HashMap> json = navigatTreeLoaderMapper.selectTreeLoaderForRole(sessionVars);
-
-		return json;
+		return navigatTreeLoaderMapper.selectTreeLoaderForRole(sessionVars);
 	}
 
 	@Override

@@ -39,9 +39,7 @@ public class SystemDaoImpl implements SystemDao {
 		map.put("userId", userId);;
 		map.put("paramCode", paramCode);
 		
-		String val=systemMapper.selectVALByU(map);
-		
-		return val;
+		return systemMapper.selectVALByU(map);
 	}
 
 
@@ -54,9 +52,7 @@ public class SystemDaoImpl implements SystemDao {
 		map.put("roleId", roleId);;
 		map.put("paramCode", paramCode);
 		
-		String val=systemMapper.selectVALByR(map);
-		
-		return val;
+		return systemMapper.selectVALByR(map);
 	}
 	
 	/**
@@ -68,9 +64,7 @@ public class SystemDaoImpl implements SystemDao {
 		map.put("appId", appId);;
 		map.put("paramCode", paramCode);
 		
-		String val=systemMapper.selectVALByA(map);
-		
-		return val;
+		return systemMapper.selectVALByA(map);
 	}
 
 
@@ -80,9 +74,7 @@ public class SystemDaoImpl implements SystemDao {
 	
 	public String getVALByP(String paramCode) {
 		
-		String val=systemMapper.selectVALByP(paramCode);
-		
-		return val;
+		return systemMapper.selectVALByP(paramCode);
 	}
 
 	public boolean isResetPassword(String currentUserId){
