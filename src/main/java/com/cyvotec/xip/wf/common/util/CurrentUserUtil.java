@@ -11,8 +11,7 @@ import java.util.Date;
 public class CurrentUserUtil {
 	
 	public static Date getCurrentDate() throws Exception{
-		Date date = new Date();
-		return date;
+		return new Date();
 	}
 	
 	/**

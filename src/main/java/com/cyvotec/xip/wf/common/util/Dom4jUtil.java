@@ -50,16 +50,14 @@ public class Dom4jUtil {
 		// Every reader here comes from newSAXReader so external entities and external DTDs are
 		// never fetched while parsing.
 		SAXReader reader = newSAXReader();
-		Document document = reader.read(new StringReader(xmlStr));
-		return document;
+		return reader.read(new StringReader(xmlStr));
 	}
 
 	/**
 	 * 创建一个空的 Document
 	 * */
 	public static Document newDocument() throws DocumentException {
-		Document document = DocumentHelper.createDocument();
-		return document;
+		return DocumentHelper.createDocument();
 	}
 
 	/**
@@ -91,8 +89,7 @@ public class Dom4jUtil {
 	 * */
 	public static Document readXML(String fileName) throws DocumentException {
 		SAXReader reader = newSAXReader();
-		Document doc = reader.read(new File(fileName));
-		return doc;
+		return reader.read(new File(fileName));
 	}
 
 	/**
@@ -103,8 +100,7 @@ public class Dom4jUtil {
 		// Clears the XPath namespace mapping on the shared document factory, which affects every
 		// reader that uses that factory, not only this one.
 		reader.getDocumentFactory().setXPathNamespaceURIs(null);
-		Document doc = reader.read(in);
-		return doc;
+		return reader.read(in);
 	}
 
 	/**
@@ -121,8 +117,7 @@ public class Dom4jUtil {
 		Element root = doc.getRootElement();
 		// Returns only the root's text content, so markup wrapped in CDATA under the root comes
 		// back as a plain string.
-		String xmlstr = root.getText();
-		return xmlstr;
+		return root.getText();
 	}
 
 	/**
@@ -244,8 +239,7 @@ public class Dom4jUtil {
 		Source source = new StreamSource(new StringReader(inXml));
 		Result result = new StreamResult(outXml);
 		xformer.transform(source, result);
-		byte b[] = outXml.toByteArray();
-		return b;
+		return outXml.toByteArray();
 	}
 
 	/**

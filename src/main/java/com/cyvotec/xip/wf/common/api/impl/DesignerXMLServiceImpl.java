@@ -1484,8 +1484,7 @@ public class DesignerXMLServiceImpl implements XMLService {
 			return "";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -1543,7 +1542,6 @@ public class DesignerXMLServiceImpl implements XMLService {
 		param.put("instanceId", instanceId);
 		param.put("actId", actId);
 		param.put("propertyCode", propertyCode);
-		InsActPropertyBean insActPropertyBean = insActPropertyMapper.getInsActProperty(param);
-		return insActPropertyBean;
+		return insActPropertyMapper.getInsActProperty(param);
 	}
 }

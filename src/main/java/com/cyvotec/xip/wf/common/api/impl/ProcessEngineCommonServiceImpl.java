@@ -85,9 +85,7 @@ public class ProcessEngineCommonServiceImpl implements ProcessEngineCommonServic
 		// callOracleProcedure, which sends none.
 		String params[] = paramsStr.split(",");
 
-		String resultxml = new WebserviceUtil().callWebService(url, methodName, params);
-
-		return resultxml;
+		return WebserviceUtil.callWebService(url, methodName, params);
 	}
 
 	/**

@@ -645,8 +645,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 					@SuppressWarnings("unchecked")
 					List<ActivityBean> processExecPath = (List<ActivityBean>) hashmap.get("execPath");
 					processBean.setProcessExecPath(processExecPath);
-					String xml = completeWorkItemWithExecutors(processBean, executors);
-					return xml;
+					return completeWorkItemWithExecutors(processBean, executors);
 				}
 				else {
 					return "<result><flag>" + "1" + "</flag><msg>" + hashmap.get("msg") + "</msg><taskId>" + taskId

@@ -27,7 +27,6 @@ public class ExpressionServiceDAOImpl extends BaseDAO implements ExpressionServi
 
     @Override
     public int CheckSqlExpression(String sql) {
-        int count = jdbcTemplate.queryForObject(sql,Integer.class);
-        return count;
+        return jdbcTemplate.queryForObject(sql,Integer.class);
     }
 }

@@ -97,10 +97,7 @@ public class ProcessDefinitionDAOImpl extends BaseDAO implements
 	@Override
 	public List<EntityBean> getEntities(HashMap<String, String> map) throws Exception
 	{
-		List<EntityBean> beans = new ArrayList<EntityBean>();
-		beans = entityMapper.getEntities(map);
-
-		return beans;
+		return entityMapper.getEntities(map);
 	}
 
 	@Override
@@ -154,9 +151,7 @@ public class ProcessDefinitionDAOImpl extends BaseDAO implements
 	public List<BizStatusEnumBean> getStatus(HashMap<String, Object> map)
 			throws Exception
 	{
-		List<BizStatusEnumBean> beans = new ArrayList<BizStatusEnumBean>();
-		beans = bizStatusEnumMapper.getStatus(map);
-		return beans;
+		return bizStatusEnumMapper.getStatus(map);
 	}
 
 	@Override

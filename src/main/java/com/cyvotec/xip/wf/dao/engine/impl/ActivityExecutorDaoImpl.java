@@ -167,8 +167,7 @@ public class ActivityExecutorDaoImpl extends BaseDAO implements ActivityExecutor
     public List<ActivityExecutorBean> getActivityExecutorListByUserIdList(List<String> userList)
     {
         // A null userList throws here; an empty one yields an empty array passed to the query.
-        int len = userList.size();
-        String[] strArray = new String[len];
+        String[] strArray = new String[userList.size()];
         for (int i = 0; i < userList.size(); i++)
         {
             strArray[i] = userList.get(i);

@@ -571,12 +571,8 @@ public class ProcessInstanceDAOImpl extends BaseDAO implements ProcessInstanceDA
 	
 	@Override
 	public ProcessInstanceBean getInstanceBeanById(String instanceId) throws Exception {
-		ProcessInstanceBean bean = new ProcessInstanceBean();
-		// The new bean is replaced at once by the mapper result, so a missing instance returns
-		// null.
-		bean = this.instanceMapper.getInsBaseInformation(instanceId);
-		
-		return bean;
+		// A missing instance returns null.
+		return this.instanceMapper.getInsBaseInformation(instanceId);
 	}
 	
 	@Override
@@ -591,8 +587,7 @@ public class ProcessInstanceDAOImpl extends BaseDAO implements ProcessInstanceDA
 	
 	@Override
 	public ProcessInstanceBean getProcessInstanceById(String instanceId) throws Exception {
-		ProcessInstanceBean bean = new ProcessInstanceBean();
-		bean = this.instanceMapper.getInsBaseInformation(instanceId);
+		ProcessInstanceBean bean = this.instanceMapper.getInsBaseInformation(instanceId);
 		
 		// The base-information result is assumed to be present; an unknown id fails here with a
 		// NullPointerException.
@@ -723,8 +718,7 @@ public class ProcessInstanceDAOImpl extends BaseDAO implements ProcessInstanceDA
 	 */
 	@Override
 	public ProcessInstanceBean getInstanceBeanForExecutors(String instanceId) throws Exception {
-		ProcessInstanceBean bean = new ProcessInstanceBean();
-		bean = this.instanceMapper.getInsBaseInformation(instanceId);
+		ProcessInstanceBean bean = this.instanceMapper.getInsBaseInformation(instanceId);
 		
 		List<InstanceEntityAttrBean> attrList = this.insEntityAttrMapper.getInsEntityAttrValue(instanceId);
 		bean.setAttrList(attrList);

@@ -496,8 +496,7 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 		map.put("varForm", "a_var_form");
 		map.put("routeForm", "a_route_form");
 		map.put("flag", "PC");
-		String formUrl = getProcessFormUrl(taskId,map);
-		return formUrl;
+		return getProcessFormUrl(taskId,map);
 	}
 
 	@Override
@@ -509,8 +508,7 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 		map.put("varForm", "a_pad_var_form");
 		map.put("routeForm", "a_pad_route_form");
 		map.put("flag", "PAD");
-		String padFormUrl = getProcessFormUrl(taskId,map);
-		return padFormUrl;
+		return getProcessFormUrl(taskId,map);
 	}
 
 	@Override
@@ -522,8 +520,7 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 		map.put("varForm", "a_m_var_form");
 		map.put("routeForm", "a_m_route_form");
 		map.put("flag", "Mobile");
-		String mobileFormUrl = getProcessFormUrl(taskId,map);
-		return mobileFormUrl;
+		return getProcessFormUrl(taskId,map);
 	}
 	
 	/**
@@ -939,8 +936,7 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 	@Override
 	public List<ActivityBean> findHisExecPath(String taskId) throws Exception {
 		String insId = this.workItemDAO.getInsIdByTaskId(taskId);
-		List<ActivityBean> execPath = this.activityExecutionPathService.getExecutedPath(insId);
-		return execPath;		
+		return this.activityExecutionPathService.getExecutedPath(insId);
 	}
 
 	@Override
@@ -1391,8 +1387,7 @@ public class WorkItemServiceImpl extends EngineEventObserver implements WorkItem
 	public List<WorkItemBean> findWorkItemListForUserByMap(
 			Map<String, String> map) throws Exception {
 
-		List<WorkItemBean> workItemList = workItemDAO.findWorkItemListForUserByMap(map);
-		return workItemList;
+		return workItemDAO.findWorkItemListForUserByMap(map);
 	}
 
 	@Override
