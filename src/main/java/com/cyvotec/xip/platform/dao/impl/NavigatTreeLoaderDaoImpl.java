@@ -16,8 +16,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Repository;
 
 /**
- * The json field is not written by calls on this singleton bean; each call keeps its result in
- * a local variable and only the return value should be used.
+ * Loads the navigation and menu trees for the user-based and role-based authority modes.
  */
 @Repository("navigatTreeLoaderDaoImpl")
 public class NavigatTreeLoaderDaoImpl implements NavigatTreeLoaderDao {
@@ -27,8 +26,6 @@ public class NavigatTreeLoaderDaoImpl implements NavigatTreeLoaderDao {
 	
 	@Resource
 	private UserMapper userMapper;
-
-	private ArrayList<HashMap> json;
 
 	public ArrayList<HashMap> NavigatTreeLoaderForUser(
 			HashMap<String, String> sessionVars) {
