@@ -106,7 +106,6 @@ public class DesignerXMLServiceImpl implements XMLService {
 	@Override
 	public ProcessBean parseXMLDoc(String processId, InputStream inputStream)
 			throws DocumentException {
-		Dom4jUtil util = new Dom4jUtil();
 		Document document = Dom4jUtil.readXML(inputStream);
 		return parseXMLDoc(processId, document);
 	}
@@ -1019,7 +1018,7 @@ public class DesignerXMLServiceImpl implements XMLService {
 		if (processInstanceBean.getInstanceTitle() == null){
 			insTitlelement.setText("");
 		} else {
-			insTitlelement.setText(processInstanceBean.getInstanceTitle().toString());
+			insTitlelement.setText(processInstanceBean.getInstanceTitle());
 		}
 		
 		
@@ -1094,7 +1093,7 @@ public class DesignerXMLServiceImpl implements XMLService {
 		if (processInstanceBean.getEntityCode() == null){
 			entityCodeElement.setText("");
 		} else {
-			entityCodeElement.setText(processInstanceBean.getEntityCode().toString());
+			entityCodeElement.setText(processInstanceBean.getEntityCode());
 		}
 		//表单类型，表单id
 		Element formTypeElement = dynamicAttrElement.addElement("Attribute");

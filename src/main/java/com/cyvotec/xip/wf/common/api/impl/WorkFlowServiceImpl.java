@@ -711,7 +711,7 @@ public class WorkFlowServiceImpl implements WorkFlowService {
 			Element root = document.addElement("result");
 			root.addElement("flag").setText("0");
 			root.addElement("msg").setText("");
-			root.addElement("totalProperty").setText(String.valueOf(total));
+			root.addElement("totalProperty").setText(total);
 			Element data = root.addElement("data");
 			if(beans != null && beans.size() > 0){
 				for (int i = 0; i < beans.size(); i++) {
