@@ -62,8 +62,6 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 
 	@Override
 	public void download(String objectName, OutputStream out) throws Exception {
-		String key = objectName;
-
 		OSSClient client = new OSSClient(attServ.getHost(), attServ.getName(),
 				attServ.getPassword());
 		try {
@@ -72,7 +70,7 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 			}
 
 			OSSObject object = client.getObject(new GetObjectRequest(bucketName,
-					key));
+					objectName));
 			InputStream content = object.getObjectContent();
 			if (content != null) {
 
@@ -96,14 +94,13 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 	@Override
 	public boolean upload(String objectName, InputStream is)
 			throws RuntimeException {
-		String key = objectName;
 		OSSClient client = new OSSClient(attServ.getHost(), attServ.getName(),
 				attServ.getPassword());
 		try {
 			if (!client.doesBucketExist(bucketName)) {
 				client.createBucket(bucketName);
 			}
-			client.putObject(bucketName, key, is);
+			client.putObject(bucketName, objectName, is);
 		} catch (Exception e) {
 			log.error(e);
 			throw new RuntimeException(XipUtil.getMessage(
@@ -160,8 +157,6 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 	@Override
 	public void downloadAndUpload(String objectName,
 			XipAttchmentServerAdapter targetAttServerAdapter) throws Exception {
-		String key = objectName;
-
 		OSSClient client = new OSSClient(attServ.getHost(), attServ.getName(),
 				attServ.getPassword());
 		try {
@@ -170,7 +165,7 @@ public class XipAttchmentServerOss implements XipAttchmentServerAdapter {
 			}
 
 			OSSObject object = client.getObject(new GetObjectRequest(bucketName,
-					key));
+					objectName));
 			InputStream content = object.getObjectContent();
 			if (content != null) {
 				targetAttServerAdapter.upload(objectName, content);
