@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,69 +243,69 @@ public class XipPutIeUtil {
 				else
 					// dataType holds java.sql.Types values
 					switch (dataType) {
-					case -7:
-					case 16:
+					case Types.BIT:
+					case Types.BOOLEAN:
 						pstmt.setBoolean(index, data == null ? null : Boolean
 								.parseBoolean(data));
 						break;
-					case -6:
+					case Types.TINYINT:
 						pstmt.setByte(index, data == null ? null : Byte
 								.parseByte(data));
 						break;
-					case 5:
+					case Types.SMALLINT:
 						pstmt.setShort(index, data == null ? null : Short
 								.parseShort(data));
 						break;
-					case 4:
+					case Types.INTEGER:
 						pstmt.setInt(index, data == null ? null : Integer
 								.parseInt(data));
 						break;
-					case -5:
+					case Types.BIGINT:
 						pstmt.setLong(index, data == null ? null : Long
 								.parseLong(data));
 						break;
-					case 6:
-					case 7:
+					case Types.FLOAT:
+					case Types.REAL:
 						pstmt.setFloat(index, data == null ? null : Float
 								.parseFloat(data));
 						break;
-					case 8:
+					case Types.DOUBLE:
 						pstmt.setDouble(index, data == null ? null : Double
 								.parseDouble(data));
 						break;
-					case 2:
-					case 3:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
 						pstmt.setBigDecimal(index,
 								data == null ? null : new BigDecimal(data));
 						break;
-					case 1:
-					case -15:
-					case 12:
-					case -9:
+					case Types.CHAR:
+					case Types.NCHAR:
+					case Types.VARCHAR:
+					case Types.NVARCHAR:
 						pstmt.setString(index, data.toString());
 						break;
-					case -1:
-					case -16:
-					case 2005:
-					case 2011:
+					case Types.LONGVARCHAR:
+					case Types.LONGNVARCHAR:
+					case Types.CLOB:
+					case Types.NCLOB:
 						StringReader reader = new StringReader(data);
 						pstmt.setCharacterStream(index, reader, data.length());
 						break;
-					case -4:
-					case -3:
-					case -2:
-					case 2004:
+					case Types.LONGVARBINARY:
+					case Types.VARBINARY:
+					case Types.BINARY:
+					case Types.BLOB:
 						// Binary values are carried as Base64 text
 						byte[] bytes = Base64.decodeBase64(data);
 						ByteArrayInputStream is = new ByteArrayInputStream(bytes);
 						pstmt.setBinaryStream(index, is, is.available());
 						break;
-					case 92:
+					case Types.TIME:
 						pstmt.setTime(index, data == null ? null : Time
 								.valueOf(data));
 						break;
-					case 91:
-					case 93:
+					case Types.DATE:
+					case Types.TIMESTAMP:
 						pstmt.setTimestamp(index, data == null ? null
 								: Timestamp.valueOf(data));
 						break;
