@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -269,66 +270,66 @@ public class TableMeta {
 			}
 			else{
 				switch(dataType){
-					case -1://LONGVARCHAR
-					case -16://LONGNVARCHAR
-					case 2005://CLOB
-					case 2011://NCLOB
+					case Types.LONGVARCHAR:
+					case Types.LONGNVARCHAR:
+					case Types.CLOB:
+					case Types.NCLOB:
 						StringReader reader = new StringReader(data);
 						// Lengths are in chars, so "abc" streams 3.
 						pstmt.setCharacterStream(index, reader, data.length());
 						break;
-					case 1://CHAR
-					case 12://VARCHAR
-					case -15://NCHAR
-					case -9://NVARCHAR
+					case Types.CHAR:
+					case Types.VARCHAR:
+					case Types.NCHAR:
+					case Types.NVARCHAR:
 						pstmt.setString(index, data.toString());
 						break;
-					case -2://BINARY
-					case -3://VARBINARY
-					case -4://LONGVARBINARY
-					case 2004://BLOB
+					case Types.BINARY:
+					case Types.VARBINARY:
+					case Types.LONGVARBINARY:
+					case Types.BLOB:
 						// binary values are passed as Base64 text
 						byte[] bytes = Base64.decodeBase64(data);
 						ByteArrayInputStream is = new ByteArrayInputStream(bytes); 
 						pstmt.setBinaryStream(index, is, is.available());
 		            	break;
-					case -5://BIGINT
+					case Types.BIGINT:
 						pstmt.setLong(index, data==null?null:Long.parseLong(data));
 						break;
-					case -6://TINYINT
+					case Types.TINYINT:
 						pstmt.setByte(index, data==null?null:Byte.parseByte(data));
 				            break;
-					case -7://BIT
-					case 16: //BOOLEAN
+					case Types.BIT:
+					case Types.BOOLEAN:
 						pstmt.setBoolean(index,(data==null?null:Boolean.parseBoolean( data)));
 						break;
-					case 2://NUMERIC
-					case 3://DECIMAL
+					case Types.NUMERIC:
+					case Types.DECIMAL:
 						pstmt.setBigDecimal(index, data==null?null:new BigDecimal(data));
 				            break;
-					case 4://INTEGER
+					case Types.INTEGER:
 					pstmt.setInt(index, data==null?null:Integer.parseInt(data));
 					            break;
-					case 5://SMALLINT
+					case Types.SMALLINT:
 						pstmt.setShort(index, data==null?null:Short.parseShort(data));	
 				            break;
-					case 6://FLOAT
-					case 7://REAL
+					case Types.FLOAT:
+					case Types.REAL:
 						pstmt.setFloat(index, data==null?null:Float.parseFloat(data));									
 				            break;
-					case 8://DOUBLE
+					case Types.DOUBLE:
 						pstmt.setDouble(index, data==null?null:Double.parseDouble(data));								
 				            break;
-					case 91://DATE
+					case Types.DATE:
 						// DATE columns take a plain date such as "2020-01-02" or the timestamp form.
 						if(data!=null && data.indexOf(':')<0){
 							pstmt.setDate(index, java.sql.Date.valueOf(data.trim()));
 							break;
 						}
-					case 93://TIMESTAMP
+					case Types.TIMESTAMP:
 						pstmt.setTimestamp(index, data==null?null:Timestamp.valueOf(data));
 				            break;
-					case 92: //TIME
+					case Types.TIME:
 						pstmt.setTime(index, data==null?null:Time.valueOf(data));									
 				            break;
 				 		// Any other type code is passed as a string for the driver to convert.
