@@ -65,6 +65,7 @@ import org.apache.cxf.endpoint.Client;
 import org.apache.cxf.jaxws.endpoint.dynamic.JaxWsDynamicClientFactory;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -624,7 +625,7 @@ public class PlatformAction {
                 HttpPost post = new HttpPost(loginCheckUrl);
                 try {
                     HttpResponse resp = httpclient.execute(post);
-                    if (200 == resp.getStatusLine().getStatusCode()) //正常访问
+                    if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) //正常访问
                     {
                         HttpEntity entitys = resp.getEntity();
                         if (entitys != null) {

@@ -145,7 +145,7 @@ public class XipDataBaseHandler {
 	
 	public String getFieldByResultSet(ResultSet rs) throws SQLException{
 		String category = "string";
-		int type = 12;
+		int type = Types.VARCHAR;
 		ResultSetMetaData metaData = rs.getMetaData();
 		int columnCount = metaData.getColumnCount();
 		StringBuffer buffer = new StringBuffer();
