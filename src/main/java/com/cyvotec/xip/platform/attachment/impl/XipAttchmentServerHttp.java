@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -50,7 +51,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         InputStream bis;
         try{
         	CloseableHttpResponse response = httpclient.execute(httppost);
-        	if(200 == response.getStatusLine().getStatusCode()){
+        	if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
         		HttpEntity entitys = response.getEntity();
         		if(null!=entitys){
             		if(entitys.getContentType()!=null&&"text/html".equals(entitys.getContentType().getValue())){
@@ -94,7 +95,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         httppost.setEntity(entityBuilder.build());
         try{
         	CloseableHttpResponse response = httpclient.execute(httppost);
-	        if(200 != response.getStatusLine().getStatusCode()){
+	        if(HttpStatus.SC_OK != response.getStatusLine().getStatusCode()){
 	        	 log.info("HTTP服务器端连接失败");
 	        	 httppost.releaseConnection();
 	        	 throw new RuntimeException("HTTP服务器端连接失败");
@@ -125,7 +126,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         		"&attName="+dbId);
 		try{
 			HttpResponse response = httpclient.execute(httppost);
-			if(200 == response.getStatusLine().getStatusCode()){
+			if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
         		HttpEntity entitys = response.getEntity();
         		if(null==entitys){
         			log.info("HTTP服务器连接失败");
@@ -164,7 +165,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
         		"&attName=''");
         try {
         	CloseableHttpResponse  resp  = httpclient.execute(httppost);
-        	if(200 != resp.getStatusLine().getStatusCode()){
+        	if(HttpStatus.SC_OK != resp.getStatusLine().getStatusCode()){
 	        	 log.info("HTTP服务器连接失败");
 	        	 httppost.releaseConnection();
 	        	 throw new RuntimeException("HTTP服务器连接失败");
@@ -200,7 +201,7 @@ public class XipAttchmentServerHttp implements XipAttchmentServerAdapter{
 		 InputStream bis=null;
 		try{
         	CloseableHttpResponse response = httpclient.execute(httppost);
-        	if(200 == response.getStatusLine().getStatusCode()){
+        	if(HttpStatus.SC_OK == response.getStatusLine().getStatusCode()){
         		HttpEntity entitys = response.getEntity();
         		if(null!=entitys){
             		if(entitys.getContentType()!=null&&"text/html".equals(entitys.getContentType().getValue())){
