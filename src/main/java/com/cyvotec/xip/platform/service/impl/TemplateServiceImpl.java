@@ -29,6 +29,7 @@ import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.dom4j.DocumentException;
@@ -80,7 +81,7 @@ public class TemplateServiceImpl implements TemplateService {
 		sheet.setDefaultRowHeight((short) (16 * 32));
 		
 		HSSFCellStyle style = workbook.createCellStyle();
-		style.setFillForegroundColor((short) 43);
+		style.setFillForegroundColor(HSSFColor.LIGHT_YELLOW.index);
 		style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		style.setBorderBottom(HSSFCellStyle.BORDER_THIN);
 		style.setBorderLeft(HSSFCellStyle.BORDER_THIN);
@@ -89,14 +90,14 @@ public class TemplateServiceImpl implements TemplateService {
 		style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 		
 		HSSFFont font = workbook.createFont();
-		font.setColor((short) 20);
+		font.setColor(HSSFColor.VIOLET.index);
 		font.setFontHeightInPoints((short) 12);
 		font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 		
 		style.setFont(font);
 		
 		HSSFCellStyle style2 = workbook.createCellStyle();
-		style2.setFillForegroundColor((short) 9);
+		style2.setFillForegroundColor(HSSFColor.WHITE.index);
 		style2.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		style2.setBorderBottom(HSSFCellStyle.BORDER_THIN);
 		style2.setBorderLeft(HSSFCellStyle.BORDER_THIN);

@@ -29,6 +29,7 @@ import net.sf.json.JSONObject;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -637,7 +638,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 							CloseableHttpResponse response = httpclient.execute(post);
 							// A response other than 200 is not treated as a failure. Its
 							// connection is released and the next file is sent.
-							if (200 == response.getStatusLine().getStatusCode()) {
+							if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 								HttpEntity entitys = response.getEntity();
 								if (entitys != null) {
 									String result = EntityUtils.toString(entitys);
