@@ -1,6 +1,5 @@
 package com.cyvotec.xip.platform.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -15,6 +14,7 @@ import java.sql.Types;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.commons.net.util.Base64;
@@ -122,14 +122,8 @@ public class ResultSetUtil {
 					if (is != null) {
 						byte[] bytes = null;
 						try {
-							// The stream is read in chunks until it reports its end.
-							ByteArrayOutputStream bos = new ByteArrayOutputStream();
-							byte[] chunk = new byte[8192];
-							int n;
-							while ((n = is.read(chunk)) != -1) {
-								bos.write(chunk, 0, n);
-							}
-							bytes = bos.toByteArray();
+							// The stream is read to its end.
+							bytes = IOUtils.toByteArray(is);
 							colVal = Base64.encodeBase64String(bytes);
 						} catch (IOException e) {
 							colVal = null;

@@ -7,7 +7,6 @@ import com.cyvotec.xip.platform.dao.PlatformDao;
 import com.cyvotec.xip.platform.modal.XipPubIeBean;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -37,6 +36,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.util.Base64;
 import org.apache.log4j.Logger;
 
@@ -46,13 +46,7 @@ public class XipPutIeUtil {
 
 	public XipPutIeUtil(InputStream in) {
 		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				buf.write(chunk, 0, n);
-			}
-			byte[] bytes = buf.toByteArray();
+			byte[] bytes = IOUtils.toByteArray(in);
 			String jsonStr = new String(bytes, "utf-8");
 			this.tableList = JSONArray.fromObject(jsonStr);
 		} catch (IOException e) {
