@@ -26,8 +26,6 @@ public class SystemDaoImpl implements SystemDao {
     @Resource
     private SystemMapper systemMapper;
     
-	private  Map<String,String> map;
-	
 
 	/**
 	 * 按用户user获取参数值
