@@ -229,11 +229,7 @@ public class XipAttMrgAction {
 
 			}
 			
-		} catch (FileUploadException e) {
-			success = false;
-			logger.error(e);
-			msg = "附件上传失败";
-		} catch (RuntimeException e) {
+		} catch (FileUploadException | RuntimeException e) {
 			success = false;
 			logger.error(e);
 			msg = "附件上传失败";
