@@ -6,7 +6,6 @@ import com.cyvotec.xip.platform.service.AuthorityMgrService;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -77,60 +76,30 @@ public class BootstrapJqueryNavigatorAction {
 		Iterator<TreeNode> childNodes = treeNode.getChildNodes().iterator();
 		while (childNodes.hasNext()) {
 			TreeNode tmp = childNodes.next();
-			if ("0".equals(rootId)) {
-				if (!"M".equalsIgnoreCase(tmp.getNodeType())) {
-					JSONObject obj = new JSONObject();
-					obj.put("menuType", tmp.getNodeType());
-					obj.put("menuName", tmp.getMenuName());
-					obj.put("menuId", tmp.getMenuId());
-					obj.put("menuUrl", tmp.getUrl());
+			if (!"M".equalsIgnoreCase(tmp.getNodeType())) {
+				JSONObject obj = new JSONObject();
+				obj.put("menuType", tmp.getNodeType());
+				obj.put("menuName", tmp.getMenuName());
+				obj.put("menuId", tmp.getMenuId());
+				obj.put("menuUrl", tmp.getUrl());
 
-					resultArray.add(obj);
-				} else {
-					JSONObject obj = new JSONObject();
-					obj.put("menuType", tmp.getNodeType());
-					obj.put("menuName", tmp.getMenuName());
-					obj.put("menuId", tmp.getMenuId());
-					obj.put("menuUrl", "");
-
-					JSONArray tmpArray = new JSONArray();
-					// "childMenu" is set only when the menu has children, so consumers must allow
-					// it to be absent.
-					if ((tmp.getChildNodes() != null) && (tmp.getChildNodes().size() > 0)) {
-						parseTreeNodeToBootstrap(tmp, tmp.getMenuId(), tmpArray);
-
-						obj.put("childMenu", tmpArray);
-					}
-					resultArray.add(obj);
-				}
+				resultArray.add(obj);
 			} else {
-				Iterator<TreeNode> its = Collections.singletonList(tmp).iterator();
-				while (its.hasNext()) {
-					TreeNode n = its.next();
-					if (!"M".equalsIgnoreCase(n.getNodeType())) {
-						JSONObject obj = new JSONObject();
-						obj.put("menuType", tmp.getNodeType());
-						obj.put("menuName", tmp.getMenuName());
-						obj.put("menuId", tmp.getMenuId());
-						obj.put("menuUrl", tmp.getUrl());
+				JSONObject obj = new JSONObject();
+				obj.put("menuType", tmp.getNodeType());
+				obj.put("menuName", tmp.getMenuName());
+				obj.put("menuId", tmp.getMenuId());
+				obj.put("menuUrl", "");
 
-						resultArray.add(obj);
-					} else {
-						JSONObject obj = new JSONObject();
-						obj.put("menuType", tmp.getNodeType());
-						obj.put("menuName", tmp.getMenuName());
-						obj.put("menuId", tmp.getMenuId());
-						obj.put("menuUrl", "");
+				JSONArray tmpArray = new JSONArray();
+				// "childMenu" is set only when the menu has children, so consumers must allow
+				// it to be absent.
+				if ((tmp.getChildNodes() != null) && (tmp.getChildNodes().size() > 0)) {
+					parseTreeNodeToBootstrap(tmp, tmp.getMenuId(), tmpArray);
 
-						JSONArray tmpArray = new JSONArray();
-						if ((tmp.getChildNodes() != null) && (tmp.getChildNodes().size() > 0)) {
-							parseTreeNodeToBootstrap(tmp, tmp.getMenuId(), tmpArray);
-
-							obj.put("childMenu", tmpArray);
-						}
-						resultArray.add(obj);
-					}
+					obj.put("childMenu", tmpArray);
 				}
+				resultArray.add(obj);
 			}
 		}
 	}
