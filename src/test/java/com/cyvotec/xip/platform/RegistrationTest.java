@@ -58,7 +58,11 @@ public class RegistrationTest extends XipTestSupport {
 
 	/** Follows a mailed link without a session and answers where it redirects. */
 	private static String follow(String link) throws Exception {
-		CloseableHttpResponse resp = newClient().execute(new HttpGet(link));
+		return follow(newClient(), link);
+	}
+
+	private static String follow(CloseableHttpClient browser, String link) throws Exception {
+		CloseableHttpResponse resp = browser.execute(new HttpGet(link));
 		try {
 			assertEquals(302, resp.getStatusLine().getStatusCode());
 			return resp.getFirstHeader("Location").getValue();
@@ -103,9 +107,13 @@ public class RegistrationTest extends XipTestSupport {
 
 		assertEquals("0", flag("method", "resetPassword", "userName", name));
 		String reset = mailedLink(email, "method=emailUpdatePss");
-		assertTrue(follow(reset).contains("xwl=23XNWM94045J&USER_ID=" + userId));
+		CloseableHttpClient browser = newClient();
+		assertTrue(follow(browser, reset).contains("xwl=23XNWM94045J&USER_ID=" + userId));
 		assertTrue(follow(reset).contains("xwl=23XSVUS9VH4U"));
-		assertEquals("0", flag("method", "updateUserPassword", "user_id", userId, "newPassWord", "secret2"));
+		// only the browser that followed the link may set the new password
+		assertEquals("1", flag("method", "updateUserPassword", "user_id", userId, "newPassWord", "secret3"));
+		assertEquals("0", JSONObject.fromObject(post(browser, "/platformAction.do",
+				"method", "updateUserPassword", "user_id", userId, "newPassWord", "secret2")).getString("flag"));
 		assertEquals("0", loginFlag(name, "secret2"));
 	}
 

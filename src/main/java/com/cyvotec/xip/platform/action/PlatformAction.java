@@ -1666,6 +1666,11 @@ public class PlatformAction {
     @RequestMapping(params = "method=execQuery4Touch")
     public void execQuery4Touch(HttpServletRequest request,
                                 HttpServletResponse response) throws Exception {
+        HashMap sessionVars = (HashMap) request.getSession().getAttribute(SessionVariable.XZ_SESSION_VARS);
+        if (sessionVars == null || sessionVars.get(SessionVariable.userId) == null) {
+            outPrint(response, JSONUtil.Encode("{flag:1,msg:'未登录，无法完成请求!'}"));
+            return;
+        }
         String sql = request.getParameter("sql");
         String params = request.getParameter("queryParams");
         int limit = Integer.parseInt(ResultSetUtil.nvl(
@@ -1902,6 +1907,7 @@ public class PlatformAction {
         }
 
         if ("Y".equals(sta)) {
+            request.getSession().setAttribute("resetPasswordUserId", userId);
             response.sendRedirect(serverUrl + "/main?xwl=23XNWM94045J" + "&USER_ID=" + userId);
         } else {
             response.sendRedirect(serverUrl + "/main?xwl=23XSVUS9VH4U");
@@ -2324,9 +2330,20 @@ public class PlatformAction {
                                    HttpServletResponse response) {
         String passWord = request.getParameter("newPassWord");
         String userId = request.getParameter("user_id");
+        HashMap sessionVars = (HashMap) request.getSession().getAttribute(SessionVariable.XZ_SESSION_VARS);
+        //只能修改当前登录用户或经邮件链接找回密码的用户的密码
+        if (userId == null || !(userId.equals(request.getSession().getAttribute("resetPasswordUserId"))
+                || sessionVars != null && userId.equals(sessionVars.get(SessionVariable.userId)))) {
+            HashMap<String, Object> result = new HashMap<String, Object>();
+            result.put("flag", "1");
+            result.put("msg", "无权修改该用户的密码。");
+            outPrint(response, JSONUtil.Encode(result));
+            return;
+        }
 
         try {
             platformService.updatePassWord(userId, passWord);
+            request.getSession().removeAttribute("resetPasswordUserId");
             HashMap<String, Object> result = new HashMap<String, Object>();
             result.put("flag", "0");
             result.put("msg", "修改成功。");

@@ -107,6 +107,9 @@ public class DevToolsTest extends XipTestSupport {
 		JSONObject query = JSONObject.fromObject(post(client, "/platformAction.do", "method", "execQuery4Touch",
 				"sql", "SELECT ID, QTY FROM " + table + " WHERE ID = ${id}", "queryParams", "{\"id\":\"1\"}"));
 		assertTrue(query.toString(), query.toString().contains("\"QTY\":\"5\""));
+		// without a login the query is refused
+		assertEquals("1", JSONObject.fromObject(post(newClient(), "/platformAction.do", "method", "execQuery4Touch",
+				"sql", "SELECT ID, QTY FROM " + table)).getString("flag"));
 
 		assertTrue(zipEntries(download(client, "/platformAction.do", "method", "exportPackage")).contains("WEB-INF/web.xml"));
 
