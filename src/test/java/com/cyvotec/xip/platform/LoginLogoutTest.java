@@ -45,6 +45,17 @@ public class LoginLogoutTest extends XipTestSupport {
 		return Integer.parseInt(one("select count(*) from xip_pub_user_logs where USER_ID = ? and END_DATE is null", userId));
 	}
 
+	/** Answers where a remote login with the given parameters redirects. */
+	private static String remoteLogin(String params) throws Exception {
+		CloseableHttpResponse resp = newClient().execute(new HttpGet(BASE + "/platformAction.do?method=remoteLogin" + params));
+		try {
+			assertEquals(302, resp.getStatusLine().getStatusCode());
+			return resp.getFirstHeader("Location").getValue();
+		} finally {
+			resp.close();
+		}
+	}
+
 	@Test
 	public void personalLoginOpensSessionTicketAndAuditLog() throws Exception {
 		CloseableHttpClient client = login();
@@ -128,11 +139,20 @@ public class LoginLogoutTest extends XipTestSupport {
 		clientApp.setHandler(ctx);
 		clientApp.start();
 		try {
-			login();
+			String url = JSONObject.fromObject(post(newClient(), "/platformAction.do",
+					"method", "personalLogin", "loginName", "admin", "password", ADMIN_PASSWORD_MD5)).getString("url");
 			String page = "http://localhost:" + (PORT + 1) + "/client/page?userName=admin";
-			CloseableHttpResponse in = newClient().execute(new HttpGet(page));
+			// the name alone is no proof of a login
+			CloseableHttpResponse named = newClient().execute(new HttpGet(page));
+			assertEquals(302, named.getStatusLine().getStatusCode());
+			named.close();
+			String ticket = url.substring(url.indexOf("ticket=") + 7);
+			CloseableHttpResponse in = newClient().execute(new HttpGet(page + "&ticket=" + ticket));
 			assertEquals(200, in.getStatusLine().getStatusCode());
 			in.close();
+			// so does a remote login to the platform
+			assertTrue(remoteLogin("&userName=admin").contains("/login/login.jsp"));
+			assertTrue(remoteLogin("&userName=admin&keyCode=" + ticket).endsWith("/frame/navigator.jsp"));
 
 			JSONObject del = JSONObject.fromObject(post(newClient(), "/platform.do", "method", "delLoginLog", "userName", "admin"));
 			assertEquals("Y", del.getString("msg"));

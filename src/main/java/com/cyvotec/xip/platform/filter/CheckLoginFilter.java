@@ -31,17 +31,18 @@ public class CheckLoginFilter implements Filter {
     	
     	String loginName = (String)session.getAttribute("xzLoginName");
     	String userName = request.getParameter("userName");
+    	String ticket = request.getParameter("ticket");
     	
     	// session中有登录信息，则直接放过
     	if(loginName != null){
     		chain.doFilter(request, response); 
     		return;
     	}
-    	// session中无登录信息，而URL中有用户名时，
-    	// 则通过webservice 在XIP平台中校验该用户是否已经登录
+    	// session中无登录信息，而URL中有用户名和平台登录时给出的ticket时，
+    	// 则通过webservice 在XIP平台中校验该用户是否已经登录，并校验ticket属于该用户
     	// 登录了，则将其设置到session中并放过
     	// 否则跳转到XIP平台登录界面
-    	else if(userName != null){    		    		    		
+    	else if(userName != null && ticket != null){    		    		    		
     		String checkLoginUrl = xipUrl + "/services/platformWS?wsdl";
             JaxWsDynamicClientFactory dcf = JaxWsDynamicClientFactory.newInstance();
             Client client = dcf.createClient(checkLoginUrl);     
@@ -50,7 +51,8 @@ public class CheckLoginFilter implements Filter {
             try {
 				Object[] objects = client.invoke("hasLogined", args);
 				String hasLogined = (String)objects[0];
-				if("Y".equals(hasLogined)){
+				if("Y".equals(hasLogined) && userName.equals(PlatformUtil.sendGetRequest(xipUrl
+						+ "/platform.do?method=hasLogined&ticket=" + URLEncoder.encode(ticket, "UTF-8")).optString("msg"))){
 					session.setAttribute("xzLoginName", userName);
 					chain.doFilter(request, response); 
 					return;

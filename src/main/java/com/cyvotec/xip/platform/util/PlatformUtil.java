@@ -694,12 +694,13 @@ public class PlatformUtil {
 	}
 
 	/**
-	 * 通过CAS服务端的PlatformWS校验用户是否已登录
+	 * 通过CAS服务端的PlatformWS校验用户是否已登录，并校验keyCode是该用户登录时给出的ticket
 	 */
 	public static boolean checkLoginWithWS(String userName, String keyCode) {
 		String wsdl = getCasServer().concat("/services/platformWS?wsdl");
 		String ret = XipUtil.callWebService(wsdl, "hasLogined", new Object[] {userName});
-		return "Y".equals(ret);
+		return "Y".equals(ret) && keyCode != null && userName.equals(
+				sendGetRequest(getCasServer().concat("/platform.do?method=hasLogined&ticket=").concat(keyCode)).optString("msg"));
 	}
 
 	/**
