@@ -63,5 +63,10 @@ public class WorkflowWebServiceTest extends WfTestSupport {
 		assertEquals("started/XIP_WF_BIZ_EXP_A", state(res.getString("instanceCode")));
 		assertEquals(PROCESS_ID, json(post(admin, "/processWebServiceDemo.do", "method", "getProcIdByCode", "processCode", PROCESS_CODE,
 				"workflowWS", BASE + "/services/workflowWS?wsdl")).getString("msg"));
+		// a service at an address other than this platform's is not called
+		JSONObject other = json(post(admin, "/processWebServiceDemo.do", "method", "getProcIdByCode", "processCode", PROCESS_CODE,
+				"workflowWS", BASE.replace("localhost", "127.0.0.1") + "/services/workflowWS?wsdl"));
+		assertEquals("1", other.getString("flag"));
+		assertTrue(other.getString("msg"), other.getString("msg").contains("不允许调用的服务地址"));
 	}
 }

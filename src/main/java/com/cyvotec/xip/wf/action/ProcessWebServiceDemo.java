@@ -1,5 +1,6 @@
 package com.cyvotec.xip.wf.action;
 
+import com.cyvotec.xip.platform.util.PlatformUtil;
 import com.cyvotec.xip.wf.common.util.WebserviceUtil;
 import com.cyvotec.xip.wf.modal.CreateByEntityParams;
 
@@ -427,6 +428,10 @@ public class ProcessWebServiceDemo {
         String xmlStr;
         Client client = null;
         try {
+            //只调用本平台的服务
+            if (url == null || !url.startsWith(PlatformUtil.getCasServer() + "/services/")) {
+                throw new Exception("不允许调用的服务地址: " + url);
+            }
             //创建动态客户端
             JaxWsDynamicClientFactory dcf = JaxWsDynamicClientFactory.newInstance();
             client = dcf.createClient(url);
