@@ -51,6 +51,10 @@ public class WorkflowCollaborationTest extends WfTestSupport {
 		assertEquals("0", json(post(admin, "/workItemAction.do", "method", "doDelegate", "taskId", task, "userId", MGR, "comment", "you decide")).getString("flag"));
 		assertEquals(ADMIN + "/" + MGR, one("select concat(ASSIGN_USER, '/', EXECUTE_USER) from xip_wf_ins_tasks where TASK_ID = ?", task));
 		assertTrue(post(manager, "/workItemAction.do", "method", "findWorkItemListByUserId", "userId", MGR).contains(task));
+		// asking for another user's list gives one's own
+		String own = post(manager, "/workItemAction.do", "method", "findWorkItemListByUserId", "userId", MGR);
+		assertEquals(own, post(manager, "/workItemAction.do", "method", "findWorkItemListByUserId", "userId", ADMIN));
+		assertEquals(own, post(manager, "/workflowUtilAction.do", "method", "findWorkItemListByUserId", "userId", ADMIN));
 		assertEquals("0", complete(manager, task, "ok").getString("flag"));
 		assertNotNull(openTask(code, "APPROVE2", MGR));
 	}

@@ -4,6 +4,7 @@ import com.cyvotec.xip.framework.util.AppContext;
 import com.cyvotec.xip.framework.util.JSONUtil;
 import com.cyvotec.xip.framework.util.StringUtil;
 import com.cyvotec.xip.framework.util.XStreamUtil;
+import com.cyvotec.xip.platform.session.CurrentSessionVar;
 import com.cyvotec.xip.wf.common.api.WorkFlowService;
 import com.cyvotec.xip.wf.common.util.WFUtil;
 import com.cyvotec.xip.wf.modal.ActivityExecutorBean;
@@ -260,7 +261,7 @@ public class WorkItemAction {
 	public void findWorkItemListByUserId(HttpServletRequest request, HttpServletResponse response){
 		List<WorkItemBean> workItemList = null;
 		
-		String userId = request.getParameter("userId");//用户id
+		String userId = CurrentSessionVar.getUserId(request.getSession());//当前登录用户id
 		String entityName = request.getParameter("entityName");//业务数据类名--模糊查询
 		String actName = request.getParameter("actName");//待办标题--模糊查询
 		String fromUser = request.getParameter("fromUser");//发起人--模糊查询

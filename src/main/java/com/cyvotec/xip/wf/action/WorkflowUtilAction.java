@@ -3,6 +3,7 @@ package com.cyvotec.xip.wf.action;
 import com.cyvotec.xip.framework.util.JSONUtil;
 import com.cyvotec.xip.framework.util.StringUtil;
 import com.cyvotec.xip.framework.util.XStreamUtil;
+import com.cyvotec.xip.platform.session.CurrentSessionVar;
 import com.cyvotec.xip.wf.common.api.WorkFlowService;
 import com.cyvotec.xip.wf.common.util.WFUtil;
 import com.cyvotec.xip.wf.modal.ActivityExecutorBean;
@@ -515,7 +516,7 @@ public class WorkflowUtilAction {
 		
 		List<WorkItemBean> workItemList = null;
 			
-		String userId = request.getParameter("userId");
+		String userId = CurrentSessionVar.getUserId(request.getSession());
 		String entityName = request.getParameter("entityName");
 		String actName = request.getParameter("actName");
 		String fromUser = request.getParameter("fromUser");
