@@ -51,7 +51,9 @@ public class WorkflowReturnTest extends WfTestSupport {
 		submit(admin, code, 200);
 		assertNotNull(openTask(code, "APPROVE1", ADMIN));
 
-		// revoke the whole instance by its code
+		// revoke the whole instance by its code, with a revoke function that is a Java method
+		assertEquals(1, update("update xip_wf_ins_properties set PROPERTY_VALUE = 'java.lang.System.getenv(XIP_NO_SUCH_VAR)'"
+				+ " where INSTANCE_ID = ? and PROPERTY_CODE = 'p_revoke_func'", insId(code)));
 		JSONObject revoked = json(post(admin, "/workflowUtilAction.do", "method", "revokeByInsCode", "instanceCode", code));
 		assertEquals("0", revoked.getString("flag"));
 		assertNull(openTask(code, "APPROVE1", ADMIN));

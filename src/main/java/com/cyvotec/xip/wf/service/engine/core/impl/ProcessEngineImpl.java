@@ -310,7 +310,16 @@ public class ProcessEngineImpl implements ProcessEngine {
 		if (revokeFunc != null && !"".equals(revokeFunc)) {
 			String funcType = revokeType;
 			if (!"PROC".equals(funcType) && !"WEB".equals(funcType) && !"JAVA".equals(funcType)) {
+				// 撤回类型(abort/cancel)不是函数类型时由函数本身判断: 含?wsdl为WEB, 类名可加载的为JAVA, 否则为过程
 				funcType = revokeFunc.toLowerCase().indexOf("?wsdl") != -1 ? "WEB" : "PROC";
+				String methodPath = revokeFunc.split("\\(")[0].trim();
+				if ("PROC".equals(funcType) && methodPath.lastIndexOf(".") > 0) {
+					try {
+						Class.forName(methodPath.substring(0, methodPath.lastIndexOf(".")));
+						funcType = "JAVA";
+					} catch (ClassNotFoundException e) {
+					}
+				}
 			}
 			callFunction(bean, funcType, revokeFunc);
 		}
