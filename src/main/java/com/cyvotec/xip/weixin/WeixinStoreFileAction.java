@@ -132,10 +132,17 @@ public class WeixinStoreFileAction {
 							boolean isUpload = attServ.upload(att.getAtt_id(), is);
 							if(isUpload){
 								attMrgService.upload(att);
+							}else{
+								success = false;
+								wxJson = "{'flag':'0','msg':'文件上传失败！'}";
 							}
 							} finally {
 								is.close();
 							}
+						}else{
+							//下载出错或返回的不是文件
+							success = false;
+							wxJson = "{'flag':'0','msg':'文件上传失败！'}";
 						}
 					}
 				}

@@ -62,10 +62,13 @@ public class WeixinTest extends XipTestSupport {
 		String mediaId = uploadMedia(photo);
 		CloseableHttpClient client = login();
 		String src = "WX_" + UUID.randomUUID();
-		String reply = post(client, "/weixinStoreFile.do", "mediaIds", mediaId + ",NO_SUCH_MEDIA",
+		String reply = post(client, "/weixinStoreFile.do", "mediaIds", mediaId,
 				"attCatCode", "XIP_ATT_HTTP", "srcId", src);
 		assertEquals("1", JSONObject.fromObject(reply).getString("flag"));
 		assertEquals("文件上传成功！", JSONObject.fromObject(reply).getString("msg"));
+		// an unknown media id is reported as a failure
+		assertEquals("0", JSONObject.fromObject(post(client, "/weixinStoreFile.do", "mediaIds", "NO_SUCH_MEDIA",
+				"attCatCode", "XIP_ATT_HTTP", "srcId", src)).getString("flag"));
 
 		JSONArray list = JSONArray.fromObject(post(client, "/xipAttMrgAction.do", "method", "getAttList", "src_id", src));
 		assertEquals(1, list.size());
