@@ -1,7 +1,5 @@
 package com.cyvotec.xip.platform.modal;
 
-import java.util.Date;
-
 /**
  * Display and edit metadata for one table field, with flags held as strings.
  */
@@ -20,10 +18,7 @@ public class WbDictColumn {
 	private String readOnly;	
 	private String keyName;
 	private String fieldSize;
-	/**
-	 * decimalPrecision is typed as a date, so callers must pass a Date.
-	 */
-	private Date decimalPrecision;
+	private String decimalPrecision;
 	private String validator;
 	private String renderer;
 	
@@ -105,10 +100,10 @@ public class WbDictColumn {
 	public void setFieldSize(String fieldSize) {
 		this.fieldSize = fieldSize;
 	}
-	public Date getDecimalPrecision() {
+	public String getDecimalPrecision() {
 		return decimalPrecision;
 	}
-	public void setDecimalPrecision(Date decimalPrecision) {
+	public void setDecimalPrecision(String decimalPrecision) {
 		this.decimalPrecision = decimalPrecision;
 	}
 	public String getValidator() {
