@@ -253,14 +253,14 @@ public class XipOracleModelUtil extends XipDbModelUtil {
 						// A primary key missing from the model is kept.
 						if("PKEY".equalsIgnoreCase(contrain.getConsType())){
 							// primary keys are never dropped here
-						}else if("UINDEX".equals((contrain.getIndexType())) || "UNIQUE".equals((contrain.getIndexType()))){
+						}else if("UINDEX".equals((contrain.getIndexType())) || "UNIQUE".equals((contrain.getIndexType())) || "NINDEX".equals((contrain.getIndexType()))){
 							if(dbParams == null || "Y".equals(dbParams.getIsCompareIndex())){
 								addToMap(dropIndexs, contrain);
 							}
 						}else if(dbParams == null || "Y".equals(dbParams.getIsCompareFk())){
 						
 							// Any leftover database constraint that is not a primary key and whose
-							// index type is neither UINDEX nor UNIQUE is treated as a foreign key.
+							// index type is none of UINDEX, UNIQUE and NINDEX is treated as a foreign key.
 							// It is queued for dropping and also recorded in lastDropFks so it is
 							// never re-added.
 							addToMap(lastDropFks, contrain);
@@ -511,9 +511,9 @@ public class XipOracleModelUtil extends XipDbModelUtil {
 			if(tableConstrains != null && tableConstrains.size() > 0){
 				for(TableConstrain cons : tableConstrains){
 					ddlscript = new StringBuffer();
-					// An index whose type is neither UINDEX nor UNIQUE still adds an empty string
-					// to the result.
-					if("UINDEX".equals((cons.getIndexType()))){
+					// An index whose type is none of UINDEX, NINDEX and UNIQUE still adds an empty
+					// string to the result.
+					if("UINDEX".equals((cons.getIndexType())) || "NINDEX".equals((cons.getIndexType()))){
 						ddlscript.append(" DROP INDEX ").append(cons.getConsName()).append("; \n");
 					}else if("UNIQUE".equals((cons.getIndexType()))){
 						ddlscript.append(" ALTER TABLE ").append(tableName.toUpperCase()).append(" DROP CONSTRAINT ").append(cons.getConsName()).append(" ;");
