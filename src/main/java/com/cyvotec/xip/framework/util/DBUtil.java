@@ -24,7 +24,7 @@ public class DBUtil {
 
 	private static Logger log = Logger.getLogger(DBUtil.class);
 
-	private static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
+	public static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
 
 	public static Connection getConn(String dirverClass, String url,Properties connProperties)
 		throws ClassNotFoundException, SQLException {

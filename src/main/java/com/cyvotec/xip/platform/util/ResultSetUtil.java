@@ -40,8 +40,9 @@ public class ResultSetUtil {
 	}
 
 	/**
-	 * Consumes the cursor from its current position to the end; column labels become tag names and
-	 * values are inserted without escaping, and a NULL value becomes an empty element.
+	 * Consumes the cursor from its current position to the end; column labels become tag names,
+	 * values are inserted with {@code &}, {@code <} and {@code >} escaped (other text as it is), and
+	 * a NULL value becomes an empty element.
 	 */
 	public static String resultSetToXml(ResultSet rs) throws SQLException {
 		ResultSetMetaData rsmd = rs.getMetaData();
@@ -52,7 +53,7 @@ public class ResultSetUtil {
 			for (int colIdx = 1; colIdx <= colCount; colIdx++) {
 				String colName = rsmd.getColumnLabel(colIdx);
 				rowStr = rowStr.concat("<").concat(colName).concat(">");
-				rowStr = rowStr.concat(nvl(rs.getString(colIdx), ""));
+				rowStr = rowStr.concat(nvl(rs.getString(colIdx), "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 				rowStr = rowStr.concat("</").concat(colName).concat(">");
 			}
 			rowStr = rowStr.concat("</row>");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.UUID;
 
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
 
 import com.cyvotec.xip.XipTestSupport;
@@ -56,6 +57,24 @@ public class PlatformWSTest extends XipTestSupport {
 		login();
 		assertEquals("Y", ws.hasLogined("admin"));
 		assertEquals("N", ws.hasLogined("nobody_" + suffix));
+	}
+
+	@Test
+	public void storedSqlTakesAnApostropheValueAndXmlDataKeepsAnAmpersand() throws Exception {
+		PlatformWS ws = client();
+		String suffix = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		update("INSERT INTO xip_pub_users (USER_ID, USER_NAME) VALUES (?, ?)", "U_" + suffix, "O'Brien_" + suffix);
+		update("INSERT INTO xip_pub_ws_sqls (SQL_ID, SQL_KEY, SQL_TYPE, SQL_STR, DATAS_FORMAT, APP_ID)"
+				+ " VALUES (?, ?, 'Q', 'SELECT ''R&D'' AS DEPT', 'XML', 'XIP_APP')", "S_" + suffix, "S_" + suffix);
+		try {
+			String result = ws.execSQL("XIP_GET_USER", "{\"userName\":\"O'Brien_" + suffix + "\"}");
+			assertTrue(result, result.contains("\"USER_ID\":\"U_" + suffix + "\""));
+			String xml = ws.execSQL("S_" + suffix, "");
+			assertEquals(xml, "R&D", DocumentHelper.parseText(xml).getRootElement().element("data").element("row").elementText("DEPT"));
+		} finally {
+			update("DELETE FROM xip_pub_users WHERE USER_ID = ?", "U_" + suffix);
+			update("DELETE FROM xip_pub_ws_sqls WHERE SQL_ID = ?", "S_" + suffix);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cyvotec.xip.platform.service.impl;
 
 import com.cyvotec.xip.framework.util.AppContext;
+import com.cyvotec.xip.framework.util.DBUtil;
 import com.cyvotec.xip.platform.dao.PlatformDao;
 import com.cyvotec.xip.platform.dao.RedisDao;
 import com.cyvotec.xip.platform.dao.XipPubAppDao;
@@ -19,7 +20,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -57,6 +58,7 @@ public class PlatformWSImpl implements PlatformWS {
 		try {
 			String sql = sqlBean.getSqlStr();
 			String[] paramArray = null;
+			List<String> paramValues = new ArrayList<String>();
 			if(paramList!=null && !"".equals(paramList) && paramList.length()>0){
 				JSONObject params = JSONObject.fromObject(paramList);
 				JSONArray paramNameArray = params.names();
@@ -65,8 +67,21 @@ public class PlatformWSImpl implements PlatformWS {
 					String paramName = paramNameArray.getString(i);
 					String paramVal = params.getString(paramName);
 					paramArray[i] = paramVal;
-					sql = sql.replaceAll("\\$\\{"+paramName+"\\}",Matcher.quoteReplacement(paramVal));
 				}
+				// '${name}' (quotes included) or ${name} becomes "?", its value bound in order of appearance
+				Matcher m = DBUtil.PARAM_PATTERN.matcher(sql);
+				StringBuffer sb = new StringBuffer();
+				while(m.find()){
+					String paramName = m.group(1) != null ? m.group(1) : m.group(2);
+					if(params.has(paramName)){
+						paramValues.add(params.getString(paramName));
+						m.appendReplacement(sb, "?");
+					}else{
+						m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
+					}
+				}
+				m.appendTail(sb);
+				sql = sb.toString();
 			}
 			log.info(sql);
 			
@@ -124,8 +139,11 @@ public class PlatformWSImpl implements PlatformWS {
 
 				if("Q".equals(sqlBean.getSqlType())){
 					try {
-						Statement st = conn.createStatement();
-						ResultSet rs = st.executeQuery(sql);
+						PreparedStatement st = conn.prepareStatement(sql);
+						for(int i=0;i<paramValues.size();i++){
+							st.setString(i+1, paramValues.get(i));
+						}
+						ResultSet rs = st.executeQuery();
 						String datas = "";
 						if("XML".equalsIgnoreCase(sqlBean.getDatasFormat())){
 							datas = ResultSetUtil.resultSetToXml(rs);
@@ -144,8 +162,11 @@ public class PlatformWSImpl implements PlatformWS {
 					}
 				}else if("U".equals(sqlBean.getSqlType())){
 					try {
-						Statement st = conn.createStatement();
-						int count = st.executeUpdate(sql);
+						PreparedStatement st = conn.prepareStatement(sql);
+						for(int i=0;i<paramValues.size();i++){
+							st.setString(i+1, paramValues.get(i));
+						}
+						int count = st.executeUpdate();
 						st.close();
 						conn.commit();
 						conn.close();
@@ -160,6 +181,9 @@ public class PlatformWSImpl implements PlatformWS {
 						String funSql = "{?=call "+sql+"}";
 						CallableStatement cstmt = conn.prepareCall(funSql);
 						cstmt.registerOutParameter(1,java.sql.Types.CHAR); 
+						for(int i=0;i<paramValues.size();i++){
+							cstmt.setString(i+2, paramValues.get(i));
+						}
 						Boolean flag = cstmt.execute();
 						
 						String rsStr = "";
