@@ -24,10 +24,10 @@ public interface TemplateDao {
 
 	/**
 	 * 根据模版ID获取该模板中的所有数据
-	 * @param templateId 模板ID
+	 * @param templateSql 模板SQL（键sql）及其 #{pN} 绑定参数的值
 	 * @return 模板数据列表
 	 */
-	List<HashMap> getTemplateData(String templateId) throws Exception;
+	List<HashMap> getTemplateData(HashMap templateSql) throws Exception;
 
 	/**
 	 * 根据模板ID获取该模板各个字段的信息

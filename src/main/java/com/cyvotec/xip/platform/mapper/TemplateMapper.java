@@ -9,9 +9,9 @@ import java.util.List;
 public interface TemplateMapper {
 	public String getSqlByTemplateId(String templateId);
 	/**
-	 * Runs the given SQL text.
+	 * Runs the SQL text under key sql, its #{...} markers bound from the same map.
 	 */
-	public List<HashMap> getTemplateData(String sql) throws Exception;
+	public List<HashMap> getTemplateData(HashMap query) throws Exception;
 	public List<HashMap> getTemplataFieldsInfo(String tempId) throws Exception;
 	public HashMap getTemplataByCode(String tempCode) throws Exception;
 	/**

@@ -94,6 +94,29 @@ public class ExcelTemplateTest extends XipTestSupport {
 	}
 
 	@Test
+	public void exportParameterWithApostropheMatchesItsRow() throws Exception {
+		update("INSERT INTO " + table + " (ID, NAME, QTY) VALUES ('3', 'O''Brien', 2)");
+		update("UPDATE xip_pub_templates SET TMP_SQL = ? WHERE TMP_H_ID = ?", "SELECT ID, NAME, QTY FROM " + table + " WHERE NAME = '${name}'", code);
+		HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(DevToolsTest.download(login(), "/templateManageAction.do",
+				"method", "exportExcel", "templateCode", code, "sqlParams", "namexzsplitO'Brien"))).getSheetAt(0);
+		assertEquals("3,O'Brien,2", sheet.getRow(2).getCell(0) + "," + sheet.getRow(2).getCell(1) + "," + sheet.getRow(2).getCell(2));
+		assertEquals(2, sheet.getLastRowNum());
+	}
+
+	@Test
+	public void failedUpdateLeavesNoInsertedRow() throws Exception {
+		CloseableHttpClient client = login();
+		HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(DevToolsTest.download(client, "/templateManageAction.do",
+				"method", "exportExcel", "templateCode", code, "sqlParams", "minQtyxzsplit2")));
+		book.getSheetAt(0).getRow(2).getCell(2).setCellValue("lots");
+		HSSFRow added = book.getSheetAt(0).createRow(3);
+		added.createCell(1).setCellValue("new");
+		added.createCell(2).setCellValue("7");
+		String batch = importFile(client, code, book);
+		assertEquals(messages(batch), "0", one("SELECT COUNT(*) FROM " + table + " WHERE NAME = 'new'"));
+	}
+
+	@Test
 	public void validationProcedureAnswerIsLoggedAndUnknownTemplateIsReported() throws Exception {
 		CloseableHttpClient client = login();
 		update("CREATE PROCEDURE xip_tmpl_p_" + suffix + "(IN tmpCode VARCHAR(100), IN batchId VARCHAR(64), OUT flag VARCHAR(10), OUT msg VARCHAR(200))"

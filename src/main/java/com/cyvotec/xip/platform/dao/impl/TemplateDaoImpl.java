@@ -66,7 +66,7 @@ public class TemplateDaoImpl implements TemplateDao{
 		return templateMapper.getSqlByTemplateId(templateId);
 	}
 	@Override
-	public List<HashMap> getTemplateData(String templateSql)throws Exception {
+	public List<HashMap> getTemplateData(HashMap templateSql)throws Exception {
 		return templateMapper.getTemplateData(templateSql);
 	}
 

@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 import javax.annotation.Resource;
 
@@ -46,6 +45,10 @@ public class TemplateServiceImpl implements TemplateService {
 	@Resource
 	private TemplateDao templateDao;
 	
+	// this bean's Spring proxy, so that calls through it get the @Transactional of insertOrUpdateData
+	@Resource
+	private TemplateServiceImpl self;
+	
 	public List<HashMap> getFieldsByTemplateId(String templateId)throws Exception{
 		return templateDao.getFieldsByTemplateId(templateId);
 	}
@@ -54,23 +57,27 @@ public class TemplateServiceImpl implements TemplateService {
 		HashMap template = templateDao.getTemplataByCode(templateCode);
 		String templateId = template.get("TMP_H_ID").toString();
 		String sql = templateDao.getSqlByTemplateId(templateId);
-		String templateSql = getRealSql(sql, params);
+		HashMap templateSql = getRealSql(sql, params);
 		List<HashMap> tempFieldsInfo = templateDao.getTemplataFieldsInfo(templateId);
 		List<HashMap> tempData = templateDao.getTemplateData(templateSql);
 		
 		return getHSSFWorkbook(tempFieldsInfo, tempData, params);
 	}
 	
-	// 将SQL中的 ${参数名} 替换为参数值
-	private static String getRealSql(String sql, HashMap params){
+	// 将SQL中的 '${参数名}'（连同引号）或 ${参数名} 替换为绑定参数 #{pN}，参数值与替换后的SQL（键sql）放入返回的map
+	private static HashMap getRealSql(String sql, HashMap params){
+		HashMap query = new HashMap();
 		Iterator iterator = params.entrySet().iterator();
 		while (iterator.hasNext()){
 			Map.Entry entry = (Map.Entry)iterator.next();
 			String key = entry.getKey().toString();
 		    String value = entry.getValue() == null ? "" : entry.getValue().toString();
-		    sql = sql.replaceAll("\\$\\{" + key + "\\}", Matcher.quoteReplacement(value));
+		    String name = "p" + query.size();
+		    query.put(name, value);
+		    sql = sql.replaceAll("'\\$\\{" + key + "\\}'|\\$\\{" + key + "\\}", "#{" + name + "}");
 		}
-	    return sql;
+		query.put("sql", sql);
+	    return query;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -311,7 +318,7 @@ public class TemplateServiceImpl implements TemplateService {
 			}
 		}
 		//数据入库
-		insertOrUpdateData(targerObject, pkColumn, insertData, updateData);
+		self.insertOrUpdateData(targerObject, pkColumn, insertData, updateData);
 		
 		//调用校验
 		if(!"".equals(validType) && !"".equals(validName)){
@@ -414,7 +421,7 @@ public class TemplateServiceImpl implements TemplateService {
 			propagation = Propagation.REQUIRED,
 			rollbackFor = {Exception.class}
 			)
-	private void insertOrUpdateData(String targerObject, String pkColumn, List<HashMap> insertData, List<HashMap> updateData){
+	public void insertOrUpdateData(String targerObject, String pkColumn, List<HashMap> insertData, List<HashMap> updateData){
 		if(insertData.size() > 0){
 			templateDao.insertTemplateDate(targerObject, insertData);
 		}
