@@ -89,6 +89,12 @@ public class ChartTest extends XipTestSupport {
 			// a pie without a legend is one unnamed pie
 			update("UPDATE xip_pub_chart_tmp SET CHART_TYPE = 'PIE', LEGEND = NULL, LEGEND_TYPE = NULL WHERE TMP_ID = ?", code);
 			assertEquals("pie", option(client, code, "{\"min\":\"50\"}", "").getJSONArray("series").getJSONObject(0).getString("type"));
+			// two data lists are two rings: only the inner one gets inner labels without label lines
+			update("INSERT INTO xip_pub_chart_tmp_ds (DS_ID, TMP_ID, DS_NAME, SQL_STRING, SEQ) VALUES (?, ?, 'all', ?, 2)",
+					code + "_2", code, "SELECT NAME, AMOUNT FROM " + table);
+			JSONArray rings = option(client, code, "{\"min\":\"50\"}", "").getJSONArray("series");
+			assertEquals("inner", rings.getJSONObject(0).getJSONObject("itemStyle").getJSONObject("normal").getJSONObject("label").getString("position"));
+			assertTrue(rings.toString(), !rings.getJSONObject(1).toString().contains("inner") && !rings.getJSONObject(1).toString().contains("labelLine"));
 
 			JSONObject unknown = JSONObject.fromObject(post(client, "/platformChartAction.do", "method", "generateChartData",
 					"chartMoudleCode", "NO_SUCH_" + suffix));

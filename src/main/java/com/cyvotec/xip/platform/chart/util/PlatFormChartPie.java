@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -308,9 +309,9 @@ public class PlatFormChartPie extends PlatFormChartAbstract<PlatFormChartPie> {
 	        		if("single".equalsIgnoreCase(selectMode)) pie.selectedMode(SelectedMode.single);
 	    			if("multiple".equalsIgnoreCase(selectMode)) pie.selectedMode(SelectedMode.multiple);
 	        		
-	        		// Every pie receives the same ItemStyle instance, so the inner-label change
-	        		// made for inner rings below also changes the outermost ring's style.
-	        		pie.itemStyle(itemStyle);
+	        		// Every pie receives its own copy of the configured ItemStyle, so the inner-label
+	        		// change made for inner rings below leaves the outermost ring's style alone.
+	        		pie.itemStyle((ItemStyle) SerializationUtils.clone(itemStyle));
 	        		pie.startAngle(startAngle);
 	        		pie.minAngle(minAngle);
 	        		if(centerPoint != null) pie.center(centerPoint);
