@@ -106,4 +106,24 @@ public class ChartTest extends XipTestSupport {
 			update("DELETE FROM xip_pub_chart_tmp WHERE TMP_ID = ?", code);
 		}
 	}
+
+	@Test
+	public void axisColumnNamesComeOnlyFromAQuery() throws Exception {
+		CloseableHttpClient client = login();
+		String table = "xip_chart_c_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+		update("CREATE TABLE " + table + " (NAME VARCHAR(20), AMOUNT INT)");
+		try {
+			update("INSERT INTO " + table + " VALUES ('a', 5)");
+			for (String source : new String[] { "", "xipDefaultDS" }) {
+				String names = post(client, "/platformChartAction.do", "method", "getChartAxisColumnName", "chartSourceId", source,
+						"chartSql", "SELECT NAME, AMOUNT FROM " + table + " WHERE AMOUNT > ${min}");
+				assertTrue(names, names.contains("'COLUMN_NAME':'NAME'},{'COLUMN_NAME':'AMOUNT'"));
+				post(client, "/platformChartAction.do", "method", "getChartAxisColumnName", "chartSourceId", source,
+						"chartSql", "UPDATE " + table + " SET AMOUNT = 6");
+				assertEquals(source, "5", one("SELECT AMOUNT FROM " + table));
+			}
+		} finally {
+			update("DROP TABLE " + table);
+		}
+	}
 }

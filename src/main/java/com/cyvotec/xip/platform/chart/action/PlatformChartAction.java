@@ -44,7 +44,7 @@ public class PlatformChartAction {
         Pattern pattern = Pattern.compile(regex);
         String sql = request.getParameter("chartSql");
         Matcher matcher = pattern.matcher(sql);
-        String excuteSql = matcher.replaceAll("1");
+        String excuteSql = "select * from (" + matcher.replaceAll("1") + ") t";
         // 定义数据源ID
         String chartSourceId = request.getParameter("chartSourceId");
         List<HashMap> resultList = new ArrayList<HashMap>();
