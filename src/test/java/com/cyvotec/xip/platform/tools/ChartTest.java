@@ -72,7 +72,7 @@ public class ChartTest extends XipTestSupport {
 		try {
 			update("INSERT INTO " + table + " VALUES ('a', 5), ('b', 50), ('c', 500)");
 			update("INSERT INTO xip_pub_chart_tmp (TMP_ID, TMP_CODE, TMP_NAME, CHART_TYPE, X_AXIS, Y_AXIS, X_AXIS_TYPE, Y_AXIS_TYPE, LEGEND, LEGEND_TYPE)"
-					+ " VALUES (?, ?, 'test', 'BAR', 'NAME', 'AMOUNT', 'CATEGORY', 'VALUE', ?, 'SQL')", code, code, "SELECT 'from ${min}'");
+					+ " VALUES (?, ?, 'test', 'BAR', 'NAME', 'AMOUNT', 'CATEGORY', 'VALUE', ?, 'SQL')", code, code, "SELECT CONCAT('from ', '${min}')");
 			update("INSERT INTO xip_pub_chart_tmp_ds (DS_ID, TMP_ID, DS_NAME, SQL_STRING, SEQ) VALUES (?, ?, 'amount', ?, 1)",
 					code, code, "SELECT NAME, AMOUNT FROM " + table + " WHERE AMOUNT >= '${min}' ORDER BY NAME");
 			JSONObject option = option(client, code, "{\"min\":\"50\"}", "{\"title\":{\"text\":\"own title\"}}");
@@ -85,6 +85,17 @@ public class ChartTest extends XipTestSupport {
 			JSONObject title = option(client, code, "{\"min\":\"50\"}", "").getJSONObject("title");
 			assertEquals("Sales", title.getString("text"));
 			assertEquals("center", title.getString("textAlign"));
+
+			// page values are bound, quoted or not, so a backslash in one is an ordinary character (default and chosen data source)
+			update("INSERT INTO " + table + " VALUES (?, 7)", "a\\b");
+			update("UPDATE xip_pub_chart_tmp_ds SET SQL_STRING = ? WHERE TMP_ID = ?",
+					"SELECT NAME, AMOUNT FROM " + table + " WHERE NAME = '${name}' OR AMOUNT > ${min} ORDER BY NAME", code);
+			for (String source : new String[] { "", "xipDefaultDS" }) {
+				JSONObject bound = JSONObject.fromObject(JSONObject.fromObject(post(client, "/platformChartAction.do", "method", "generateChartData",
+						"chartMoudleCode", code, "sqlParams", "{\"name\":\"a\\\\b\",\"min\":\"400\"}", "chartSourceId", source)).getString("chartOption"));
+				assertEquals(source, "[\"a\\\\b\",\"c\"]", bound.getJSONArray("xAxis").getJSONObject(0).getJSONArray("data").toString());
+				assertEquals(source, "[\"from 400\"]", bound.getJSONObject("legend").getJSONArray("data").toString());
+			}
 
 			// a pie without a legend is one unnamed pie
 			update("UPDATE xip_pub_chart_tmp SET CHART_TYPE = 'PIE', LEGEND = NULL, LEGEND_TYPE = NULL WHERE TMP_ID = ?", code);

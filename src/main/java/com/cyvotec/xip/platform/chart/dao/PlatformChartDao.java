@@ -15,9 +15,9 @@ public interface PlatformChartDao {
 
     List getChartDataBySql(List<HashMap> dataSourceList) throws Exception;
 
-    String getChartLegendBySql(String legendSql) throws Exception;
+    String getChartLegendBySql(String legendSql, List values) throws Exception;
 
-    List<HashMap> getChartAxisBySql(String axisSql) throws Exception;
+    List<HashMap> getChartAxisBySql(String axisSql, List values) throws Exception;
 
     String getChartMoudleId(String chartMoudleCode) throws Exception;
 

@@ -3,6 +3,8 @@ package com.cyvotec.xip.platform.chart.mapper;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.ibatis.annotations.Param;
+
 /**
  * Mapper for chart module data. Each query is keyed by module id or code, and rows come back as
  * HashMap keyed by column name.
@@ -21,10 +23,11 @@ public interface PlatformChartMapper {
     /**
      * 根据sql获取数据源数据
      * @param sql
+     * @param values sql中#{values[i]}绑定的参数值
      * @return
      * @throws Exception
      */
-    public List<HashMap> getChartResource(String sql)throws Exception;
+    public List<HashMap> getChartResource(@Param("sql") String sql, @Param("values") List values)throws Exception;
 
 
     /**

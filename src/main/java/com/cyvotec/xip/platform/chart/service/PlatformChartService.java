@@ -51,7 +51,7 @@ public interface PlatformChartService {
      * @return
      * @throws Exception
      */
-    public String getChartLegendBySql(String legendSql) throws Exception;
+    public String getChartLegendBySql(String legendSql, List values) throws Exception;
     /**
      * 获取列名为key值的坐标集合
      *
@@ -59,7 +59,7 @@ public interface PlatformChartService {
      * @return
      * @throws Exception
      */
-    public List<HashMap> getChartAxisBySql(String axisSql) throws Exception;
+    public List<HashMap> getChartAxisBySql(String axisSql, List values) throws Exception;
 
 
     /**

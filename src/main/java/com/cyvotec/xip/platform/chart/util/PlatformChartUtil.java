@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -32,8 +33,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -44,6 +45,9 @@ import org.dom4j.Element;
  * 报表工具类
  */
 public class PlatformChartUtil {
+
+    /** '${变量名}'（连同引号）或 ${变量名}，同 DBUtil */
+    private static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
 
     /**
      * 
@@ -161,14 +165,16 @@ public class PlatformChartUtil {
        
         // X轴是否有动态获取数据的SQL语句
         if (moudleMap.get("X_AXIS_DS") != null && !"".equals(moudleMap.get("X_AXIS_DS").toString())) {
-            String xAxisSql = paserLegendSql(moudleMap.get("X_AXIS_DS").toString(), params);
-            List<HashMap> xColumn = handlerChartAxisColumn(map, moudleMap, xAxisSql,"X", platformChartService);
+            List xAxisValues = new ArrayList();
+            String xAxisSql = paserLegendSql(moudleMap.get("X_AXIS_DS").toString(), params, xAxisValues);
+            List<HashMap> xColumn = handlerChartAxisColumn(map, moudleMap, xAxisSql, xAxisValues,"X", platformChartService);
             moudleMap.put("X_AXIS_DS", xColumn);
         }
         // y轴是否有动态获取数据的SQL语句
         if (moudleMap.get("Y_AXIS_DS") != null && !"".equals(moudleMap.get("Y_AXIS_DS").toString())) {
-            String yAxisSql = paserLegendSql(moudleMap.get("Y_AXIS_DS").toString(), params);
-            List<HashMap> yColumn = handlerChartAxisColumn(map, moudleMap, yAxisSql,"Y", platformChartService);
+            List yAxisValues = new ArrayList();
+            String yAxisSql = paserLegendSql(moudleMap.get("Y_AXIS_DS").toString(), params, yAxisValues);
+            List<HashMap> yColumn = handlerChartAxisColumn(map, moudleMap, yAxisSql, yAxisValues,"Y", platformChartService);
             moudleMap.put("Y_AXIS_DS", yColumn);
         }
         String chartType = (String) moudleMap.get("CHART_TYPE");
@@ -188,7 +194,8 @@ public class PlatformChartUtil {
         if (moudleMap.get("LEGEND_TYPE") != null && "SQL".equalsIgnoreCase(moudleMap.get("LEGEND_TYPE").toString())
                 && !map.containsKey("USE_DEFINE_DS")) {
             String chartLegend = moudleMap.get("LEGEND").toString();
-            String legend = platformChartService.getChartLegendBySql(paserLegendSql(chartLegend, params));
+            List legendValues = new ArrayList();
+            String legend = platformChartService.getChartLegendBySql(paserLegendSql(chartLegend, params, legendValues), legendValues);
             moudleMap.put("LEGEND", legend);
         }
          GsonOption option = new GsonOption();
@@ -245,7 +252,7 @@ public class PlatformChartUtil {
     }
 
     /**
-     * 用页面选择的变量替换数据源SQL中的${变量名}
+     * 用绑定参数替换数据源SQL中页面给了值的${变量名}，值按顺序放入SQL_VALUES（见paserLegendSql）
      * 
      * @param list
      *            数据源信息
@@ -254,17 +261,11 @@ public class PlatformChartUtil {
      * @return 数据库源信息
      */
     private static List<HashMap> paserSqlByParamsName(List<HashMap> list, HashMap params) {
-        Iterator iterator = params.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            String key = entry.getKey().toString();
-            String value = entry.getValue() == null ? "" : entry.getValue().toString();
-            for (HashMap map : list) {
-                if (map.get("SQL_STRING") != null) {
-                    String sql = (String) map.get("SQL_STRING");
-                    sql = sql.replaceAll("\\$\\{" + key + "\\}", Matcher.quoteReplacement(escapeSqlValue(value)));
-                    map.put("SQL_STRING", sql);
-                }
+        for (HashMap map : list) {
+            if (map.get("SQL_STRING") != null) {
+                List values = new ArrayList();
+                map.put("SQL_STRING", paserLegendSql((String) map.get("SQL_STRING"), params, values));
+                map.put("SQL_VALUES", values);
             }
         }
         return list;
@@ -621,11 +622,11 @@ public class PlatformChartUtil {
         for (HashMap map : dataSourceList) {
             String executeSql = (String) map.get("SQL_STRING");
             List<HashMap> tmpList = new ArrayList<HashMap>();
-            Statement statement = null;
+            PreparedStatement statement = null;
             ResultSet resultSet = null;
             try {
-                statement = connection.createStatement();
-                resultSet = statement.executeQuery(executeSql);
+                statement = prepareStatement(connection, executeSql, (List) map.get("SQL_VALUES"));
+                resultSet = statement.executeQuery();
                 java.sql.ResultSetMetaData metaData = resultSet.getMetaData();
                 int colcount = metaData.getColumnCount();
                 // 数据列表
@@ -654,10 +655,11 @@ public class PlatformChartUtil {
             if (moudleMap.get("LEGEND_TYPE") != null && "SQL".equalsIgnoreCase(moudleMap.get("LEGEND_TYPE").toString())) {
                 String chartLegend = moudleMap.get("LEGEND").toString();
                 // 动态获取图例
-                String legendSql = paserLegendSql(chartLegend, params);
+                List legendValues = new ArrayList();
+                String legendSql = paserLegendSql(chartLegend, params, legendValues);
                 String legend = "";
-                Statement st = connection.createStatement();
-                ResultSet rs = st.executeQuery(legendSql);
+                PreparedStatement st = prepareStatement(connection, legendSql, legendValues);
+                ResultSet rs = st.executeQuery();
                 while (rs.next()) {
                     legend = legend + rs.getString(1) + ",";
                 }
@@ -673,23 +675,35 @@ public class PlatformChartUtil {
         return resulList;
     }
 
-    private static String paserLegendSql(String legendSql, HashMap params) {
-        Iterator iterator = params.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            String key = entry.getKey().toString();
-            String value = entry.getValue() == null ? "" : entry.getValue().toString();
-            legendSql = legendSql.replaceAll("\\$\\{" + key + "\\}", Matcher.quoteReplacement(escapeSqlValue(value)));
-          
+    /**
+     * 页面给了值的'${变量名}'或${变量名}换成mybatis绑定参数#{values[i]}，去除首尾空格的值按出现顺序加入values；
+     * 没给值的变量原样保留
+     */
+    private static String paserLegendSql(String legendSql, HashMap params, List values) {
+        Matcher matcher = PARAM_PATTERN.matcher(legendSql);
+        StringBuffer sql = new StringBuffer();
+        while (matcher.find()) {
+            String key = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
+            if (params.containsKey(key)) {
+                values.add(params.get(key) == null ? "" : params.get(key).toString().trim());
+                matcher.appendReplacement(sql, "#{values[" + (values.size() - 1) + "]}");
+            } else {
+                matcher.appendReplacement(sql, Matcher.quoteReplacement(matcher.group()));
+            }
         }
-        return legendSql;
+        matcher.appendTail(sql);
+        return sql.toString();
     }
 
     /**
-     * 去除首尾空格并转义单引号
+     * JDBC 方式执行paserLegendSql得到的SQL：#{values[i]}换成?，按顺序绑定values
      */
-    private static String escapeSqlValue(String value) {
-        return value.trim().replace("'", "''");
+    private static PreparedStatement prepareStatement(Connection connection, String sql, List values) throws SQLException {
+        PreparedStatement statement = connection.prepareStatement(sql.replaceAll("#\\{values\\[\\d+\\]\\}", "?"));
+        for (int i = 0; values != null && i < values.size(); i++) {
+            statement.setString(i + 1, (String) values.get(i));
+        }
+        return statement;
     }
 
     /**
@@ -697,7 +711,7 @@ public class PlatformChartUtil {
      * 
      * @return 轴数据
      */
-    public static List<HashMap> handlerChartAxisColumn(HashMap map, HashMap moudleMap, String axisSql,String axisType,
+    public static List<HashMap> handlerChartAxisColumn(HashMap map, HashMap moudleMap, String axisSql, List axisValues,String axisType,
             PlatformChartService platformChartService) {
         List<HashMap> axisColumnList = new ArrayList<HashMap>();
         if("X".equals(axisType)){
@@ -709,10 +723,10 @@ public class PlatformChartUtil {
         if (map.containsKey("USE_DEFINE_DS")) {
             HashMap<String, String> dataSourceMap = (HashMap) map.get("CHART_SOURCE_MAP");
             Connection connection = getJDBCConnection(dataSourceMap);
-            axisColumnList = getChartAxisByDefine(axisSql, connection, axisType);
+            axisColumnList = getChartAxisByDefine(axisSql, axisValues, connection, axisType);
         } else {
             try {
-                axisColumnList = platformChartService.getChartAxisBySql(axisSql);
+                axisColumnList = platformChartService.getChartAxisBySql(axisSql, axisValues);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -724,11 +738,11 @@ public class PlatformChartUtil {
     /**
      * 通过自定义连接方式获取数据
      */
-    public static List<HashMap> getChartAxisByDefine(String axisSql, Connection connection, String axisName) {
+    public static List<HashMap> getChartAxisByDefine(String axisSql, List axisValues, Connection connection, String axisName) {
         List<HashMap> aixsList = new ArrayList<HashMap>();
         try {
-            Statement st = connection.createStatement();
-            ResultSet rs = st.executeQuery(axisSql);
+            PreparedStatement st = prepareStatement(connection, axisSql, axisValues);
+            ResultSet rs = st.executeQuery();
             while (rs.next()) {
                 HashMap map = new HashMap();
                 map.put(axisName, rs.getString(1));

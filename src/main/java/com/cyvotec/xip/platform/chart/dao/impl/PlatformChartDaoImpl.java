@@ -60,7 +60,7 @@ public class PlatformChartDaoImpl implements PlatformChartDao {
 
     @Override
     public List<HashMap> getChartResource(String sql) throws Exception {
-        return platformChartMapper.getChartResource(sql);
+        return platformChartMapper.getChartResource(sql, null);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class PlatformChartDaoImpl implements PlatformChartDao {
         for (HashMap map : dataSourceList) {
             String executeSql = (String) map.get("SQL_STRING");
             List<HashMap> resulList = platformChartMapper
-                    .getChartResource(executeSql);
+                    .getChartResource(executeSql, (List) map.get("SQL_VALUES"));
             dataList.add(resulList);
         }
         return dataList;
     }
 
     @Override
-    public String getChartLegendBySql(String legendSql) throws Exception {
+    public String getChartLegendBySql(String legendSql, List values) throws Exception {
         String chartLegend = "";
         List<HashMap> resultList = platformChartMapper
-                .getChartResource(legendSql);
+                .getChartResource(legendSql, values);
         int i = 1;
         String value = "";
         for (HashMap tmp : resultList) {
@@ -126,9 +126,9 @@ public class PlatformChartDaoImpl implements PlatformChartDao {
     }
 
     @Override
-    public List<HashMap> getChartAxisBySql(String axisSql) throws Exception {
+    public List<HashMap> getChartAxisBySql(String axisSql, List values) throws Exception {
         List<HashMap> resultList = platformChartMapper
-                .getChartResource(axisSql);
+                .getChartResource(axisSql, values);
         return resultList;
     }
 

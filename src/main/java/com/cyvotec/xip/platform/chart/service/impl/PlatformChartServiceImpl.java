@@ -83,8 +83,8 @@ public class PlatformChartServiceImpl implements PlatformChartService {
      * @throws Exception
      */
     @Override
-    public String getChartLegendBySql(String legendSql) throws Exception {
-        return platformChartDao.getChartLegendBySql(legendSql);
+    public String getChartLegendBySql(String legendSql, List values) throws Exception {
+        return platformChartDao.getChartLegendBySql(legendSql, values);
     }
     /**
      * 获取列名为key值的坐标集合
@@ -94,8 +94,8 @@ public class PlatformChartServiceImpl implements PlatformChartService {
      * @throws Exception
      */
     @Override
-    public List<HashMap> getChartAxisBySql(String axisSql) throws Exception {
-        return platformChartDao.getChartAxisBySql(axisSql);
+    public List<HashMap> getChartAxisBySql(String axisSql, List values) throws Exception {
+        return platformChartDao.getChartAxisBySql(axisSql, values);
     }
 
     /**
