@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +25,43 @@ public class DBUtil {
 
 	private static Logger log = Logger.getLogger(DBUtil.class);
 
-	public static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
+	private static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
+
+	private static final Pattern LITERAL_OR_PARAM = Pattern.compile("'((?:[^']|'')*)'|\\$\\{([^}]+)\\}");
+
+	private static final Pattern PARAM = Pattern.compile("\\$\\{([^}]+)\\}");
+
+	/**
+	 * SQL中给了值的 ${name} 换成绑定参数 marker(其中的 %d 为该值在 values 中的序号), 值按出现顺序加入 values;
+	 * 含 ${name} 的字符串常量(如 '${name}'、'%${name}%')整个换成一个参数, 值为代入后的常量内容. 没给值的 ${name} 原样保留
+	 */
+	public static String bindParams(String sql, Map params, List values, String marker) {
+		Matcher m = LITERAL_OR_PARAM.matcher(sql);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			boolean bound = false;
+			Matcher p = PARAM.matcher(m.group(1) != null ? m.group(1).replace("''", "'") : m.group());
+			StringBuffer text = new StringBuffer();
+			while (p.find()) {
+				if (params.containsKey(p.group(1))) {
+					Object param = params.get(p.group(1));
+					bound = true;
+					p.appendReplacement(text, Matcher.quoteReplacement(param == null ? "" : param.toString()));
+				} else {
+					p.appendReplacement(text, Matcher.quoteReplacement(p.group()));
+				}
+			}
+			p.appendTail(text);
+			if (!bound) {
+				m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
+			} else {
+				m.appendReplacement(sb, Matcher.quoteReplacement(String.format(marker, values.size())));
+				values.add(text.toString());
+			}
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
 
 	public static Connection getConn(String dirverClass, String url,Properties connProperties)
 		throws ClassNotFoundException, SQLException {

@@ -24,7 +24,7 @@ public interface TemplateDao {
 
 	/**
 	 * 根据模版ID获取该模板中的所有数据
-	 * @param templateSql 模板SQL（键sql）及其 #{pN} 绑定参数的值
+	 * @param templateSql 模板SQL（键sql）及其 #{values[i]} 绑定参数的值（键values）
 	 * @return 模板数据列表
 	 */
 	List<HashMap> getTemplateData(HashMap templateSql) throws Exception;

@@ -72,7 +72,7 @@ public class ChartTest extends XipTestSupport {
 		try {
 			update("INSERT INTO " + table + " VALUES ('a', 5), ('b', 50), ('c', 500)");
 			update("INSERT INTO xip_pub_chart_tmp (TMP_ID, TMP_CODE, TMP_NAME, CHART_TYPE, X_AXIS, Y_AXIS, X_AXIS_TYPE, Y_AXIS_TYPE, LEGEND, LEGEND_TYPE)"
-					+ " VALUES (?, ?, 'test', 'BAR', 'NAME', 'AMOUNT', 'CATEGORY', 'VALUE', ?, 'SQL')", code, code, "SELECT CONCAT('from ', '${min}')");
+					+ " VALUES (?, ?, 'test', 'BAR', 'NAME', 'AMOUNT', 'CATEGORY', 'VALUE', ?, 'SQL')", code, code, "SELECT 'from ${min}'");
 			update("INSERT INTO xip_pub_chart_tmp_ds (DS_ID, TMP_ID, DS_NAME, SQL_STRING, SEQ) VALUES (?, ?, 'amount', ?, 1)",
 					code, code, "SELECT NAME, AMOUNT FROM " + table + " WHERE AMOUNT >= '${min}' ORDER BY NAME");
 			JSONObject option = option(client, code, "{\"min\":\"50\"}", "{\"title\":{\"text\":\"own title\"}}");

@@ -15,6 +15,7 @@ import com.github.abel533.echarts.json.GsonUtil;
 import com.github.abel533.echarts.series.Bar;
 import com.github.abel533.echarts.series.Pie;
 import com.google.gson.JsonSyntaxException;
+import com.cyvotec.xip.framework.util.DBUtil;
 import com.cyvotec.xip.platform.chart.service.PlatformChartService;
 import com.cyvotec.xip.platform.util.PlatformUtil;
 
@@ -33,8 +34,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -45,9 +44,6 @@ import org.dom4j.Element;
  * 报表工具类
  */
 public class PlatformChartUtil {
-
-    /** '${变量名}'（连同引号）或 ${变量名}，同 DBUtil */
-    private static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
 
     /**
      * 
@@ -676,23 +672,14 @@ public class PlatformChartUtil {
     }
 
     /**
-     * 页面给了值的'${变量名}'或${变量名}换成mybatis绑定参数#{values[i]}，去除首尾空格的值按出现顺序加入values；
-     * 没给值的变量原样保留
+     * 页面给了值的${变量名}换成mybatis绑定参数#{values[i]}(见DBUtil.bindParams)，去除首尾空格的值按出现顺序加入values
      */
     private static String paserLegendSql(String legendSql, HashMap params, List values) {
-        Matcher matcher = PARAM_PATTERN.matcher(legendSql);
-        StringBuffer sql = new StringBuffer();
-        while (matcher.find()) {
-            String key = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
-            if (params.containsKey(key)) {
-                values.add(params.get(key) == null ? "" : params.get(key).toString().trim());
-                matcher.appendReplacement(sql, "#{values[" + (values.size() - 1) + "]}");
-            } else {
-                matcher.appendReplacement(sql, Matcher.quoteReplacement(matcher.group()));
-            }
+        HashMap trimmed = new HashMap();
+        for (Object key : params.keySet()) {
+            trimmed.put(key, params.get(key) == null ? "" : params.get(key).toString().trim());
         }
-        matcher.appendTail(sql);
-        return sql.toString();
+        return DBUtil.bindParams(legendSql, trimmed, values, "#{values[%d]}");
     }
 
     /**

@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 import javax.annotation.Resource;
 import javax.jws.WebService;
@@ -68,20 +67,7 @@ public class PlatformWSImpl implements PlatformWS {
 					String paramVal = params.getString(paramName);
 					paramArray[i] = paramVal;
 				}
-				// '${name}' (quotes included) or ${name} becomes "?", its value bound in order of appearance
-				Matcher m = DBUtil.PARAM_PATTERN.matcher(sql);
-				StringBuffer sb = new StringBuffer();
-				while(m.find()){
-					String paramName = m.group(1) != null ? m.group(1) : m.group(2);
-					if(params.has(paramName)){
-						paramValues.add(params.getString(paramName));
-						m.appendReplacement(sb, "?");
-					}else{
-						m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
-					}
-				}
-				m.appendTail(sb);
-				sql = sb.toString();
+				sql = DBUtil.bindParams(sql, params, paramValues, "?");
 			}
 			log.info(sql);
 			

@@ -1,6 +1,7 @@
 package com.cyvotec.xip.platform.service.impl;
 
 import com.fr.base.core.UUID;
+import com.cyvotec.xip.framework.util.DBUtil;
 import com.cyvotec.xip.platform.dao.TemplateDao;
 import com.cyvotec.xip.platform.modal.XipPubResultBean;
 import com.cyvotec.xip.platform.service.TemplateService;
@@ -16,7 +17,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -64,19 +64,12 @@ public class TemplateServiceImpl implements TemplateService {
 		return getHSSFWorkbook(tempFieldsInfo, tempData, params);
 	}
 	
-	// 将SQL中的 '${参数名}'（连同引号）或 ${参数名} 替换为绑定参数 #{pN}，参数值与替换后的SQL（键sql）放入返回的map
+	// 将SQL中的 ${参数名} 替换为绑定参数 #{values[i]}，参数值(键values)与替换后的SQL(键sql)放入返回的map
 	private static HashMap getRealSql(String sql, HashMap params){
 		HashMap query = new HashMap();
-		Iterator iterator = params.entrySet().iterator();
-		while (iterator.hasNext()){
-			Map.Entry entry = (Map.Entry)iterator.next();
-			String key = entry.getKey().toString();
-		    String value = entry.getValue() == null ? "" : entry.getValue().toString();
-		    String name = "p" + query.size();
-		    query.put(name, value);
-		    sql = sql.replaceAll("'\\$\\{" + key + "\\}'|\\$\\{" + key + "\\}", "#{" + name + "}");
-		}
-		query.put("sql", sql);
+		List values = new ArrayList();
+		query.put("sql", DBUtil.bindParams(sql, params, values, "#{values[%d]}"));
+		query.put("values", values);
 	    return query;
 	}
 	
