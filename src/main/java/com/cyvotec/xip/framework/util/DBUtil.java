@@ -25,8 +25,6 @@ public class DBUtil {
 
 	private static Logger log = Logger.getLogger(DBUtil.class);
 
-	private static final Pattern PARAM_PATTERN = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
-
 	private static final Pattern LITERAL_OR_PARAM = Pattern.compile("'((?:[^']|'')*)'|\\$\\{([^}]+)\\}");
 
 	private static final Pattern PARAM = Pattern.compile("\\$\\{([^}]+)\\}");
@@ -139,27 +137,9 @@ public class DBUtil {
 
         String newSql = sql;
 
-        // bind ${name} placeholders to the parameter values
+        // bind ${name} placeholders to the parameter values; unknown ones stay in the SQL text unchanged
         if(paramJson != null){
-        	Matcher m = PARAM_PATTERN.matcher(sql);
-        	StringBuffer sb = new StringBuffer();
-        	while (m.find()) {
-    			// Group 1 matches a quoted '${name}', and the quotes are replaced along with it.
-    			// Group 2 matches a bare ${name}.
-    			String paramName = m.group(1) != null ? m.group(1) : m.group(2);
-    			// Only placeholders named in paramJson become "?" and get bound. Unknown ones stay
-    			// in the SQL text unchanged.
-    			if (paramJson.has(paramName)) {
-    				paramValues.add(paramJson.getString(paramName));
-    				m.appendReplacement(sb, "?");
-    			} else {
-    				// quoteReplacement keeps the "$" and braces from being read as group
-    				// references in the replacement.
-    				m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
-    			}
-    		}
-        	m.appendTail(sb);
-        	newSql = sb.toString();
+        	newSql = bindParams(sql, paramJson, paramValues, "?");
         }
 
         PreparedStatement stmt = null;
